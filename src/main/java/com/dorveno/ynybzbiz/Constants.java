@@ -1,0 +1,7 @@
+package com.dorveno.ynybzbiz;
+
+/**
+ * Declares no members.
+ */
+public final class Constants {
+}

@@ -1,0 +1,32 @@
+package com.dorveno.ynybzbiz.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Handles messages on the thread that created the activity; ignored once the activity is
+ * finishing.
+ */
+final class RegisterActivity$1 extends Handler {
+
+    final RegisterActivity activity;
+
+    RegisterActivity$1(RegisterActivity registeractivity) {
+        super();
+        activity = registeractivity;
+    }
+
+    @Override
+    public final void handleMessage(Message message) {
+        if (activity.isFinishing()) {
+            return;
+        }
+        switch (message.what) {
+            default:
+                break;
+            case 100:
+                activity.onImageLoaded();
+                break;
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.dorveno.ynybzbiz.activity;
+
+import android.view.View;
+
+/**
+ * The back icon goes through the same quit confirmation as the back key.
+ */
+final class RegisterActivity$12 implements android.view.View.OnClickListener {
+
+    final RegisterActivity activity;
+
+    RegisterActivity$12(RegisterActivity registeractivity) {
+        super();
+        activity = registeractivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        activity.onBackPressed();
+    }
+}

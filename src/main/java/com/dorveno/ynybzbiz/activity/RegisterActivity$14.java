@@ -1,0 +1,19 @@
+package com.dorveno.ynybzbiz.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel in the quit dialog; the form stays open.
+ */
+final class RegisterActivity$14 implements android.content.DialogInterface.OnClickListener {
+    final RegisterActivity activity;
+
+    RegisterActivity$14(RegisterActivity registeractivity) {
+        activity = registeractivity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i) {
+        dialoginterface.dismiss();
+    }
+}

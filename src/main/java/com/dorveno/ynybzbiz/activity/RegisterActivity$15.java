@@ -1,0 +1,20 @@
+package com.dorveno.ynybzbiz.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Confirm in the quit dialog closes registration.
+ */
+final class RegisterActivity$15 implements android.content.DialogInterface.OnClickListener {
+    final RegisterActivity activity;
+
+    RegisterActivity$15(RegisterActivity registeractivity) {
+        activity = registeractivity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i) {
+        dialoginterface.dismiss();
+        activity.finish();
+    }
+}

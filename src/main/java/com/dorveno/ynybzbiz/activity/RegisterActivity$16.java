@@ -1,0 +1,21 @@
+package com.dorveno.ynybzbiz.activity;
+
+import android.view.View;
+
+/**
+ * Credential image tapped: selects slot 2 and asks for a photo source.
+ */
+final class RegisterActivity$16 implements android.view.View.OnClickListener {
+    final RegisterActivity activity;
+
+    RegisterActivity$16(RegisterActivity registeractivity) {
+        activity = registeractivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        activity.photoUri = null;
+        activity.curRequest = 2;
+        activity.showPhotoSourceDialog();
+    }
+}

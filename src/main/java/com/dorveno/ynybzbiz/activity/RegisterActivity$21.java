@@ -1,0 +1,47 @@
+package com.dorveno.ynybzbiz.activity;
+
+import android.text.TextUtils;
+
+import com.dorveno.ynybzbiz.R;
+import com.dorveno.ynybzbiz.cloud.CloudManager;
+import com.dorveno.ynybzbiz.upload.QiniuManager;
+import com.dorveno.ynybzbiz.util.BaseAsyncTask;
+
+/**
+ * Fetches an upload token in the background, then starts the upload for the current slot.
+ */
+final class RegisterActivity$21 extends BaseAsyncTask<Void, Void, String> {
+    final RegisterActivity activity;
+    private final boolean forceReload;
+
+    RegisterActivity$21(RegisterActivity registeractivity, boolean flag) {
+        super();
+        activity = registeractivity;
+        forceReload = flag;
+    }
+
+    @Override
+    protected String runInBackground(Void... avoid) {
+        return CloudManager.getQiniuToken(forceReload);
+    }
+
+    @Override
+    protected void onTaskStart() {
+        activity.showProgress(activity.getString(R.string.connecting));
+    }
+
+    @Override
+    protected void onTaskResult(String token) {
+        activity.dismissProgress();
+        // An empty token counts as failure: a message is shown and the slot reset.
+        if (TextUtils.isEmpty(token)) {
+            activity.showMessage(R.string.fail, true);
+            activity.resetThumbnail();
+            return;
+        } else {
+            QiniuManager.getInstance().setToken(token, forceReload);
+            RegisterActivity.accessStartUpload(activity, forceReload);
+            return;
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package com.dorveno.ynybzbiz.activity;
+
+import com.dorveno.ynybzbiz.R;
+import com.dorveno.ynybzbiz.Logger;
+import com.dorveno.ynybzbiz.upload.UploadCallback;
+
+/**
+ * Upload result; on success the returned key is joined to a host prefix and stored in userInfo for
+ * the current slot.
+ */
+final class RegisterActivity$22 implements UploadCallback{
+
+	final RegisterActivity activity;
+
+	RegisterActivity$22(RegisterActivity registeractivity) {
+		super();
+		activity = registeractivity;
+	}
+
+	@Override
+	public final void onResult(boolean flag, String s) {
+		activity.dismissProgress();
+		Logger.info("RegisterActivity", (new StringBuilder("upload file result : ")).append(flag).append(" path : ").append(s).append(" curRequest : ").append(activity.curRequest).toString());
+		if(flag)
+			switch (activity.curRequest) {
+			case 1:
+				activity.userInfo.setAvatarUrl((new StringBuilder(
+						"http://cdn1.example/"))
+						.append(s).toString());
+				break;
+			case 2:
+				activity.userInfo.setCredentials((new StringBuilder(
+						"http://cdn1.example/"))
+						.append(s).toString());
+				break;
+			case 3:
+				activity.userInfo.setNation((new StringBuilder(
+						"http://cdn2.example/"))
+						.append(s).toString());
+				break;
+			case 4:
+				activity.userInfo.setOccupation((new StringBuilder(
+						"http://cdn2.example/"))
+						.append(s).toString());
+				break;
+			}
+
+		else {
+			activity.showMessage(R.string.upload_failed, true);
+			activity.resetThumbnail();
+		}
+
+	}
+
+	@Override
+	public final void onProgress(String s, double d) {
+	}
+}

@@ -1,0 +1,19 @@
+package com.dorveno.ynybzbiz.activity;
+
+/**
+ * Service area is province and city joined with no separator.
+ */
+final class RegisterActivity$4 implements com.dorveno.ynybzbiz.ui.AreaSelectListener {
+
+    final RegisterActivity activity;
+
+    RegisterActivity$4(RegisterActivity registeractivity) {
+        super();
+        activity = registeractivity;
+    }
+
+    @Override
+    public final void onAreaSelected(String s, String s1) {
+        activity.serviceAreaText.setText((new StringBuilder(String.valueOf(s))).append(s1).toString());
+    }
+}

@@ -1,0 +1,30 @@
+package com.dorveno.ynybzbiz.activity;
+
+import com.dorveno.ynybzbiz.R;
+import com.dorveno.ynybzbiz.ui.AreaSelectListener;
+
+/**
+ * Picking a city clears the detail address and shows the chosen city in its hint.
+ */
+final class RegisterActivity$5 implements AreaSelectListener {
+	final RegisterActivity activity;
+
+	RegisterActivity$5(RegisterActivity registeractivity) {
+		super();
+		activity = registeractivity;
+	}
+
+	@Override
+	public final void onAreaSelected(String s, String s1) {
+		activity.cityAreaText
+				.setText((new StringBuilder(String.valueOf(s))).append(s1)
+						.toString());
+		activity.detailAddressInput.requestFocus();
+		activity.detailAddressInput.findFocus();
+		activity.detailAddressInput.setText("");
+		activity.detailAddressInput
+				.setHint(String.format(activity.getString(R.string.selected_city),
+						(new StringBuilder(String.valueOf(s))).append(s1)
+								.toString()));
+	}
+}

@@ -1,0 +1,24 @@
+package com.dorveno.ynybzbiz.activity;
+
+import com.dorveno.ynybzbiz.R;
+import com.dorveno.ynybzbiz.ui.NumberSelectListener;
+
+/**
+ * The chosen working years are saved with setStatus.
+ */
+final class RegisterActivity$7 implements NumberSelectListener {
+	final RegisterActivity activity;
+
+	RegisterActivity$7(RegisterActivity registeractivity) {
+		super();
+		activity = registeractivity;
+	}
+
+	@Override
+	public final void onNumberSelected(int i) {
+		activity.workingLifeText.setText(String.format(
+				activity.getString(R.string.years),
+				new Object[] { Integer.valueOf(i) }));
+		activity.userInfo.setStatus(i);
+	}
+}

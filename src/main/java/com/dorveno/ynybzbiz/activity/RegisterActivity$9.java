@@ -1,0 +1,51 @@
+package com.dorveno.ynybzbiz.activity;
+
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.dorveno.ynybzbiz.R;
+import com.dorveno.ynybzbiz.cloud.CloudManager;
+import com.dorveno.ynybzbiz.data.CloudResultInfo;
+
+/**
+ * Sends the registration in the background; on code 200 it returns the phone as username with
+ * RESULT_OK.
+ */
+final class RegisterActivity$9 extends
+		com.dorveno.ynybzbiz.util.BaseAsyncTask<Void, Void, CloudResultInfo> {
+	RegisterActivity$9(RegisterActivity registeractivity) {
+		super();
+		activity = registeractivity;
+	}
+
+	@Override
+	protected CloudResultInfo runInBackground(Void... params) {
+		CloudResultInfo resultInfo = new CloudResultInfo(-1, "");
+		resultInfo = CloudManager.registerUser(activity.userInfo);
+		return resultInfo;
+	}
+
+	@Override
+	protected final void onTaskStart() {
+		activity.showProgress(activity.getString(R.string.connecting));
+	}
+
+	@Override
+	protected final void onTaskResult(CloudResultInfo result) {
+		activity.dismissProgress();
+		if (result.getCode() == 200) {
+			Intent intent = new Intent();
+			intent.putExtra("com.dorveno.ynybzbiz.username", activity.userInfo.getPhone());
+			activity.setResult(-1, intent);
+			activity.finish();
+		} else {
+			// A failure with an empty server message shows the generic fail text.
+			activity.showMessage(
+					TextUtils
+							.isEmpty(result.getMessage()) ? activity
+							.getString(R.string.fail) : result.getMessage(), true);
+		}
+	}
+
+	final RegisterActivity activity;
+}

@@ -1,0 +1,362 @@
+package com.dorveno.ynybzbiz.data;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.text.TextUtils;
+
+import com.dorveno.ynybzbiz.R;
+
+/**
+ * Profile of a user, parceled in a fixed field order. Some fields are written in a different order
+ * from how they are declared, so only writeToParcel and readUserInfo define the layout.
+ */
+public class UserInfo implements Parcelable {
+  private int userType;
+  private String userName;
+  private int gender;
+  private String birthDate;
+  private String avatarUrl;
+  private String phone;
+  private String credentials; // 证书
+  private String idCardNumber;
+  private String nation;
+  private String occupation;
+  private String bankCardNumber;
+  private String serviceArea; // 服务区域
+  private String cityArea;
+  private String detailAddress;
+  private String depositBank; // 开户银行
+  private String nativePlace; // 籍贯
+  private String certificateNo; // 证件号码
+  /**
+   * A newly created profile starts with sourceType and status at 0.
+   */
+  private int sourceType = 0;
+  private int status = 0;
+  private float height;
+  private float weight;
+  private float waist;
+  private float hip;
+
+  public String getUserName() {
+    return userName;
+  }
+
+  public void setUserType(int userType) {
+    this.userType = userType;
+  }
+
+  public void setUserName(String userName) {
+    this.userName = userName;
+  }
+
+  public void setGender(int gender) {
+    this.gender = gender;
+  }
+
+  public int getGender() {
+    return gender;
+  }
+
+  public void setBirthDate(String birthDate) {
+    this.birthDate = birthDate;
+  }
+
+  public String getBirthDate() {
+    return birthDate;
+  }
+
+  public void setAvatarUrl(String avatarUrl) {
+    this.avatarUrl = avatarUrl;
+  }
+
+  public String getAvatarUrl() {
+    return avatarUrl;
+  }
+
+  public void setPhone(String phone) {
+    this.phone = phone;
+  }
+
+  public String getPhone() {
+    return phone;
+  }
+
+  public void setCredentials(String credential) {
+    this.credentials = credential;
+  }
+
+  public void setIdCardNumber(String idCardNumber) {
+    this.idCardNumber = idCardNumber;
+  }
+
+  public String getDetailAddress() {
+    return detailAddress;
+  }
+
+  public void setDetailAddress(String detailAddress) {
+    this.detailAddress = detailAddress;
+  }
+
+  public String getNation() {
+    return nation;
+  }
+
+  public void setNation(String nation) {
+    this.nation = nation;
+  }
+
+  public String getOccupation() {
+    return occupation;
+  }
+
+  public void setOccupation(String occupation) {
+    this.occupation = occupation;
+  }
+
+  public String getBankCardNumber() {
+    return bankCardNumber;
+  }
+
+  public void setBankCardNumber(String bankCardNumber) {
+    this.bankCardNumber = bankCardNumber;
+  }
+
+  public String getServiceArea() {
+    return serviceArea;
+  }
+
+  public void setServiceArea(String serviceArea) {
+    this.serviceArea = serviceArea;
+  }
+
+  public String getCityArea() {
+    return cityArea;
+  }
+
+  public void setCityArea(String cityArea) {
+    this.cityArea = cityArea;
+  }
+
+  public String getDepositBank() {
+    return depositBank;
+  }
+
+  public void setDepositBank(String depositBank) {
+    this.depositBank = depositBank;
+  }
+
+  public String getNativePlace() {
+    return nativePlace;
+  }
+
+  public void setNativePlace(String nativePlace) {
+    this.nativePlace = nativePlace;
+  }
+
+  public int getSourceType() {
+    return sourceType;
+  }
+
+  public void setSourceType(int sourceType) {
+    this.sourceType = sourceType;
+  }
+
+  public int getStatus() {
+    return status;
+  }
+
+  public void setStatus(int status) {
+    this.status = status;
+  }
+
+  public String getCertificateNo() {
+    return certificateNo;
+  }
+
+  public void setCertificateNo(String certificateNo) {
+    this.certificateNo = certificateNo;
+  }
+
+  public String getCredentials() {
+    return credentials;
+  }
+
+  public float getHeight() {
+    return height;
+  }
+
+  public void setHeight(float height) {
+    this.height = height;
+  }
+
+  public float getWeight() {
+    return weight;
+  }
+
+  public void setWeight(float weight) {
+    this.weight = weight;
+  }
+
+  public float getWaist() {
+    return waist;
+  }
+
+  public void setWaist(float waist) {
+    this.waist = waist;
+  }
+
+  public float getHip() {
+    return hip;
+  }
+
+  public void setHip(float hip) {
+    this.hip = hip;
+  }
+
+  /**
+   * All fourteen listed text fields must be non-empty. idCardNumber, userType, gender and the body
+   * measurements are not checked.
+   */
+  public boolean isInfoComplete() {
+    return !TextUtils.isEmpty(userName)
+        && !TextUtils.isEmpty(avatarUrl)
+        && !TextUtils.isEmpty(birthDate)
+        && !TextUtils.isEmpty(phone)
+        && !TextUtils.isEmpty(bankCardNumber)
+        && !TextUtils.isEmpty(depositBank)
+        && !TextUtils.isEmpty(cityArea)
+        && !TextUtils.isEmpty(detailAddress)
+        && !TextUtils.isEmpty(serviceArea)
+        && !TextUtils.isEmpty(credentials)
+        && !TextUtils.isEmpty(nation)
+        && !TextUtils.isEmpty(occupation)
+        && !TextUtils.isEmpty(nativePlace)
+        && !TextUtils.isEmpty(certificateNo);
+  }
+
+  /**
+   * Returns the string resource for the first empty field, checked in a fixed display order. It
+   * returns -1 exactly when isInfoComplete would return true.
+   */
+  public int getMissingFieldResId() {
+    // 若 nation 或 occupation 为空，返回 id_card
+    int missingFieldResId = R.string.id_card;
+    if (TextUtils.isEmpty(userName)) { // 姓名
+      missingFieldResId = R.string.name;
+    } else if (TextUtils.isEmpty(avatarUrl)) { // 头像
+      missingFieldResId = R.string.portrait;
+    } else if (TextUtils.isEmpty(birthDate)) { // 出生日期
+      missingFieldResId = R.string.birth_day;
+    } else if (TextUtils.isEmpty(phone)) { // 电话
+      missingFieldResId = R.string.phone_number;
+    } else if (TextUtils.isEmpty(bankCardNumber)) { // 银行卡号
+      missingFieldResId = R.string.bank_card_number;
+    } else if (TextUtils.isEmpty(depositBank)) { // 开户银行
+      missingFieldResId = R.string.deposit_bank;
+    } else if (TextUtils.isEmpty(cityArea)) { // 地区
+      missingFieldResId = R.string.city_area;
+    } else if (TextUtils.isEmpty(detailAddress)) { // 详细地址
+      missingFieldResId = R.string.detail_address;
+    } else if (TextUtils.isEmpty(serviceArea)) { // 服务区域
+      missingFieldResId = R.string.service_area;
+    } else if (TextUtils.isEmpty(credentials)) { // 资质证书
+      missingFieldResId = R.string.credentials;
+    } else if (!TextUtils.isEmpty(nation)
+        && !TextUtils.isEmpty(occupation)) {
+      // Native place and certificate number are checked only after nation and occupation are both
+      // filled.
+      if (TextUtils.isEmpty(nativePlace)) { // 籍贯
+        missingFieldResId = R.string.native_place;
+      } else if (TextUtils.isEmpty(certificateNo)) { // 证件号码
+        missingFieldResId = R.string.certificate_no;
+      } else {
+        missingFieldResId = -1;
+      }
+    }
+    return missingFieldResId;
+  }
+
+  @Override protected Object clone() throws CloneNotSupportedException {
+    return super.clone();
+  }
+
+  public static final Creator<UserInfo> CREATOR = new Creator<UserInfo>() {
+    @Override public UserInfo createFromParcel(Parcel source) {
+      return readUserInfo(source);
+    }
+
+    @Override public UserInfo[] newArray(int size) {
+      return newUserInfoArray(size);
+    }
+  };
+
+  @Override public int describeContents() {
+    return 0;
+  }
+
+  /**
+   * Written in this order: detailAddress before cityArea, and sourceType and status before
+   * certificateNo. readUserInfo must use the identical sequence.
+   */
+  @Override public void writeToParcel(Parcel dest, int flags) {
+    dest.writeInt(userType);
+    dest.writeString(userName);
+    dest.writeInt(gender);
+    dest.writeString(birthDate);
+    dest.writeString(avatarUrl);
+    dest.writeString(phone);
+    dest.writeString(credentials);
+    dest.writeString(idCardNumber);
+    dest.writeString(nation);
+    dest.writeString(occupation);
+    dest.writeString(bankCardNumber);
+    dest.writeString(serviceArea);
+    dest.writeString(detailAddress);
+    dest.writeString(cityArea);
+    dest.writeString(depositBank);
+    dest.writeString(nativePlace);
+    dest.writeInt(sourceType);
+    dest.writeInt(status);
+    dest.writeString(certificateNo);
+    dest.writeFloat(height);
+    dest.writeFloat(weight);
+    dest.writeFloat(waist);
+    dest.writeFloat(hip);
+  }
+
+  /**
+   * Field order here must match writeToParcel exactly, or values shift into the wrong fields.
+   */
+  private static UserInfo readUserInfo(Parcel source) {
+    UserInfo userInfo = new UserInfo();
+    userInfo.setUserType(source.readInt());
+    userInfo.setUserName(source.readString());
+    userInfo.setGender(source.readInt());
+    userInfo.setBirthDate(source.readString());
+    userInfo.setAvatarUrl(source.readString());
+    userInfo.setPhone(source.readString());
+    userInfo.setCredentials(source.readString());
+    userInfo.setIdCardNumber(source.readString());
+    userInfo.setNation(source.readString());
+    userInfo.setOccupation(source.readString());
+    userInfo.setBankCardNumber(source.readString());
+    userInfo.setServiceArea(source.readString());
+    userInfo.setDetailAddress(source.readString());
+    userInfo.setCityArea(source.readString());
+    userInfo.setDepositBank(source.readString());
+    userInfo.setNativePlace(source.readString());
+    userInfo.setSourceType(source.readInt());
+    userInfo.setStatus(source.readInt());
+    userInfo.setCertificateNo(source.readString());
+    userInfo.setHeight(source.readFloat());
+    userInfo.setWeight(source.readFloat());
+    userInfo.setWaist(source.readFloat());
+    userInfo.setHip(source.readFloat());
+    return userInfo;
+  }
+
+  private static UserInfo[] newUserInfoArray(int size) {
+    return new UserInfo[size];
+  }
+}

@@ -1,0 +1,21 @@
+package com.dorveno.ynybzbiz.ui;
+
+/**
+ * Shows the joined province, city and area text, then saves it to the server.
+ */
+class CityPickListener implements AreaSelectListener{
+	final PersonalInfoPage owner;
+	
+	CityPickListener(PersonalInfoPage personalInfoPage)
+	{
+		owner = personalInfoPage;
+	}
+
+	@Override
+	public void onPicked(String provinceCityArea, String dstCityArea) {
+		owner.cityAreaView.setText(provinceCityArea+dstCityArea);
+		owner.saveCityArea();
+	}
+
+	
+}

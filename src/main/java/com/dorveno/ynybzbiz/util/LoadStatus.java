@@ -1,0 +1,23 @@
+package com.dorveno.ynybzbiz.util;
+
+/**
+ * <pre>
+ * Possible task statuses.
+ * </pre>
+ */
+public enum LoadStatus {
+	/**
+	 * Task hasn't been executed.
+	 */
+	PENDING,
+
+	/**
+	 * Task is running.
+	 */
+	RUNNING,
+
+	/**
+	 * Task has finished.
+	 */
+	FINISHED,
+}

@@ -1,0 +1,27 @@
+package com.dorveno.ynybzbiz.util;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class UrlStreams 
+{
+	/**
+	 * Returns null when the connection fails, so callers must check for null.
+	 */
+	public static InputStream openStream(String url)
+	{
+		InputStream is = null;
+		try 
+		{       
+			URL Url = new URL(url);
+			HttpURLConnection conn = (HttpURLConnection) Url.openConnection();
+			is = conn.getInputStream();
+		} 
+		catch (Exception e) 
+		{
+			e.printStackTrace();
+		}
+		return is;
+	}
+}
