@@ -73,7 +73,7 @@ public class DetailsActivity extends Activity implements View.OnClickListener {
 		priceText.setText("￥" + intent.getDoubleExtra("proPrice", 0.0));
 		
     	String imageUrl = intent.getStringExtra("proImage");
-        Bitmap cachedImage = imageLoader.loadImage(imageView,imageUrl,new ImageCallback() {
+        Bitmap cachedImage = imageLoader.loadBitmap(imageView,imageUrl,new ImageCallback() {
 			@Override
 			public void onImageLoaded(ImageView imageView, Bitmap bitmap) {
 				imageView.setImageBitmap(bitmap);

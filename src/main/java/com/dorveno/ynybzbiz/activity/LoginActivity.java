@@ -234,7 +234,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
         Intent intent = new Intent();
         switch (v.getId()) {
         case R.id.tv_get_captcha:
-            AppUtils.hideSoftInput(this, loginButton);
+            AppUtils.hideKeyboard(this, loginButton);
             checkPhone();
             // The countdown starts right away, independent of whether the send succeeds.
             handler.sendEmptyMessage(2);
@@ -295,7 +295,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
         account = CloudPrefs.loadAccount(this);
         
         topBar = new TitleBar(this, findViewById(R.id.rl_top_bar));
-        topBar.setTitle(R.string.user_login);
+        topBar.setTitleText(R.string.user_login);
         
         splashView = findViewById(R.id.rl_splash);
         ImageView image2 = (ImageView)findViewById(R.id.image2);

@@ -35,6 +35,6 @@ class RegisterActivity$11 implements DatePickerDialog.OnDateSetListener {
                 Integer.valueOf(activity.birthTime.year), Integer.valueOf(1 + activity.birthTime.month), Integer.valueOf(activity.birthTime.monthDay)
             }));
         }
-        AppUtils.hideSoftInput(activity, datepicker);
+        AppUtils.hideKeyboard(activity, datepicker);
     }
 }

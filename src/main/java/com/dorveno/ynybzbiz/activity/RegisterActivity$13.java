@@ -25,7 +25,7 @@ final class RegisterActivity$13
     @Override
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        AppUtils.hideSoftInput(activity, datePicker.getCurrentFocus());
+        AppUtils.hideKeyboard(activity, datePicker.getCurrentFocus());
         dialoginterface.cancel();
     }
 }

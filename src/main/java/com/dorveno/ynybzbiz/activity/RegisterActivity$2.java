@@ -26,7 +26,7 @@ class RegisterActivity$2 extends BaseAsyncTask<Void, Void, Bitmap> {
     }
 
     @Override
-    protected Bitmap runInBackground(Void... params) {
+    protected Bitmap doInBackground(Void... params) {
         Bitmap bitmap = null;
         try {
             File file = new File(path);
@@ -54,7 +54,7 @@ class RegisterActivity$2 extends BaseAsyncTask<Void, Void, Bitmap> {
     }
 
     @Override
-    protected void onTaskResult(Bitmap bitmap) {
+    protected void onPostExecute(Bitmap bitmap) {
         // If the activity is finishing the bitmap is recycled instead of shown, and no upload is
         // signalled.
         if (activity.isFinishing()) {

@@ -21,17 +21,17 @@ final class RegisterActivity$21 extends BaseAsyncTask<Void, Void, String> {
     }
 
     @Override
-    protected String runInBackground(Void... avoid) {
+    protected String doInBackground(Void... avoid) {
         return CloudManager.getQiniuToken(forceReload);
     }
 
     @Override
-    protected void onTaskStart() {
+    protected void onPreExecute() {
         activity.showProgress(activity.getString(R.string.connecting));
     }
 
     @Override
-    protected void onTaskResult(String token) {
+    protected void onPostExecute(String token) {
         activity.dismissProgress();
         // An empty token counts as failure: a message is shown and the slot reset.
         if (TextUtils.isEmpty(token)) {

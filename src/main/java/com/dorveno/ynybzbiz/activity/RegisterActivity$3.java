@@ -29,7 +29,7 @@ class RegisterActivity$3 extends com.dorveno.ynybzbiz.util.BaseAsyncTask<Void, V
 	}
 
 	@Override
-	protected final Bitmap runInBackground(Void... avoid) {
+	protected final Bitmap doInBackground(Void... avoid) {
 		Bitmap bitmap = null;
 		try {
 			File file = new File(path);
@@ -55,7 +55,7 @@ class RegisterActivity$3 extends com.dorveno.ynybzbiz.util.BaseAsyncTask<Void, V
 	}
 
 	@Override
-	protected final void onTaskResult(Bitmap bitmap) {
+	protected final void onPostExecute(Bitmap bitmap) {
 		// A finishing activity only recycles the bitmap.
 		if (activity.isFinishing()) {
 			if (bitmap != null)

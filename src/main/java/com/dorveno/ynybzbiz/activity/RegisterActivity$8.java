@@ -24,7 +24,7 @@ final class RegisterActivity$8 implements android.content.DialogInterface.OnClic
 			activity.startActivityForResult(intent, 1004);
 		} else if (i ==1) {
 			activity.photoUri = null;
-			ImagePicker.pickImage(activity);
+			ImagePicker.pickFromAlbum(activity);
 		}
 	}
 }

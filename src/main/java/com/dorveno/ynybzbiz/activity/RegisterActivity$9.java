@@ -19,19 +19,19 @@ final class RegisterActivity$9 extends
 	}
 
 	@Override
-	protected CloudResultInfo runInBackground(Void... params) {
+	protected CloudResultInfo doInBackground(Void... params) {
 		CloudResultInfo resultInfo = new CloudResultInfo(-1, "");
 		resultInfo = CloudManager.registerUser(activity.userInfo);
 		return resultInfo;
 	}
 
 	@Override
-	protected final void onTaskStart() {
+	protected final void onPreExecute() {
 		activity.showProgress(activity.getString(R.string.connecting));
 	}
 
 	@Override
-	protected final void onTaskResult(CloudResultInfo result) {
+	protected final void onPostExecute(CloudResultInfo result) {
 		activity.dismissProgress();
 		if (result.getCode() == 200) {
 			Intent intent = new Intent();

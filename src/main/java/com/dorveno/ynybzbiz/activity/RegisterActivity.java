@@ -170,7 +170,7 @@ public class RegisterActivity extends BaseActivity implements
 				if (!TextUtils.isEmpty(path)) {
 					if (curRequest == 1) {
 						tempPath = AppPrefs.newAvatarImagePath();
-						ImagePicker.startCrop(this, path, tempPath);
+						ImagePicker.cropImage(this, path, tempPath);
 					} else {
 						savePhotoToStorage(path);
 						applyPhotoPath(path);
@@ -214,7 +214,7 @@ public class RegisterActivity extends BaseActivity implements
 					if (!TextUtils.isEmpty(imagePath)) {
 						if (curRequest == 1) {
 							tempPath = AppPrefs.newAvatarImagePath();
-							ImagePicker.startCrop(this, imagePath, tempPath);
+							ImagePicker.cropImage(this, imagePath, tempPath);
 						} else {
 							savePhotoToStorage(imagePath);
 							applyPhotoPath(imagePath);
@@ -308,7 +308,7 @@ public class RegisterActivity extends BaseActivity implements
 				showMessage(getString(R.string.some_register_info_empty), true);
 			}
 		} else {
-			new RegisterActivity$9(this).executeTask();
+			new RegisterActivity$9(this).execute();
 		}
 	}
 
@@ -358,14 +358,14 @@ public class RegisterActivity extends BaseActivity implements
 
 	private void loadPortrait(ImageView imageView, String path) {
 		if (!TextUtils.isEmpty(path)) {
-			new RegisterActivity$2(this, path, imageView).executeTask();
+			new RegisterActivity$2(this, path, imageView).execute();
 		}
 	}
 
 	private void loadThumbnail(ImageSelectorView view, String path, int index) {
 		Logger.info("RegisterActivity", "loadThumbnail localPath " + path + " index " + index);
 		if (!TextUtils.isEmpty(path)) {
-			new RegisterActivity$3(this, path, view, index).executeTask();
+			new RegisterActivity$3(this, path, view, index).execute();
 		}
 	}
 
@@ -459,7 +459,7 @@ public class RegisterActivity extends BaseActivity implements
 	}
 
 	private void connectServer(final boolean forceUpload) {
-		new RegisterActivity$21(this, forceUpload).executeTask();
+		new RegisterActivity$21(this, forceUpload).execute();
 	}
 
 	private void startUpload(final boolean forceUpload) {

@@ -632,7 +632,7 @@ public class TakePhotoActivity extends BaseActivity implements Callback {
 		startAutoFocus(focusRect);
 
 		if (focusView != null) {
-			focusView.setFocusArea(true, touchRect);
+			focusView.setHighlight(true, touchRect);
 			focusView.invalidate();
 			focusView.setVisibility(View.VISIBLE);
 		}
@@ -832,7 +832,7 @@ public class TakePhotoActivity extends BaseActivity implements Callback {
 			e.printStackTrace();
 			setContinuousFocusMode();
 			if (focusView != null) {
-				focusView.setFocusArea(false, new Rect(0, 0, 0, 0));
+				focusView.setHighlight(false, new Rect(0, 0, 0, 0));
 				focusView.invalidate();
 				focusView.setVisibility(View.INVISIBLE);
 			}
@@ -850,7 +850,7 @@ public class TakePhotoActivity extends BaseActivity implements Callback {
 				setContinuousFocusMode();
 			}
 			if (focusView != null) {
-				focusView.setFocusArea(false, new Rect(0, 0, 0, 0));
+				focusView.setHighlight(false, new Rect(0, 0, 0, 0));
 				focusView.invalidate();
 				focusView.setVisibility(View.INVISIBLE);
 			}

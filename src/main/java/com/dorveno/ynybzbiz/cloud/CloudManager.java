@@ -79,9 +79,9 @@ public class CloudManager {
                         JSONObject bizObj = obj.optJSONObject("biz");
                         if (bizObj != null) {
                             BizInfo biz = new BizInfo();
-                            biz.setType(bizObj.optInt("id"));
+                            biz.setId(bizObj.optString("id"));
                             biz.setTitle(bizObj.optString("name"));
-                            biz.setName(bizObj.optString("portrait"));
+                            biz.setPortrait(bizObj.optString("portrait"));
                             biz.setSortOrder(bizObj.optInt("star"));
                             biz.setEnabled(bizObj.optBoolean("isfavorite"));
                             biz.setDescription(bizObj.optString("address"));

@@ -13,7 +13,7 @@ import java.util.Locale;
 public class CloudPrefs {
 	public static String getCloudCookie() {
 
-		SharedPreferences settings = YnybzApplication.a().getSharedPreferences("GeneralInfo", Context.MODE_APPEND);
+		SharedPreferences settings = YnybzApplication.getInstance().getSharedPreferences("GeneralInfo", Context.MODE_APPEND);
 		String cookie = settings.getString(
 				"com.dorveno.ynybzbiz.cloudcookie","");
 		
@@ -41,7 +41,7 @@ public class CloudPrefs {
 	}
 	
 	public static void saveCloudCookie(String cookie) {
-		SharedPreferences prefs = YnybzApplication.a().getSharedPreferences("GeneralInfo", Context.MODE_APPEND);
+		SharedPreferences prefs = YnybzApplication.getInstance().getSharedPreferences("GeneralInfo", Context.MODE_APPEND);
 		SharedPreferences.Editor editor = prefs.edit();
 		
 		editor.putString(
@@ -63,12 +63,12 @@ public class CloudPrefs {
 		return accountBean;
 	}
 	public static String getCancelCount(){
-		String count=YnybzApplication.a().getSharedPreferences("GeneralInfo",
+		String count=YnybzApplication.getInstance().getSharedPreferences("GeneralInfo",
 				Context.MODE_APPEND).getString("com.dorveno.ynybzbiz.cancelcount", "3");
 		return count;
 	}
 	public static void setCancelCount(String count) {
-		SharedPreferences prefs = YnybzApplication.a().getSharedPreferences("GeneralInfo",
+		SharedPreferences prefs = YnybzApplication.getInstance().getSharedPreferences("GeneralInfo",
 				Context.MODE_APPEND);
 		SharedPreferences.Editor editor=prefs.edit();
 		editor.putString("com.dorveno.ynybzbiz.cancelcount", count);
@@ -78,7 +78,7 @@ public class CloudPrefs {
 		Calendar mCal = Calendar.getInstance(Locale.US);
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 		String todayStr = df.format(mCal.getTime());
-		SharedPreferences prefs = YnybzApplication.a().getSharedPreferences("GeneralInfo",
+		SharedPreferences prefs = YnybzApplication.getInstance().getSharedPreferences("GeneralInfo",
 				Context.MODE_APPEND);
 		String last_cancel_str_time=prefs.getString("com.dorveno.ynybzbiz.cancelcounttime", "");
 		if(!todayStr.equalsIgnoreCase(last_cancel_str_time)){

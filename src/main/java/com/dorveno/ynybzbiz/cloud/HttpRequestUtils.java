@@ -64,7 +64,8 @@ public class HttpRequestUtils {
 		return request(url, true);
 	}
 	
-	public static String post(final String url, final String postParams, final boolean noCookie) {
+	public static String post(String url, final String postParams, final boolean noCookie) {
+		url = ServerUrl.resolve(url);
 		Logger.info(TAG, "do post request for: " + url);
 		String results = "";
 		HttpURLConnection conn = null;
@@ -145,6 +146,7 @@ public class HttpRequestUtils {
 	}
 
 	public static String request(String url,boolean noCookie) {
+		url = ServerUrl.resolve(url);
 		Logger.info(TAG, "do request for: "+url);
 		String results = "";
 		HttpURLConnection conn = null;

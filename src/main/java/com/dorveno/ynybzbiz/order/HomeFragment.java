@@ -101,7 +101,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_home, container, false);
 		titleBar = new TitleBar(getActivity(), view.findViewById(R.id.rl_top_bar));
-		titleBar.setTitle(R.string.app_name);
+		titleBar.setTitleText(R.string.app_name);
 		switchViewLayout = (LinearLayout) view.findViewById(R.id.switch_view_layout);
 		switchView = new SwitchView(getActivity());
 		switchViewLayout.addView(switchView);
@@ -374,8 +374,8 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 	 * Stamps the refresh label with the current time in short date and short time form.
 	 */
 	void updateRefreshTime() {
-		orderList.a();
-		orderList.b();
+		orderList.stopRefresh();
+		orderList.stopLoadMore();
 		orderList.setRefreshTime(DateFormat.getDateTimeInstance(
 				DateFormat.SHORT, DateFormat.SHORT, Locale.getDefault())
 				.format(System.currentTimeMillis()).toString());

@@ -126,7 +126,7 @@ public class OrderAdapter extends BaseAdapter implements OnScrollListener {
 			}
 
 			if (orderInfo.getServiceInfo() != null) {
-				holder.contentText.setText(orderInfo.getServiceInfo().getName());
+				holder.contentText.setText(orderInfo.getServiceInfo().getServiceName());
 			}
 
 			if (orderInfo.getTargetInfo() != null) {

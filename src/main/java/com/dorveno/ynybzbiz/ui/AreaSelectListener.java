@@ -5,5 +5,5 @@ package com.dorveno.ynybzbiz.ui;
  */
 public interface AreaSelectListener
 {
-    void onSelected(String city, String region);
+    void onAreaSelected(String city, String region);
 }

@@ -2,6 +2,7 @@ package com.dorveno.ynybzbiz.ui;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.view.View;
 
 import com.dorveno.ynybzbiz.R;
@@ -12,9 +13,28 @@ import com.dorveno.ynybzbiz.R;
 public class BasePage {
     private ProgressDialog progressDialog = null;
     protected final Activity activity;
+    private final View root;
     
     public BasePage(Activity mainView, View root) {
         this.activity = mainView;
+        this.root = root;
+    }
+
+    public View createView() {
+        return getRootView();
+    }
+
+    public View getRootView() {
+        return root;
+    }
+
+    public void reload() {
+    }
+
+    public void onOrderActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    public void onStop() {
     }
     
     protected void showProgress() {

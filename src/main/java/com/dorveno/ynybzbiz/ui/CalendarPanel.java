@@ -281,7 +281,7 @@ public class CalendarPanel extends BasePage implements CalendarListener, OnClick
 
 			@Override
 			protected void onPostExecute(List<ServiceDaysInfo> result) {
-				hideProgress();
+				dismissProgress();
 				if(result != null)
 				{
 					markServiceDays(result);
@@ -290,7 +290,7 @@ public class CalendarPanel extends BasePage implements CalendarListener, OnClick
 				}
 			}
 
-		}.start();
+		}.execute();
 	}
 
 	public void setPanelVisibility(int visibility) {

@@ -12,7 +12,7 @@ class CityPickListener implements AreaSelectListener{
 	}
 
 	@Override
-	public void onPicked(String provinceCityArea, String dstCityArea) {
+	public void onAreaSelected(String provinceCityArea, String dstCityArea) {
 		owner.cityAreaView.setText(provinceCityArea+dstCityArea);
 		owner.saveCityArea();
 	}

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.dorveno.ynybzbiz.R;
 import com.dorveno.ynybzbiz.util.AppUtils;
-import com.dorveno.ynybzbiz.util.CityList;
+import com.dorveno.ynybzbiz.util.CityListParser;
 import com.dorveno.ynybzbiz.widget.CustomDialog;
 import com.dorveno.ynybzbiz.widget.CustomDialogBuilder;
 import com.dorveno.ynybzbiz.wheel.WheelChangedListener;
@@ -70,7 +70,7 @@ public class CityPickerDialog {
 	}
 
 	private void loadData() {
-		this.citiesByProvince = CityList.loadCityMap(context);
+		this.citiesByProvince = CityListParser.loadCityMap(context);
 		// Province order follows the HashMap's key order, which is not sorted.
 		this.provinces = citiesByProvince.keySet().toArray(new String[0]);
 	}
@@ -83,7 +83,7 @@ public class CityPickerDialog {
 		provinceWheel.setVisibleItems(3);
 		provinceWheel.setWheelBackground(R.drawable.wheel_bg_holo);
 		provinceWheel.setWheelForeground(R.drawable.wheel_val_holo);
-		provinceWheel.setTextStyle(0, 0, 0);
+		provinceWheel.setItemMargins(0, 0, 0);
 		ArrayWheelAdapter<String> adapter1 = new ArrayWheelAdapter<String>(
 				context, provinces);
 		provinceWheel.setViewAdapter(adapter1);
@@ -95,9 +95,9 @@ public class CityPickerDialog {
 		citiesWheel.setVisibleItems(3);
 		citiesWheel.setWheelBackground(R.drawable.wheel_bg_holo);
 		citiesWheel.setWheelForeground(R.drawable.wheel_val_holo);
-		citiesWheel.setTextStyle(0, 0, 0);
-		citiesWheel.addChangeListener(wheelChangeListener);
-		provinceWheel.addChangeListener(new WheelChangedListener() {
+		citiesWheel.setItemMargins(0, 0, 0);
+		citiesWheel.addChangingListener(wheelChangeListener);
+		provinceWheel.addChangingListener(new WheelChangedListener() {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				selectedProvince = provinces[newValue];
@@ -146,7 +146,7 @@ public class CityPickerDialog {
 				.setTitle(
 						context.getResources().getString(
 								titleResId))
-				.setView(this.pickerView)
+				.setContentView(this.pickerView)
 				.setNegativeButton(
 						context.getResources()
 								.getString(R.string.cancel),
@@ -154,7 +154,7 @@ public class CityPickerDialog {
 
 							@Override
 							public void onClick(View v) {
-								AppUtils.hideSoftInput(context, contentView);
+								AppUtils.hideKeyboard(context, contentView);
 								dialog.dismiss();
 								dialog = null;
 							}
@@ -166,7 +166,7 @@ public class CityPickerDialog {
 
 							@Override
 							public void onClick(View v) {
-								AppUtils.hideSoftInput(context, contentView);
+								AppUtils.hideKeyboard(context, contentView);
 								if (listener != null) {
 									listener.onPicked(selectedProvince,
 											selectedCity);

@@ -70,11 +70,11 @@ public class InboxPage extends BasePage {
 			}
 			@Override
 			protected void onPreExecute() {
-				showLoading();
+				showProgress();
 			}
 			@Override
 			protected void onPostExecute(CloudResultInfo result) {
-				hideLoading();
+				dismissProgress();
 				if (result.getCode() == 200) {
 					inboxList.remove(i);
 					
@@ -173,7 +173,7 @@ public class InboxPage extends BasePage {
 			
 			@Override
 			protected void onPreExecute() {
-				showLoading();
+				showProgress();
 			}
 			@Override
 			protected void onPostExecute(List<InboxInfo> result) {
@@ -185,7 +185,7 @@ public class InboxPage extends BasePage {
 				trashButton.setVisibility(inboxList.size() > 0 ? View.VISIBLE : View.GONE);
 				emptyTips.setVisibility(inboxList.size() > 0 ? View.GONE : View.VISIBLE);
 				adapter.notifyDataSetChanged();
-				hideLoading();
+				dismissProgress();
 			}
 		}.execute();
 	}
@@ -210,11 +210,11 @@ public class InboxPage extends BasePage {
 			}
 			@Override
 			protected void onPreExecute() {
-				showLoading();
+				showProgress();
 			}
 			@Override
 			protected void onPostExecute(CloudResultInfo result) {
-				hideLoading();
+				dismissProgress();
 				if (result.getCode() == 200) {
 					// Local lists change only after the server confirms with 200; on failure the
 					// selection is kept.
@@ -260,7 +260,7 @@ public class InboxPage extends BasePage {
 	}
 	
 	public void refresh() {
-		hideLoading();
+		dismissProgress();
 	}
 	
 	public InboxPage(Activity activity, View rootView) {

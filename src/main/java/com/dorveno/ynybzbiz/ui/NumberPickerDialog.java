@@ -35,7 +35,7 @@ public class NumberPickerDialog {
 		wheel.setVisibleItems(3);
 		wheel.setWheelBackground(R.drawable.wheel_bg_holo);
 		wheel.setWheelForeground(R.drawable.wheel_val_holo);
-		wheel.setTextStyle(0, 0, 0);
+		wheel.setItemMargins(0, 0, 0);
 		// step is fixed at 1 here, so wheel item i maps to minValue + i.
 		final NumberWheelAdapter adapter = new NumberWheelAdapter(this, context, step);
 		wheel.setViewAdapter(adapter);

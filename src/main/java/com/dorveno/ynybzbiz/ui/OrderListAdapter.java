@@ -129,7 +129,7 @@ public class OrderListAdapter extends BaseAdapter implements AbsListView.OnScrol
 		}
 		// With no service info the content view keeps the text of a recycled row.
 		if (item.getServiceInfo() != null) {
-			holder.contentView.setText(item.getServiceInfo().getName());
+			holder.contentView.setText(item.getServiceInfo().getServiceName());
 		}
 
 		holder.finishButton

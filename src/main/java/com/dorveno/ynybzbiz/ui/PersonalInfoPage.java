@@ -138,14 +138,14 @@ public class PersonalInfoPage extends BasePage implements View.OnClickListener{
 	 */
 	void showUserInfo(UserInfo userInfo)
 	{
-		nameView.setText(userInfo.getName());
-		birthView.setText(userInfo.getBirthday());
+		nameView.setText(userInfo.getUserName());
+		birthView.setText(userInfo.getBirthDate());
 		cityAreaView.setText(userInfo.getCityArea());
 		detailAddressView.setText(userInfo.getDetailAddress());
-		bankCardView.setText(userInfo.getBankCard());
-		bankNameView.setText(userInfo.getBankName());
-		serviceRatingView.setText(""+userInfo.getServiceRating());
-		serviceRangeView.setText(userInfo.getServiceRange());	
+		bankCardView.setText(userInfo.getBankCardNumber());
+		bankNameView.setText(userInfo.getDepositBank());
+		serviceRatingView.setText(""+userInfo.getHeight());
+		serviceRangeView.setText(userInfo.getServiceArea());	
 		loadSelectorImage(credentialSelector, AppPrefs.getUserCertificates(), 1);
 		loadThumbnail(portraitView, AppPrefs.getUserPortrait());
 	}
@@ -506,7 +506,7 @@ public class PersonalInfoPage extends BasePage implements View.OnClickListener{
 	public void release() {
 		if(cityPicker != null)
 		{
-			cityPicker.dismiss();
+			cityPicker.dismissPicker();
 			cityPicker = null;
 		}
 	}
@@ -534,7 +534,7 @@ public class PersonalInfoPage extends BasePage implements View.OnClickListener{
 		case R.id.et_city_area:
 			if(cityPicker != null)
 			{
-				cityPicker.show(new CityPickListener(this));
+				cityPicker.showPicker(new CityPickListener(this));
 			}
 			break;
 		case R.id.portrait_roundimage:

@@ -130,14 +130,14 @@ public class ServiceAreaPicker {
         selectedCity = cities[5];
     }
     
-    public void dismiss() {
+    public void dismissPicker() {
         if (dialog != null) {
             dialog.dismiss();
             dialog = null;
         }
     }
     
-    public void show(final AreaSelectListener selectListener) {
+    public void showPicker(final AreaSelectListener selectListener) {
         // The wheels are rebuilt on each show, so earlier picks are not kept on the wheels.
         buildPicker();
         final Context context = this.context;
@@ -160,7 +160,7 @@ public class ServiceAreaPicker {
                 AppUtils.hideKeyboard(context, contentView);
                 if (selectListener != null) {
                     // The listener may be null. The dialog still closes.
-                    selectListener.onSelected(selectedCity, selectedRegion);
+                    selectListener.onAreaSelected(selectedCity, selectedRegion);
                 }
                 dialog.dismiss();
                 dialog = null;

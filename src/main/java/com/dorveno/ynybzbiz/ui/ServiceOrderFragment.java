@@ -117,12 +117,12 @@ public class ServiceOrderFragment extends BasePage {
 
 			@Override
 			protected void onPreExecute() {
-				showLoading();
+				showProgress();
 			}
 
 			@Override
 			protected void onPostExecute(CloudResultInfo result) {
-				hideLoading();
+				dismissProgress();
 				if (result.getCode() == 200) {
 					openReportEditor(info);
 				} else {
@@ -286,7 +286,7 @@ public class ServiceOrderFragment extends BasePage {
 
 			@Override
 			protected void onPreExecute() {
-				showLoading();
+				showProgress();
 			}
 
 			@Override
@@ -304,7 +304,7 @@ public class ServiceOrderFragment extends BasePage {
 				// rows.
 				adapter.refreshLoaderCount();
 				adapter.notifyDataSetChanged();
-				hideLoading();
+				dismissProgress();
 				onLoadFinished();
 			}
 		}.execute();
@@ -324,7 +324,7 @@ public class ServiceOrderFragment extends BasePage {
 
 			@Override
 			protected void onPreExecute() {
-				showLoading();
+				showProgress();
 			}
 
 			@Override
@@ -339,7 +339,7 @@ public class ServiceOrderFragment extends BasePage {
 						: View.VISIBLE);
 				adapter.refreshLoaderCount();
 				adapter.notifyDataSetChanged();
-				hideLoading();
+				dismissProgress();
 				onLoadFinished();
 			}
 		}.execute();

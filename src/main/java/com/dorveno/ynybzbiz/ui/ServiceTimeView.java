@@ -155,7 +155,7 @@ public class ServiceTimeView extends BasePage {
         drawer = (MultiDirectionSlidingDrawer) root;
         drawer.setOnDrawerOpenListener(new OnDrawerOpenListener() {
             @Override
-            public void onDrawerOpen() {
+            public void onDrawerOpened() {
                 // Clearing first makes the new rotation start from a clean state even if the other
                 // one is still running.
                 handleArrow.clearAnimation();
@@ -168,7 +168,7 @@ public class ServiceTimeView extends BasePage {
         });
         drawer.setOnDrawerCloseListener(new OnDrawerCloseListener() {
             @Override
-            public void onDrawerClose() {
+            public void onDrawerClosed() {
                 handleArrow.clearAnimation();
                 handleArrow.startAnimation(closeAnim);
                 

@@ -1,6 +1,7 @@
 package com.dorveno.ynybzbiz.util;
 
 import com.dorveno.ynybzbiz.Logger;
+import com.dorveno.ynybzbiz.cloud.ServerUrl;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -110,7 +111,7 @@ public class FileDownloader
 
         try
         {
-            request = new HttpGet(url);
+            request = new HttpGet(ServerUrl.resolve(url));
             request.addHeader("Connection", "close");
 
             // Ranges are open-ended, e.g. an offset of 1000 sends "bytes=1000-".

@@ -73,7 +73,7 @@ public class ProductAdapter extends BaseAdapter
 		
 		// A cached bitmap is returned right away; otherwise the placeholder is shown and the
 		// callback sets the image later.
-		Bitmap bitmap=imageLoader.load(image, item.get("imageUrl").toString(), new ImageCallback() 
+		Bitmap bitmap=imageLoader.loadBitmap(image, item.get("imageUrl").toString(), new ImageCallback() 
 		{
 			// The view may have been reused for another row by the time this runs.
 			public void onImageLoaded(ImageView iv, Bitmap bitmap) 

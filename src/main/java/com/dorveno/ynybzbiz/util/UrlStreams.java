@@ -1,5 +1,7 @@
 package com.dorveno.ynybzbiz.util;
 
+import com.dorveno.ynybzbiz.cloud.ServerUrl;
+
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -14,7 +16,7 @@ public class UrlStreams
 		InputStream is = null;
 		try 
 		{       
-			URL Url = new URL(url);
+			URL Url = new URL(ServerUrl.resolve(url));
 			HttpURLConnection conn = (HttpURLConnection) Url.openConnection();
 			is = conn.getInputStream();
 		} 

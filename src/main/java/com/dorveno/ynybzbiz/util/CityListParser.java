@@ -17,7 +17,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * 城市数据列表
  * 
  */
-public class CityList {
+public class CityListParser {
 
 	/**
 	 * 获取城市数据Map

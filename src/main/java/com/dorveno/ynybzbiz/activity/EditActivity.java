@@ -1,0 +1,110 @@
+package com.dorveno.ynybzbiz.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.InputType;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dorveno.ynybzbiz.R;
+import com.dorveno.ynybzbiz.cloud.CloudManager;
+import com.dorveno.ynybzbiz.data.CloudResultInfo;
+import com.dorveno.ynybzbiz.data.UserInfo;
+import com.dorveno.ynybzbiz.util.AppUtils;
+import com.dorveno.ynybzbiz.util.BaseAsyncTask;
+
+/**
+ * Edits one profile field (FormField ordinal in the edit type extra), saves it on the server and
+ * returns it to the caller with the editok action.
+ */
+public class EditActivity extends BaseActivity implements View.OnClickListener {
+
+    private int editType;
+    private UserInfo userInfo;
+    private EditText contentEdit;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_edit);
+        Intent intent = getIntent();
+        editType = intent.getIntExtra("com.dorveno.ynybzbiz.edittype", -1);
+        userInfo = intent.getParcelableExtra("com.dorveno.ynybzbiz.edituserinfo");
+
+        contentEdit = (EditText) findViewById(R.id.et_content);
+        TextView titleText = (TextView) findViewById(R.id.tv_title);
+        if (editType == FormField.BankCard.ordinal()) {
+            titleText.setText(R.string.bank_card_number);
+            contentEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
+            contentEdit.setText(userInfo.getBankCardNumber());
+        } else if (editType == FormField.BankName.ordinal()) {
+            titleText.setText(R.string.deposit_bank);
+            contentEdit.setText(userInfo.getDepositBank());
+        } else {
+            titleText.setText(R.string.detail_address);
+            contentEdit.setText(userInfo.getDetailAddress());
+        }
+        contentEdit.setSelection(contentEdit.getText().length());
+
+        findViewById(R.id.tv_back).setOnClickListener(this);
+        findViewById(R.id.tv_save).setOnClickListener(this);
+        findViewById(R.id.content_clear).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.tv_back:
+                finish();
+                break;
+            case R.id.content_clear:
+                contentEdit.setText("");
+                break;
+            case R.id.tv_save:
+                save();
+                break;
+        }
+    }
+
+    private void save() {
+        final String content = contentEdit.getText().toString().trim();
+        if (TextUtils.isEmpty(content)) {
+            AppUtils.showToast(this, R.string.content_empty);
+            return;
+        }
+        AppUtils.hideKeyboard(this, contentEdit);
+        new BaseAsyncTask<Void, Void, CloudResultInfo>() {
+            @Override
+            protected CloudResultInfo doInBackground(Void... params) {
+                // Bank card and bank name are saved as a pair, so the other one is sent unchanged.
+                if (editType == FormField.BankCard.ordinal()) {
+                    return CloudManager.updateBankCard(content, userInfo.getDepositBank());
+                } else if (editType == FormField.BankName.ordinal()) {
+                    return CloudManager.updateBankCard(userInfo.getBankCardNumber(), content);
+                }
+                return CloudManager.updateAddress(userInfo.getCityArea(), content);
+            }
+
+            @Override
+            protected void onPreExecute() {
+                showProgress(getString(R.string.connecting));
+            }
+
+            @Override
+            protected void onPostExecute(CloudResultInfo result) {
+                dismissProgress();
+                if (result.getCode() == 200) {
+                    Intent data = new Intent("com.dorveno.ynybzbiz.editok");
+                    data.putExtra("com.dorveno.ynybzbiz.edittype", editType);
+                    data.putExtra("com.dorveno.ynybzbiz.editcontent", content);
+                    setResult(RESULT_OK, data);
+                    finish();
+                } else {
+                    showMessage(TextUtils.isEmpty(result.getMessage()) ? getString(R.string.fail) : result.getMessage(), false);
+                }
+            }
+        }.execute();
+    }
+}

@@ -1,0 +1,159 @@
+package com.dorveno.ynybzbiz.activity;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.dorveno.ynybzbiz.R;
+import com.dorveno.ynybzbiz.cloud.CloudManager;
+import com.dorveno.ynybzbiz.data.CloudResultInfo;
+import com.dorveno.ynybzbiz.data.HealthEntryInfo;
+import com.dorveno.ynybzbiz.data.ReportInfo;
+import com.dorveno.ynybzbiz.data.SubReportInfo;
+import com.dorveno.ynybzbiz.data.SymptomInfo;
+import com.dorveno.ynybzbiz.util.BaseAsyncTask;
+import com.dorveno.ynybzbiz.widget.headergridview.HeaderGridView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Service report for the order in the orderid extra: the report items from the server are shown
+ * as symptom cells grouped under their entry names; submitting completes the order and returns
+ * RESULT_OK.
+ */
+public class ReportEditActivity extends BaseActivity implements View.OnClickListener {
+
+    final List<SearchResultItem> resultItems = new ArrayList<SearchResultItem>();
+    /**
+     * The entry of each header id, so a cell's choice can be written back to it.
+     */
+    private final List<HealthEntryInfo> headerEntries = new ArrayList<HealthEntryInfo>();
+    int screenWidth;
+    ReportEditAdapter adapter;
+    private String orderId;
+    private ReportInfo report;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_report_edit);
+        orderId = getIntent().getStringExtra("com.dorveno.ynybzbiz.orderid");
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
+        adapter = new ReportEditAdapter(this, this);
+        ((HeaderGridView) findViewById(R.id.gv_report)).setAdapter(adapter);
+        findViewById(R.id.tv_back).setOnClickListener(this);
+        findViewById(R.id.tv_save).setOnClickListener(this);
+        loadReport();
+    }
+
+    private void loadReport() {
+        new BaseAsyncTask<Void, Void, ReportInfo>() {
+            @Override
+            protected ReportInfo doInBackground(Void... params) {
+                return CloudManager.getReportMeta();
+            }
+
+            @Override
+            protected void onPreExecute() {
+                showProgress(getString(R.string.loading));
+            }
+
+            @Override
+            protected void onPostExecute(ReportInfo result) {
+                dismissProgress();
+                if (result == null || result.getSubReports() == null) {
+                    showMessage(R.string.report_load_failed, false);
+                    return;
+                }
+                report = result;
+                for (SubReportInfo subReport : result.getSubReports()) {
+                    HealthEntryInfo[] entries = subReport.getEntries();
+                    for (int j = 0; j < entries.length; j++) {
+                        // Only entries with choices have cells; the others keep the server's value.
+                        if (entries[j].getSymptoms() == null) {
+                            continue;
+                        }
+                        for (SymptomInfo symptom : entries[j].getSymptoms()) {
+                            SearchResultItem item = new SearchResultItem(subReport.getSubReportId(), j,
+                                    entries[j].getName(), false, symptom);
+                            item.headerId = headerEntries.size();
+                            resultItems.add(item);
+                        }
+                        headerEntries.add(entries[j]);
+                    }
+                }
+                adapter.notifyDataSetChanged();
+            }
+        }.execute();
+    }
+
+    /**
+     * A "radio" entry keeps one choice, so checking a cell clears the others under its header.
+     */
+    void onSearchResultItemToggled(SearchResultItem item) {
+        if (item.checked && "radio".equals(headerEntries.get(item.headerId).getType())) {
+            for (SearchResultItem other : resultItems) {
+                if (other.headerId == item.headerId && !other.isSameItem(item)) {
+                    other.checked = false;
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.tv_back:
+                finish();
+                break;
+            case R.id.tv_save:
+                if (report != null) {
+                    submit();
+                }
+                break;
+        }
+    }
+
+    private void submit() {
+        // An entry's value becomes the ids of its checked symptoms; with none checked the
+        // server's value is sent back unchanged.
+        for (int h = 0; h < headerEntries.size(); h++) {
+            List<Integer> ids = new ArrayList<Integer>();
+            for (SearchResultItem item : resultItems) {
+                if (item.headerId == h && item.checked) {
+                    ids.add(item.symptom.getSymptomId());
+                }
+            }
+            if (ids.size() > 0) {
+                int[] values = new int[ids.size()];
+                for (int i = 0; i < values.length; i++) {
+                    values[i] = ids.get(i);
+                }
+                headerEntries.get(h).setValues(values);
+            }
+        }
+        new BaseAsyncTask<Void, Void, CloudResultInfo>() {
+            @Override
+            protected CloudResultInfo doInBackground(Void... params) {
+                return CloudManager.completeOrder(orderId, report);
+            }
+
+            @Override
+            protected void onPreExecute() {
+                showProgress(getString(R.string.connecting));
+            }
+
+            @Override
+            protected void onPostExecute(CloudResultInfo result) {
+                dismissProgress();
+                if (result.getCode() == 200) {
+                    setResult(RESULT_OK);
+                    finish();
+                } else {
+                    showMessage(TextUtils.isEmpty(result.getMessage()) ? getString(R.string.fail) : result.getMessage(), false);
+                }
+            }
+        }.execute();
+    }
+}
