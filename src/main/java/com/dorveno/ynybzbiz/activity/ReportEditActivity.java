@@ -1,8 +1,12 @@
 package com.dorveno.ynybzbiz.activity;
 
 import android.os.Bundle;
+import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import com.dorveno.ynybzbiz.R;
 import com.dorveno.ynybzbiz.cloud.CloudManager;
@@ -29,6 +33,11 @@ public class ReportEditActivity extends BaseActivity implements View.OnClickList
      * The entry of each header id, so a cell's choice can be written back to it.
      */
     private final List<HealthEntryInfo> headerEntries = new ArrayList<HealthEntryInfo>();
+    /**
+     * The "text" entries and the field that fills each one's value.
+     */
+    private final List<HealthEntryInfo> textEntries = new ArrayList<HealthEntryInfo>();
+    private final List<EditText> textFields = new ArrayList<EditText>();
     int screenWidth;
     ReportEditAdapter adapter;
     private String orderId;
@@ -70,7 +79,11 @@ public class ReportEditActivity extends BaseActivity implements View.OnClickList
                 for (SubReportInfo subReport : result.getSubReports()) {
                     HealthEntryInfo[] entries = subReport.getEntries();
                     for (int j = 0; j < entries.length; j++) {
-                        // Only entries with choices have cells; the others keep the server's value.
+                        // A "text" entry gets a field named by the entry and its unit; only entries
+                        // with choices have cells.
+                        if ("text".equals(entries[j].getType())) {
+                            addTextField(entries[j]);
+                        }
                         if (entries[j].getSymptoms() == null) {
                             continue;
                         }
@@ -86,6 +99,18 @@ public class ReportEditActivity extends BaseActivity implements View.OnClickList
                 adapter.notifyDataSetChanged();
             }
         }.execute();
+    }
+
+    private void addTextField(HealthEntryInfo entry) {
+        EditText field = new EditText(this);
+        field.setHint(TextUtils.isEmpty(entry.getUnit()) ? entry.getName()
+                : entry.getName() + "(" + entry.getUnit() + ")");
+        field.setInputType(InputType.TYPE_CLASS_NUMBER);
+        // Nine digits always fit the int value.
+        field.setFilters(new InputFilter[] { new InputFilter.LengthFilter(9) });
+        ((LinearLayout) findViewById(R.id.ll_text_entries)).addView(field);
+        textEntries.add(entry);
+        textFields.add(field);
     }
 
     /**
@@ -116,6 +141,13 @@ public class ReportEditActivity extends BaseActivity implements View.OnClickList
     }
 
     private void submit() {
+        // A filled field sets its text entry's value; an empty one keeps the server's value.
+        for (int t = 0; t < textEntries.size(); t++) {
+            String text = textFields.get(t).getText().toString().trim();
+            if (text.length() > 0) {
+                textEntries.get(t).setValues(new int[] { Integer.parseInt(text) });
+            }
+        }
         // An entry's value becomes the ids of its checked symptoms; with none checked the
         // server's value is sent back unchanged.
         for (int h = 0; h < headerEntries.size(); h++) {

@@ -10,7 +10,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.KeyStore;
-import java.util.List;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
@@ -110,9 +109,9 @@ public class HttpRequestUtils {
 				reader.close();
 				results = resultBuffer.toString();
 				if (!noCookie) {
-					List<String> cookieList = conn.getHeaderFields().get("Set-Cookie");
-					if (cookieList != null && cookieList.size() > 0) 
-						CloudPrefs.saveCloudCookie(cookieList.get(0));
+					String cookie = conn.getHeaderField("Set-Cookie");
+					if (cookie != null) 
+						CloudPrefs.saveCloudCookie(cookie);
 				}
 			} else {
 				results = buildErrorJson(responseCode);

@@ -44,6 +44,10 @@ public class HealthEntryInfo implements Parcelable {
     this.type = type;
   }
 
+  public String getUnit() {
+    return unit;
+  }
+
   public void setUnit(String unit) {
     this.unit = unit;
   }

@@ -30,7 +30,7 @@ public class OrderListAdapter extends BaseAdapter implements AbsListView.OnScrol
 	 */
 	public String getOrderIdAt(int i) {
 		return (i < owner.orders.size()) ? owner.orders.get(i).getBizInfo()
-				.getId() : "";
+				.getPortrait() : "";
 	}
 
 	/**

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.dorveno.ynybzbiz.AppPrefs;
 import com.dorveno.ynybzbiz.Logger;
 import com.dorveno.ynybzbiz.R;
+import com.dorveno.ynybzbiz.activity.AddressSearchingActivity;
 import com.dorveno.ynybzbiz.activity.EditActivity;
 import com.dorveno.ynybzbiz.activity.FormField;
 import com.dorveno.ynybzbiz.activity.ServiceRatingActivity;
@@ -556,7 +557,7 @@ public class PersonalInfoPage extends BasePage implements View.OnClickListener{
 			}
 			else
 			{
-				intent.setClass(activity, EditActivity.class);
+				intent.setClass(activity, AddressSearchingActivity.class);
 				intent.putExtra("com.dorveno.ynybzbiz.edittype", FormField.DetailAddress.ordinal());
 				intent.putExtra("com.dorveno.ynybzbiz.edituserinfo", userInfo);
 				activity.startActivityForResult(intent, 1);

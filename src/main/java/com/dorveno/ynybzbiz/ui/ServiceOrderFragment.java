@@ -206,7 +206,7 @@ public class ServiceOrderFragment extends BasePage {
 
 			@Override
 			public String getPath(int i) {
-				// The loader looks up each image by the business id of the order at row i.
+				// The loader looks up each image by the business portrait of the order at row i.
 				return adapter.getOrderIdAt(i);
 			}
 		});
@@ -291,10 +291,12 @@ public class ServiceOrderFragment extends BasePage {
 
 			@Override
 			protected void onPostExecute(List<OrderInfo> ret) {
-				orders = OrderCache
+				// A copy: the cache refills its own list off the UI thread, which the list view
+				// must not see before notifyDataSetChanged.
+				orders = new ArrayList<OrderInfo>(OrderCache
 						.getInstance()
 						.getOrders(
-								orderType == 0 ? 1 : 2);
+								orderType == 0 ? 1 : 2));
 				// Only one of the list and the empty tip is visible at a time.
 				listView.setVisibility(orders.size() > 0 ? View.VISIBLE
 						: View.GONE);
@@ -329,10 +331,12 @@ public class ServiceOrderFragment extends BasePage {
 
 			@Override
 			protected void onPostExecute(List<OrderInfo> ret) {
-				orders = OrderCache
+				// A copy: the cache refills its own list off the UI thread, which the list view
+				// must not see before notifyDataSetChanged.
+				orders = new ArrayList<OrderInfo>(OrderCache
 						.getInstance()
 						.getOrders(
-								orderType == 0 ? 1 : 2);
+								orderType == 0 ? 1 : 2));
 				listView.setVisibility(orders.size() > 0 ? View.VISIBLE
 						: View.GONE);
 				emptyTipView.setVisibility(orders.size() > 0 ? View.GONE

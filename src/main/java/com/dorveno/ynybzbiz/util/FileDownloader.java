@@ -193,6 +193,7 @@ public class FileDownloader
             }
 
             is = new BufferedInputStream(response.getEntity().getContent());
+            outputFile.getParentFile().mkdirs();
             fos = new RandomAccessFile(outputFile, "rw");
 
             // Preallocating needs a known total size; without Content-Length the file grows as

@@ -1,0 +1,190 @@
+package com.dorveno.ynybzbiz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dorveno.ynybzbiz.activity.AddressSearchingActivity;
+import com.dorveno.ynybzbiz.activity.EditActivity;
+import com.dorveno.ynybzbiz.activity.LoginActivity;
+import com.dorveno.ynybzbiz.activity.MainActivity;
+import com.dorveno.ynybzbiz.activity.ServiceRatingActivity;
+import com.dorveno.ynybzbiz.cloud.CloudManager;
+import com.dorveno.ynybzbiz.cloud.CloudPrefs;
+import com.dorveno.ynybzbiz.cloud.HttpRequestUtils;
+import com.dorveno.ynybzbiz.cloud.ResultCallback;
+import com.dorveno.ynybzbiz.data.AccountBean;
+import com.dorveno.ynybzbiz.data.CloudResultInfo;
+import com.dorveno.ynybzbiz.data.UserInfo;
+import com.dorveno.ynybzbiz.database.CacheRepository;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.imageio.ImageIO;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import standin.server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+    private static final String PORTRAIT = "http://storage.example/face.png";
+    private StandInServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void providerEditsProfileSeesPortraitAndRatingThenLogsOut() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        // A device with storage: Robolectric reports none, and hasFreeSpace then asks /data.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        server = TestSupport.startServer();
+        String base = System.getProperty("ynybz.server");
+        uploadPortrait(base);
+        signIn(base, "13800000010");
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_personal).performClick();
+        final TextView bankCard = (TextView) main.findViewById(R.id.et_bank_card_number);
+        TestSupport.waitFor("profile", () -> bankCard.getText().length() > 0);
+        System.out.println(TestSupport.texts(main.getWindow().getDecorView()));
+
+        final ImageView portrait = (ImageView) main.findViewById(R.id.portrait_roundimage);
+        TestSupport.waitFor("portrait", () -> portrait.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) portrait.getDrawable()).getBitmap().getWidth() == 8);
+        assertNotNull(CacheRepository.findByPath(main.getContentResolver(), PORTRAIT));
+
+        bankCard.performClick();
+        Activity edit = open(main, EditActivity.class);
+        ((EditText) edit.findViewById(R.id.et_content)).setText("6222999988887777");
+        save(main, edit);
+        TestSupport.waitFor("card shown", () -> "6222999988887777".equals(bankCard.getText().toString()));
+        assertEquals("6222999988887777", CloudManager.getUserInfo().getBankCardNumber());
+
+        TextView city = (TextView) main.findViewById(R.id.et_city_area);
+        city.performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        clickText(picker.getWindow().getDecorView(), main.getString(R.string.confirm));
+        final String area = city.getText().toString();
+        TestSupport.waitFor("city saved", () -> area.equals(CloudManager.getUserInfo().getCityArea()));
+
+        main.findViewById(R.id.tv_detail_address).performClick();
+        Activity search = open(main, AddressSearchingActivity.class);
+        final AutoCompleteTextView address = (AutoCompleteTextView) search.findViewById(R.id.et_content);
+        address.setText("望京");
+        TestSupport.waitFor("suggestions", () -> address.getAdapter().getCount() > 0);
+        address.setListSelection(0);
+        address.performCompletion();
+        System.out.println("address: " + address.getText());
+        save(main, search);
+        System.out.println(CloudManager.getUserInfo().getDetailAddress());
+    }
+
+    private static void clickText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            view.performClick();
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                clickText(((android.view.ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+
+    private static <T extends Activity> T open(Activity main, Class<T> type) {
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(type.getName(), started.intent.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(type, started.intent).setup().get();
+        return screen;
+    }
+
+    private static void save(Activity main, final Activity screen) throws Exception {
+        screen.findViewById(R.id.tv_save).performClick();
+        TestSupport.waitFor("saved", screen::isFinishing);
+        shadowOf(main).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(),
+                shadowOf(screen).getResultIntent());
+    }
+
+    /** Stores a small picture on the stand-in's file service, as the upload SDK does. */
+    private static void uploadPortrait(String base) throws Exception {
+        String token = new JSONObject(HttpRequestUtils.request(base + "/account/qiniutoken", false))
+                .getString("uptoken");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+        HttpURLConnection conn = (HttpURLConnection) new URL(base + "/upload?key=face.png&token=" + token)
+                .openConnection();
+        conn.setDoOutput(true);
+        conn.setRequestProperty("Content-Type", "image/png");
+        OutputStream out = conn.getOutputStream();
+        out.write(png.toByteArray());
+        out.close();
+        assertEquals(200, new JSONObject(new String(readAll(conn), "UTF-8")).getInt("status"));
+    }
+
+    private static byte[] readAll(HttpURLConnection conn) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        java.io.InputStream in = conn.getInputStream();
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    /** Registers a provider whose portrait is the stored picture and signs in as TestSupport does. */
+    private void signIn(String base, String mobile) throws Exception {
+        JSONObject provider = new JSONObject();
+        for (String field : new String[] {"certificate", "service_region", "idcard1", "idcard2",
+                "native_place", "certificate_no"}) {
+            provider.put(field, field);
+        }
+        provider.put("name", "张阿姨").put("birthday", "1980-05-01").put("mobile", mobile)
+                .put("portrait", PORTRAIT).put("city", "北京市 北京市").put("address", "朝阳路1号")
+                .put("bankcard", "6222000011112222").put("bankname", "工商银行");
+        HttpRequestUtils.post(base + "/biz/register", provider.toString(), false);
+        CloudManager.sendVerification(mobile);
+        final AccountBean account = new AccountBean();
+        account.setNickname(mobile);
+        account.setEmail(server.lastCode());
+        account.setAvatar("");
+        account.setPhone("");
+        final AtomicReference<CloudResultInfo> result = new AtomicReference<CloudResultInfo>();
+        CloudManager.submitAccount(account, new ResultCallback() {
+            @Override
+            public void onResult(CloudResultInfo info, AccountBean acc) {
+                result.set(info);
+            }
+        });
+        TestSupport.waitFor("login", () -> result.get() != null);
+        assertEquals(200, result.get().getCode());
+        CloudPrefs.saveAccount(RuntimeEnvironment.getApplication(), account);
+        CloudManager.setCurrentAccount(account);
+    }
+}

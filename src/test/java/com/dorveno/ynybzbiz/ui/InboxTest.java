@@ -1,0 +1,129 @@
+package com.dorveno.ynybzbiz.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorveno.ynybzbiz.R;
+import com.dorveno.ynybzbiz.TestSupport;
+import com.dorveno.ynybzbiz.activity.MainActivity;
+import com.dorveno.ynybzbiz.cloud.CloudManager;
+import com.dorveno.ynybzbiz.data.InboxInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.server.StandInServer;
+
+/** The inbox tab: delete one swiped-open message, then two ticked in edit mode. */
+@RunWith(RobolectricTestRunner.class)
+public class InboxTest {
+    private StandInServer server;
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void deletesOneByRowThenTickedOnesAndBackLeavesEditMode() throws Exception {
+        server = TestSupport.startServer();
+        TestSupport.signIn(server, "13800000009");
+        List<String> ids = ids();
+        assertTrue(ids.size() >= 4);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.tab_inbox).performClick();
+        final TextView count = (TextView) activity.findViewById(R.id.push_count);
+        waitForCount(count, ids.size());
+        View page = ((ViewGroup) activity.findViewById(R.id.main_content)).getChildAt(3);
+        ListView list = (ListView) page.findViewById(R.id.list);
+
+        // Swipe the first row open and press the delete button it uncovers.
+        View row = list.getChildAt(0);
+        String first = ((InboxInfo) list.getItemAtPosition(0)).getTitle();
+        float y = row.getTop() + row.getHeight() / 2f;
+        float x = list.getWidth() * 0.8f;
+        touch(list, MotionEvent.ACTION_DOWN, x, y);
+        touch(list, MotionEvent.ACTION_MOVE, x - 30, y);
+        touch(list, MotionEvent.ACTION_MOVE, x - 200, y);
+        touch(list, MotionEvent.ACTION_UP, x - 200, y);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertTrue(((ViewGroup) row).getChildAt(1).getTranslationX() < 0);
+        row.findViewById(R.id.inbox_del).performClick();
+        waitForCount(count, ids.size() - 1);
+
+        // A long press turns on edit mode; tick two rows and press the trash button.
+        row = list.getChildAt(1);
+        y = row.getTop() + row.getHeight() / 2f;
+        touch(list, MotionEvent.ACTION_DOWN, x, y);
+        ShadowLooper.idleMainLooper(2 * ViewConfiguration.getLongPressTimeout(), TimeUnit.MILLISECONDS);
+        touch(list, MotionEvent.ACTION_UP, x, y);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        List<String> deleted = new ArrayList<String>();
+        deleted.add(first);
+        for (int i = 0; i < 2; i++) {
+            View checkBox = list.getChildAt(i).findViewById(R.id.inbox_checkbox);
+            assertTrue(checkBox.isShown());
+            checkBox.performClick();
+            deleted.add(((InboxInfo) list.getItemAtPosition(i)).getTitle());
+        }
+        activity.findViewById(R.id.btn_trash).performClick();
+        waitForCount(count, ids.size() - 3);
+
+        ids.removeAll(deleted);
+        assertEquals(ids, ids());
+        assertEquals(3, deleted.size() - 0);
+
+        // Back leaves edit mode first, and only then the screen.
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertFalse(activity.isFinishing());
+        assertFalse(list.getChildAt(0).findViewById(R.id.inbox_checkbox).isShown());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    private static List<String> ids() {
+        List<String> ids = new ArrayList<String>();
+        for (InboxInfo info : CloudManager.getInboxList(0, 20)) {
+            ids.add(info.getTitle());
+        }
+        return ids;
+    }
+
+    private static void waitForCount(final TextView count, final int n) throws Exception {
+        TestSupport.waitFor(n + " messages", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+                return count.getText().toString().equals(n > 0 ? "" + n : "");
+            }
+        });
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+}
