@@ -6,14 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.dorveno.ynybzbiz.activity.AddressSearchingActivity;
@@ -29,12 +33,14 @@ import com.dorveno.ynybzbiz.data.AccountBean;
 import com.dorveno.ynybzbiz.data.CloudResultInfo;
 import com.dorveno.ynybzbiz.data.UserInfo;
 import com.dorveno.ynybzbiz.database.CacheRepository;
+import com.dorveno.ynybzbiz.wheel.WheelView;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
@@ -49,9 +55,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.server.StandInServer;
 
+/**
+ * The provider's profile against the stand-in: bank card, city area and detail address edited and
+ * saved, the portrait downloaded and cached, the star figures, and logout.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     private static final String PORTRAIT = "http://storage.example/face.png";
@@ -64,7 +75,6 @@ public class ProfileTest {
 
     @Test
     public void providerEditsProfileSeesPortraitAndRatingThenLogsOut() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         // A device with storage: Robolectric reports none, and hasFreeSpace then asks /data.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         server = TestSupport.startServer();
@@ -74,46 +84,77 @@ public class ProfileTest {
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_personal).performClick();
         final TextView bankCard = (TextView) main.findViewById(R.id.et_bank_card_number);
+        // Tapped before the profile has loaded: the editor has no UserInfo and closes.
+        bankCard.performClick();
+        assertTrue(open(main, EditActivity.class).isFinishing());
         TestSupport.waitFor("profile", () -> bankCard.getText().length() > 0);
-        System.out.println(TestSupport.texts(main.getWindow().getDecorView()));
+        String shown = TestSupport.texts(main.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("张阿姨\n") && shown.contains("1980-05-01\n") && shown.contains("13800000010\n"));
 
         final ImageView portrait = (ImageView) main.findViewById(R.id.portrait_roundimage);
         TestSupport.waitFor("portrait", () -> portrait.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) portrait.getDrawable()).getBitmap().getWidth() == 8);
         assertNotNull(CacheRepository.findByPath(main.getContentResolver(), PORTRAIT));
 
+        final TextView city = (TextView) main.findViewById(R.id.et_city_area);
+        city.performClick();
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((WheelView) picker.findViewById(R.id.city)).setCurrentItem(0);
+        clickText(picker, main.getString(R.string.confirm));
+        assertEquals("北京市东城区", city.getText().toString());
+        TestSupport.waitFor("city saved", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("北京市东城区", CloudManager.getUserInfo().getCityArea());
+
         bankCard.performClick();
         Activity edit = open(main, EditActivity.class);
         ((EditText) edit.findViewById(R.id.et_content)).setText("6222999988887777");
         save(main, edit);
-        TestSupport.waitFor("card shown", () -> "6222999988887777".equals(bankCard.getText().toString()));
-        assertEquals("6222999988887777", CloudManager.getUserInfo().getBankCardNumber());
-
-        TextView city = (TextView) main.findViewById(R.id.et_city_area);
-        city.performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        clickText(picker.getWindow().getDecorView(), main.getString(R.string.confirm));
-        final String area = city.getText().toString();
-        TestSupport.waitFor("city saved", () -> area.equals(CloudManager.getUserInfo().getCityArea()));
+        assertEquals("6222999988887777", bankCard.getText().toString());
 
         main.findViewById(R.id.tv_detail_address).performClick();
         Activity search = open(main, AddressSearchingActivity.class);
         final AutoCompleteTextView address = (AutoCompleteTextView) search.findViewById(R.id.et_content);
         address.setText("望京");
-        TestSupport.waitFor("suggestions", () -> address.getAdapter().getCount() > 0);
-        address.setListSelection(0);
-        address.performCompletion();
-        System.out.println("address: " + address.getText());
+        TestSupport.waitFor("suggestions", () -> address.getAdapter().getCount() == 2);
+        // The framework opens the list when the rows arrive, but only in a window that the
+        // host reports visible, which Robolectric's is not.
+        address.showDropDown();
+        ListView rows = ((ListPopupWindow) ReflectionHelpers.getField(address, "mPopup")).getListView();
+        shadowOf(Looper.getMainLooper()).idle();
+        rows.performItemClick(rows.getChildAt(1), 1, 1);
+        assertEquals("望京西园三区", address.getText().toString());
         save(main, search);
-        System.out.println(CloudManager.getUserInfo().getDetailAddress());
+        assertEquals("望京西园三区", ((TextView) main.findViewById(R.id.tv_detail_address)).getText().toString());
+        UserInfo saved = CloudManager.getUserInfo();
+        assertEquals("6222999988887777", saved.getBankCardNumber());
+        assertEquals("北京市东城区", saved.getCityArea());
+        assertEquals("望京西园三区", saved.getDetailAddress());
+
+        main.findViewById(R.id.et_service_rating).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        Activity rating = Robolectric.buildActivity(ServiceRatingActivity.class, started).setup().get();
+        assertEquals("4.7 4.5 4.5 5.0", ((TextView) rating.findViewById(R.id.tv_overall)).getText() + " "
+                + ((TextView) rating.findViewById(R.id.tv_service)).getText() + " "
+                + ((TextView) rating.findViewById(R.id.tv_time)).getText() + " "
+                + ((TextView) rating.findViewById(R.id.tv_attitude)).getText());
+        assertEquals(5.0f, ((RatingBar) rating.findViewById(R.id.rb_attitude)).getRating(), 0.01f);
+
+        main.findViewById(R.id.btn_do_logout).performClick();
+        TestSupport.waitFor("logout", main::isFinishing);
+        AccountBean cleared = CloudPrefs.loadAccount(main);
+        assertEquals("", cleared.getNickname() + cleared.getAvatar());
+        Intent login = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        Activity loginScreen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        assertEquals(View.GONE, loginScreen.findViewById(R.id.rl_splash).getVisibility());
     }
 
     private static void clickText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             view.performClick();
-        } else if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                clickText(((android.view.ViewGroup) view).getChildAt(i), text);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                clickText(((ViewGroup) view).getChildAt(i), text);
             }
         }
     }
@@ -121,8 +162,7 @@ public class ProfileTest {
     private static <T extends Activity> T open(Activity main, Class<T> type) {
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(type.getName(), started.intent.getComponent().getClassName());
-        T screen = Robolectric.buildActivity(type, started.intent).setup().get();
-        return screen;
+        return Robolectric.buildActivity(type, started.intent).setup().get();
     }
 
     private static void save(Activity main, final Activity screen) throws Exception {
@@ -145,17 +185,8 @@ public class ProfileTest {
         OutputStream out = conn.getOutputStream();
         out.write(png.toByteArray());
         out.close();
-        assertEquals(200, new JSONObject(new String(readAll(conn), "UTF-8")).getInt("status"));
-    }
-
-    private static byte[] readAll(HttpURLConnection conn) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        java.io.InputStream in = conn.getInputStream();
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
+        assertEquals(200, new JSONObject(new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A").next())
+                .getInt("status"));
     }
 
     /** Registers a provider whose portrait is the stored picture and signs in as TestSupport does. */

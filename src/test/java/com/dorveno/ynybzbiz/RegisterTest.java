@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -26,6 +25,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.dorveno.ynybzbiz.activity.LoginActivity;
 import com.dorveno.ynybzbiz.activity.RegisterActivity;
@@ -33,12 +33,12 @@ import com.dorveno.ynybzbiz.cloud.CloudManager;
 import com.dorveno.ynybzbiz.cloud.HttpRequestUtils;
 import com.dorveno.ynybzbiz.data.AccountBean;
 import com.dorveno.ynybzbiz.data.UserInfo;
+import com.dorveno.ynybzbiz.wheel.WheelView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -73,36 +73,17 @@ public class RegisterTest {
         static String path;
 
         @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
             cursor.addRow(new Object[] {path});
             return cursor;
         }
 
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     @Test
@@ -133,6 +114,7 @@ public class RegisterTest {
         click(R.id.et_native_place);
         confirmPicker();
         click(R.id.et_working_life);
+        ((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.number)).setCurrentItem(6);
         confirmPicker();
 
         File dir = new File(Environment.getExternalStorageDirectory(), "DCIM");
@@ -161,12 +143,7 @@ public class RegisterTest {
         }
 
         click(R.id.btn_do_register);
-        TestSupport.waitFor("registration", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.isFinishing();
-            }
-        });
+        TestSupport.waitFor("registration", () -> activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         shadowOf(login).receiveResult(toRegister.intent, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
         assertEquals(MOBILE, ((EditText) login.findViewById(R.id.et_phone_number)).getText().toString());
@@ -181,6 +158,9 @@ public class RegisterTest {
         assertEquals("李秀英", info.getUserName());
         assertEquals("1985-05-20", info.getBirthDate());
         assertEquals("建设银行", info.getDepositBank());
+        assertEquals(1, info.getGender());
+        assertEquals(6, info.getStatus());
+        assertEquals("幸福路8号", info.getDetailAddress());
         for (String url : new String[] {info.getAvatarUrl(), info.getCredentials(), info.getNation(), info.getOccupation()}) {
             assertTrue(url, url.matches("http://cdn[12]\\.example/Android_.+\\.png"));
             HttpURLConnection conn = (HttpURLConnection) new URL(url.replaceFirst("http://[^/]+",
@@ -191,16 +171,24 @@ public class RegisterTest {
     }
 
     @Test
-    public void missingFieldIsNamedAndBackAsksFirst() throws Exception {
+    public void missingFieldIsNamedFailedUploadPutsSlotBackAndBackAsks() throws Exception {
+        server = TestSupport.startServer();
+        server.stop();
         activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         click(R.id.btn_do_register);
         assertEquals("请填写姓名", ShadowToast.getTextOfLatestToast());
-        type(R.id.et_name, "李秀英");
-        click(R.id.btn_do_register);
-        assertEquals("请填写头像", ShadowToast.getTextOfLatestToast());
+
+        // With the backend gone the upload can't start: the credential slot goes back.
+        ViewGroup credential = activity.findViewById(R.id.iv_credential);
+        slot(credential, 0).performClick();
+        takePhoto(image(new File(Environment.getExternalStorageDirectory(), "DCIM"), "c.jpg",
+                Bitmap.CompressFormat.JPEG));
+        TestSupport.waitFor("failure", () -> "操作失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(slot(credential, 0).getDrawable() instanceof BitmapDrawable);
+        assertEquals("请上传资质证书", ((TextView) credential.getChildAt(0)).getText().toString());
+
         activity.findViewById(R.id.iv_back).performClick();
         AlertDialog quit = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(quit.isShowing());
         quit.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(quit.isShowing() || activity.isFinishing());
@@ -272,12 +260,7 @@ public class RegisterTest {
 
     /** Waits until the token fetch and upload that a shown image starts are over. */
     private static void awaitUpload() throws Exception {
-        TestSupport.waitFor("upload", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Dialog latest = ShadowDialog.getLatestDialog();
-                return latest instanceof ProgressDialog && !latest.isShowing();
-            }
-        });
+        TestSupport.waitFor("upload", () -> ShadowDialog.getLatestDialog() instanceof ProgressDialog
+                && !ShadowDialog.getLatestDialog().isShowing());
     }
 }

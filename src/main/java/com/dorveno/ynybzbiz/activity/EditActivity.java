@@ -32,6 +32,11 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         Intent intent = getIntent();
         editType = intent.getIntExtra("com.dorveno.ynybzbiz.edittype", -1);
         userInfo = intent.getParcelableExtra("com.dorveno.ynybzbiz.edituserinfo");
+        // Opened before the profile has loaded: there is nothing to edit yet.
+        if (userInfo == null) {
+            finish();
+            return;
+        }
 
         contentEdit = (EditText) findViewById(R.id.et_content);
         TextView titleText = (TextView) findViewById(R.id.tv_title);

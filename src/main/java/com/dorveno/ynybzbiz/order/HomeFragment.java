@@ -437,7 +437,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 				if (getActivity().isFinishing())
 					return;
 				
-				if(switchState >= 0){
+				if(result >= 0){
 					switchState = result;
 					AppPrefs.setServiceStatus(getActivity(), switchState);
 				}

@@ -9,7 +9,7 @@ import java.io.OutputStream;
 public class FileCopier 
 {
 	/**
-	 * Copies nothing when oldPath does not exist; newPath is created or overwritten otherwise.
+	 * Copies nothing when oldPath does not exist; newPath (and its folder) is created or overwritten otherwise.
 	 */
 	public static void copyFile(String oldPath,String newPath)
 	{
@@ -20,6 +20,7 @@ public class FileCopier
 			if(oldFile.exists())
 			{
 				File newFile=new File(newPath);
+				newFile.getParentFile().mkdirs();
 				InputStream inputStream=new FileInputStream(oldFile);
 				OutputStream outStream=new FileOutputStream(newFile);
 				byte[] buffer=new byte[1024];

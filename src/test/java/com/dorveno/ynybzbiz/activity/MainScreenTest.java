@@ -1,6 +1,7 @@
 package com.dorveno.ynybzbiz.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -65,7 +66,7 @@ public class MainScreenTest {
         activity.sendBroadcast(new Intent("com.dorveno.ynybzbiz.gotoxgmessage"));
         ShadowLooper.idleMainLooper();
         assertEquals(R.id.tab_inbox, ((RadioGroup) activity.findViewById(R.id.main_tabs)).getCheckedRadioButtonId());
-        assertTrue(!activity.findViewById(R.id.btn_do_logout).isShown());
+        assertFalse(activity.findViewById(R.id.btn_do_logout).isShown());
         assertTrue(activity.findViewById(R.id.push_count).isShown());
     }
 

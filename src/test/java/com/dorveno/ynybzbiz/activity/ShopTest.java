@@ -82,15 +82,11 @@ public class ShopTest {
         assertEquals("没有符合要求的商品", ShadowToast.getTextOfLatestToast());
         assertEquals(1, products.getAdapter().getCount());
 
-        System.out.println("DBGa " + android.os.SystemClock.uptimeMillis());
-        org.robolectric.android.controller.ActivityController<PayingDialog> c = Robolectric.buildActivity(PayingDialog.class).create();
-        System.out.println("DBGb " + android.os.SystemClock.uptimeMillis());
-        PayingDialog paying = c.start().resume().visible().get();
-        System.out.println("DBG0 " + paying.isFinishing() + " " + android.os.SystemClock.uptimeMillis());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
-        System.out.println("DBG1 " + paying.isFinishing() + " " + android.os.SystemClock.uptimeMillis() + text(paying, R.id.pay_textView));
+        // Created only: showing the window moves the looper clock on by about a second.
+        PayingDialog paying = Robolectric.buildActivity(PayingDialog.class).create().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(9900));
         assertFalse(paying.isFinishing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals("付款成功！", text(paying, R.id.pay_textView));
         assertTrue(paying.isFinishing());
     }

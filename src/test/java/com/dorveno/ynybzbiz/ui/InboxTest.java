@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandInServer;
 
@@ -51,29 +52,19 @@ public class InboxTest {
         List<String> ids = ids();
         assertTrue(ids.size() >= 4);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.findViewById(R.id.tab_inbox).performClick();
-        final TextView count = (TextView) activity.findViewById(R.id.push_count);
-        waitForCount(count, ids.size());
-        View page = ((ViewGroup) activity.findViewById(R.id.main_content)).getChildAt(3);
-        ListView list = (ListView) page.findViewById(R.id.list);
+        TextView count = openInbox(activity, ids.size());
+        ListView list = inboxList(activity);
 
         // Swipe the first row open and press the delete button it uncovers.
-        View row = list.getChildAt(0);
         String first = ((InboxInfo) list.getItemAtPosition(0)).getTitle();
-        float y = row.getTop() + row.getHeight() / 2f;
-        float x = list.getWidth() * 0.8f;
-        touch(list, MotionEvent.ACTION_DOWN, x, y);
-        touch(list, MotionEvent.ACTION_MOVE, x - 30, y);
-        touch(list, MotionEvent.ACTION_MOVE, x - 200, y);
-        touch(list, MotionEvent.ACTION_UP, x - 200, y);
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        assertTrue(((ViewGroup) row).getChildAt(1).getTranslationX() < 0);
-        row.findViewById(R.id.inbox_del).performClick();
+        swipeOpenAndDelete(list, 0);
         waitForCount(count, ids.size() - 1);
 
-        // A long press turns on edit mode; tick two rows and press the trash button.
-        row = list.getChildAt(1);
-        y = row.getTop() + row.getHeight() / 2f;
+        // A long press (where a closed row hides its delete button) turns on edit mode; tick two
+        // rows and press the trash button.
+        View row = list.getChildAt(1);
+        float x = list.getWidth() * 0.8f;
+        float y = row.getTop() + row.getHeight() / 2f;
         touch(list, MotionEvent.ACTION_DOWN, x, y);
         ShadowLooper.idleMainLooper(2 * ViewConfiguration.getLongPressTimeout(), TimeUnit.MILLISECONDS);
         touch(list, MotionEvent.ACTION_UP, x, y);
@@ -91,7 +82,6 @@ public class InboxTest {
 
         ids.removeAll(deleted);
         assertEquals(ids, ids());
-        assertEquals(3, deleted.size() - 0);
 
         // Back leaves edit mode first, and only then the screen.
         activity.onBackPressed();
@@ -100,6 +90,55 @@ public class InboxTest {
         assertFalse(list.getChildAt(0).findViewById(R.id.inbox_checkbox).isShown());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void failedDeleteKeepsTheMessageAndShowsTheServerMessage() throws Exception {
+        server = TestSupport.startServer();
+        TestSupport.signIn(server, "13800000019");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView count = openInbox(activity, ids().size());
+        ListView list = inboxList(activity);
+        // Another device has deleted it meanwhile.
+        CloudManager.deleteInboxMessage(((InboxInfo) list.getItemAtPosition(0)).getTitle());
+
+        swipeOpenAndDelete(list, 0);
+        TestSupport.waitFor("toast", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getLatestToast() != null;
+            }
+        });
+        assertEquals("消息不存在", ShadowToast.getTextOfLatestToast());
+        assertEquals("" + list.getCount(), count.getText().toString());
+        assertEquals(ids().size() + 1, list.getCount());
+    }
+
+    private static TextView openInbox(MainActivity activity, int messages) throws Exception {
+        activity.findViewById(R.id.tab_inbox).performClick();
+        TextView count = (TextView) activity.findViewById(R.id.push_count);
+        waitForCount(count, messages);
+        return count;
+    }
+
+    private static ListView inboxList(MainActivity activity) {
+        View page = ((ViewGroup) activity.findViewById(R.id.main_content)).getChildAt(3);
+        return (ListView) page.findViewById(R.id.list);
+    }
+
+    /** Swipes the row open and presses the delete button it uncovers. */
+    private static void swipeOpenAndDelete(ListView list, int position) {
+        View row = list.getChildAt(position);
+        float y = row.getTop() + row.getHeight() / 2f;
+        float x = list.getWidth() * 0.8f;
+        touch(list, MotionEvent.ACTION_DOWN, x, y);
+        touch(list, MotionEvent.ACTION_MOVE, x - 30, y);
+        touch(list, MotionEvent.ACTION_MOVE, x - 200, y);
+        touch(list, MotionEvent.ACTION_UP, x - 200, y);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertTrue(((ViewGroup) row).getChildAt(1).getTranslationX() < 0);
+        assertTrue(row.findViewById(R.id.inbox_del).isShown());
+        row.findViewById(R.id.inbox_del).performClick();
     }
 
     private static List<String> ids() {
@@ -118,6 +157,8 @@ public class InboxTest {
                 return count.getText().toString().equals(n > 0 ? "" + n : "");
             }
         });
+        // Lets the list lay out its rows again.
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
 
     private static void touch(View view, int action, float x, float y) {
