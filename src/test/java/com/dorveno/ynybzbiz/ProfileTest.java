@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
@@ -90,6 +92,14 @@ public class ProfileTest {
         TestSupport.waitFor("profile", () -> bankCard.getText().length() > 0);
         String shown = TestSupport.texts(main.getWindow().getDecorView());
         assertTrue(shown, shown.contains("张阿姨\n") && shown.contains("1980-05-01\n") && shown.contains("13800000010\n"));
+
+        TextView birth = (TextView) main.findViewById(R.id.et_birth);
+        birth.performClick();
+        DatePickerDialog birthPicker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        birthPicker.updateDate(1981, 2, 9);
+        birthPicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1981年3月9日", birth.getText().toString());
 
         final ImageView portrait = (ImageView) main.findViewById(R.id.portrait_roundimage);
         TestSupport.waitFor("portrait", () -> portrait.getDrawable() instanceof BitmapDrawable

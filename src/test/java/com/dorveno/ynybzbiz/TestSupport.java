@@ -41,10 +41,11 @@ public final class TestSupport {
      */
     public static AccountBean signIn(StandInServer server, String mobile) throws Exception {
         JSONObject provider = new JSONObject();
-        for (String field : new String[] {"name", "birthday", "portrait", "certificate", "service_region",
-                "city", "address", "idcard1", "idcard2", "bankcard", "bankname", "native_place",
-                "certificate_no"}) {
+        for (String field : new String[] {"service_region", "native_place", "certificate_no"}) {
             provider.put(field, field);
+        }
+        for (String image : new String[] {"portrait", "certificate", "idcard1", "idcard2"}) {
+            provider.put(image, "http://cdn1.example/" + image + ".png");
         }
         provider.put("name", "张阿姨").put("birthday", "1980-05-01").put("mobile", mobile)
                 .put("city", "北京市 北京市").put("address", "朝阳路1号").put("bankcard", "6222000011112222")

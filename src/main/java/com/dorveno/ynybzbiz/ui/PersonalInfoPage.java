@@ -467,6 +467,7 @@ public class PersonalInfoPage extends BasePage implements View.OnClickListener{
 		// birthTime.month is zero-based, so one is added for display, for example month 11 shows
 		// as 12.
 		birthView.setText(String.format(activity.getString(R.string.birth_date_format), birthTime.year, birthTime.month + 1, birthTime.monthDay));
+		birthView.setOnClickListener(this);
 		
 		
 		phoneView = (TextView) rootView.findViewById(R.id.et_phone_number);

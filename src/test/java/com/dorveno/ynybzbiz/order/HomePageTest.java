@@ -130,12 +130,12 @@ public class HomePageTest {
 
         String cancelled = home.orders.get(0).getOrderNo();
         dialog = tapFirstRow(home, R.id.btn_cancel);
-        assertTrue(shadowOf(dialog).getMessage().toString().contains("您本月还可取消3次"));
+        assertTrue(shadowOf(dialog).getMessage().toString().contains("您今天还可取消3次"));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("reload", () -> home.orders.size() == 1);
         assertTrue(onServer(3, cancelled));
         dialog = tapFirstRow(home, R.id.btn_cancel);
-        assertTrue(shadowOf(dialog).getMessage().toString().contains("您本月还可取消2次"));
+        assertTrue(shadowOf(dialog).getMessage().toString().contains("您今天还可取消2次"));
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
         // A row opens that order's details; accepting it there sends RESULT_OK back and the page
