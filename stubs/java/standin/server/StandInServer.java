@@ -31,7 +31,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.zip.CRC32;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -71,7 +70,6 @@ public class StandInServer {
 	private final Map<String, Provider> byToken = new HashMap<String, Provider>();
 	private final Map<String, Long> uploadTokens = new HashMap<String, Long>();
 	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
-	private final Map<String, String> fileTypes = new HashMap<String, String>();
 	private int nextId = 1;
 	private HttpServer http;
 	private ExecutorService executor;
@@ -130,8 +128,7 @@ public class StandInServer {
 			byte[] body = readAll(ex.getRequestBody());
 			JSONObject out;
 			if (path.equals("/upload")) {
-				out = upload(query, body, ex.getRequestHeaders().getFirst("X-Crc32"),
-						ex.getRequestHeaders().getFirst("Content-Type"));
+				out = upload(query, body);
 			} else if (path.startsWith("/biz/") || path.startsWith("/account/")) {
 				JSONObject in = body.length == 0 ? new JSONObject() : new JSONObject(new String(body, "UTF-8"));
 				synchronized (this) {
@@ -436,18 +433,12 @@ public class StandInServer {
 		return result(200, "成功").put("uptoken", token);
 	}
 
-	private synchronized JSONObject upload(Map<String, String> q, byte[] body, String crc, String type) throws JSONException {
+	private synchronized JSONObject upload(Map<String, String> q, byte[] body) throws JSONException {
 		Long expiry = uploadTokens.get(q.get("token"));
 		if (expiry == null || expiry < System.currentTimeMillis()) return result(401, "上传凭证无效");
 		String key = q.get("key");
 		if (key == null || key.length() == 0) return result(400, "缺少文件名");
-		if (crc != null) {
-			CRC32 check = new CRC32();
-			check.update(body);
-			if (!crc.equals(String.valueOf(check.getValue()))) return result(400, "文件校验失败");
-		}
 		files.put(key, body);
-		fileTypes.put(key, type == null ? "application/octet-stream" : type);
 		log("stored " + key + " (" + body.length + " bytes)");
 		return result(200, "成功").put("key", key).put("size", body.length);
 	}
@@ -455,15 +446,13 @@ public class StandInServer {
 	private void serveFile(HttpExchange ex, String rawKey) throws IOException {
 		String key = URLDecoder.decode(rawKey, "UTF-8");
 		byte[] bytes;
-		String type;
 		synchronized (this) {
 			bytes = files.get(key);
-			type = fileTypes.get(key);
 		}
 		if (bytes == null || !"GET".equals(ex.getRequestMethod())) {
 			send(ex, 404, "text/plain", "not found".getBytes("UTF-8"));
 		} else {
-			send(ex, 200, type, bytes);
+			send(ex, 200, "application/octet-stream", bytes);
 		}
 	}
 

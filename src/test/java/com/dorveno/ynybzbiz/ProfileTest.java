@@ -30,9 +30,7 @@ import com.dorveno.ynybzbiz.activity.ServiceRatingActivity;
 import com.dorveno.ynybzbiz.cloud.CloudManager;
 import com.dorveno.ynybzbiz.cloud.CloudPrefs;
 import com.dorveno.ynybzbiz.cloud.HttpRequestUtils;
-import com.dorveno.ynybzbiz.cloud.ResultCallback;
 import com.dorveno.ynybzbiz.data.AccountBean;
-import com.dorveno.ynybzbiz.data.CloudResultInfo;
 import com.dorveno.ynybzbiz.data.UserInfo;
 import com.dorveno.ynybzbiz.database.CacheRepository;
 import com.dorveno.ynybzbiz.wheel.WheelView;
@@ -43,7 +41,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
 
@@ -53,7 +50,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -82,7 +78,7 @@ public class ProfileTest {
         server = TestSupport.startServer();
         String base = System.getProperty("ynybz.server");
         uploadPortrait(base);
-        signIn(base, "13800000010");
+        TestSupport.signIn(server, "13800000010", PORTRAIT);
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_personal).performClick();
         final TextView bankCard = (TextView) main.findViewById(R.id.et_bank_card_number);
@@ -197,35 +193,5 @@ public class ProfileTest {
         out.close();
         assertEquals(200, new JSONObject(new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A").next())
                 .getInt("status"));
-    }
-
-    /** Registers a provider whose portrait is the stored picture and signs in as TestSupport does. */
-    private void signIn(String base, String mobile) throws Exception {
-        JSONObject provider = new JSONObject();
-        for (String field : new String[] {"certificate", "service_region", "idcard1", "idcard2",
-                "native_place", "certificate_no"}) {
-            provider.put(field, field);
-        }
-        provider.put("name", "张阿姨").put("birthday", "1980-05-01").put("mobile", mobile)
-                .put("portrait", PORTRAIT).put("city", "北京市 北京市").put("address", "朝阳路1号")
-                .put("bankcard", "6222000011112222").put("bankname", "工商银行");
-        HttpRequestUtils.post(base + "/biz/register", provider.toString(), false);
-        CloudManager.sendVerification(mobile);
-        final AccountBean account = new AccountBean();
-        account.setNickname(mobile);
-        account.setEmail(server.lastCode());
-        account.setAvatar("");
-        account.setPhone("");
-        final AtomicReference<CloudResultInfo> result = new AtomicReference<CloudResultInfo>();
-        CloudManager.submitAccount(account, new ResultCallback() {
-            @Override
-            public void onResult(CloudResultInfo info, AccountBean acc) {
-                result.set(info);
-            }
-        });
-        TestSupport.waitFor("login", () -> result.get() != null);
-        assertEquals(200, result.get().getCode());
-        CloudPrefs.saveAccount(RuntimeEnvironment.getApplication(), account);
-        CloudManager.setCurrentAccount(account);
     }
 }

@@ -40,14 +40,19 @@ public final class TestSupport {
      * LoginActivity does, and saves the account. Returns the signed-in account.
      */
     public static AccountBean signIn(StandInServer server, String mobile) throws Exception {
+        return signIn(server, mobile, "http://cdn1.example/portrait.png");
+    }
+
+    /** As signIn, with the provider's portrait at the given URL. */
+    public static AccountBean signIn(StandInServer server, String mobile, String portrait) throws Exception {
         JSONObject provider = new JSONObject();
         for (String field : new String[] {"service_region", "native_place", "certificate_no"}) {
             provider.put(field, field);
         }
-        for (String image : new String[] {"portrait", "certificate", "idcard1", "idcard2"}) {
+        for (String image : new String[] {"certificate", "idcard1", "idcard2"}) {
             provider.put(image, "http://cdn1.example/" + image + ".png");
         }
-        provider.put("name", "张阿姨").put("birthday", "1980-05-01").put("mobile", mobile)
+        provider.put("portrait", portrait).put("name", "张阿姨").put("birthday", "1980-05-01").put("mobile", mobile)
                 .put("city", "北京市 北京市").put("address", "朝阳路1号").put("bankcard", "6222000011112222")
                 .put("bankname", "工商银行").put("gender", 1);
         String reply = HttpRequestUtils.post(System.getProperty("ynybz.server") + "/biz/register",

@@ -17,9 +17,4 @@ public class l {
 	public boolean c() {
 		return statusCode == 200 && error == null;
 	}
-
-	@Override
-	public String toString() {
-		return "status " + statusCode + (error == null ? "" : ", " + error) + " at " + j;
-	}
 }

@@ -16,8 +16,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.Map;
-import java.util.zip.CRC32;
 
 import org.json.JSONObject;
 
@@ -47,25 +45,15 @@ public class k {
 		JSONObject reply = null;
 		HttpURLConnection conn = null;
 		try {
-			StringBuilder query = new StringBuilder("?key=").append(URLEncoder.encode(key, "UTF-8"))
-					.append("&token=").append(URLEncoder.encode(token == null ? "" : token, "UTF-8"));
-			if (options.params != null) {
-				for (Map.Entry<String, String> e : options.params.entrySet()) {
-					query.append('&').append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
-							.append(URLEncoder.encode(e.getValue(), "UTF-8"));
-				}
-			}
-			address += query;
+			address += "?key=" + URLEncoder.encode(key, "UTF-8")
+					+ "&token=" + URLEncoder.encode(token == null ? "" : token, "UTF-8");
 			long length = file.length();
 			conn = (HttpURLConnection) new URL(address).openConnection();
 			conn.setConnectTimeout(config.connectTimeout * 1000);
 			conn.setReadTimeout(config.responseTimeout * 1000);
 			conn.setRequestMethod("POST");
 			conn.setDoOutput(true);
-			conn.setRequestProperty("Content-Type", options.mimeType == null ? "application/octet-stream" : options.mimeType);
-			if (options.checkCrc) {
-				conn.setRequestProperty("X-Crc32", String.valueOf(crc32(file)));
-			}
+			conn.setRequestProperty("Content-Type", "application/octet-stream");
 			if (length > config.streamThreshold) {
 				conn.setChunkedStreamingMode(config.chunkSize);
 			} else {
@@ -135,20 +123,5 @@ public class k {
 				listener.a(key, fraction);
 			}
 		});
-	}
-
-	private static long crc32(File file) throws java.io.IOException {
-		CRC32 crc = new CRC32();
-		InputStream in = new FileInputStream(file);
-		try {
-			byte[] buffer = new byte[8192];
-			int n;
-			while ((n = in.read(buffer)) > 0) {
-				crc.update(buffer, 0, n);
-			}
-		} finally {
-			in.close();
-		}
-		return crc.getValue();
 	}
 }

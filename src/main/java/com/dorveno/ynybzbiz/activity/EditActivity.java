@@ -16,7 +16,7 @@ import com.dorveno.ynybzbiz.util.AppUtils;
 import com.dorveno.ynybzbiz.util.BaseAsyncTask;
 
 /**
- * Edits one profile field (FormField ordinal in the edit type extra), saves it on the server and
+ * Edits the bank card or the bank name (FormField ordinal in the edit type extra), saves it on the server and
  * returns it to the caller with the editok action.
  */
 public class EditActivity extends BaseActivity implements View.OnClickListener {
@@ -44,18 +44,14 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
             titleText.setText(R.string.bank_card_number);
             contentEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
             contentEdit.setText(userInfo.getBankCardNumber());
-        } else if (editType == FormField.BankName.ordinal()) {
+        } else {
             titleText.setText(R.string.deposit_bank);
             contentEdit.setText(userInfo.getDepositBank());
-        } else {
-            titleText.setText(R.string.detail_address);
-            contentEdit.setText(userInfo.getDetailAddress());
         }
         contentEdit.setSelection(contentEdit.getText().length());
 
         findViewById(R.id.tv_back).setOnClickListener(this);
         findViewById(R.id.tv_save).setOnClickListener(this);
-        findViewById(R.id.content_clear).setOnClickListener(this);
     }
 
     @Override
@@ -63,9 +59,6 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.tv_back:
                 finish();
-                break;
-            case R.id.content_clear:
-                contentEdit.setText("");
                 break;
             case R.id.tv_save:
                 save();
@@ -86,10 +79,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                 // Bank card and bank name are saved as a pair, so the other one is sent unchanged.
                 if (editType == FormField.BankCard.ordinal()) {
                     return CloudManager.updateBankCard(content, userInfo.getDepositBank());
-                } else if (editType == FormField.BankName.ordinal()) {
-                    return CloudManager.updateBankCard(userInfo.getBankCardNumber(), content);
                 }
-                return CloudManager.updateAddress(userInfo.getCityArea(), content);
+                return CloudManager.updateBankCard(userInfo.getBankCardNumber(), content);
             }
 
             @Override

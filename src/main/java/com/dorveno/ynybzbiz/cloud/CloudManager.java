@@ -79,7 +79,7 @@ public class CloudManager {
                         JSONObject bizObj = obj.optJSONObject("biz");
                         if (bizObj != null) {
                             BizInfo biz = new BizInfo();
-                            biz.setId(bizObj.optString("id"));
+                            biz.setType(bizObj.optInt("id"));
                             biz.setTitle(bizObj.optString("name"));
                             biz.setPortrait(bizObj.optString("portrait"));
                             biz.setSortOrder(bizObj.optInt("star"));

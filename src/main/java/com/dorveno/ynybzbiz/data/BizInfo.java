@@ -9,7 +9,8 @@ import java.util.Arrays;
  * The business (provider) attached to an order, with the services it offers.
  */
 public class BizInfo implements Parcelable {
-  private String id;
+  /** The server's "id" of the business. */
+  private int type;
   private String title;
   private String portrait;
   private int sortOrder;
@@ -17,12 +18,8 @@ public class BizInfo implements Parcelable {
   private String description;
   private ServiceInfo[] services;
 
-  public String getId() {
-    return id;
-  }
-
-  public void setId(String id) {
-    this.id = id;
+  public void setType(int type) {
+    this.type = type;
   }
 
   public void setTitle(String title) {
@@ -71,7 +68,7 @@ public class BizInfo implements Parcelable {
    * readBizInfo reads the fields back in this order.
    */
   @Override public void writeToParcel(Parcel dest, int flags) {
-    dest.writeString(id);
+    dest.writeInt(type);
     dest.writeString(title);
     dest.writeString(portrait);
     dest.writeInt(sortOrder);
@@ -82,7 +79,7 @@ public class BizInfo implements Parcelable {
 
   private static BizInfo readBizInfo(Parcel source) {
     BizInfo bizInfo = new BizInfo();
-    bizInfo.setId(source.readString());
+    bizInfo.setType(source.readInt());
     bizInfo.setTitle(source.readString());
     bizInfo.setPortrait(source.readString());
     bizInfo.setSortOrder(source.readInt());

@@ -41,10 +41,6 @@ public class WheelView extends View {
 	private final List<WheelChangedListener> changingListeners = new ArrayList<WheelChangedListener>();
 	private final List<WheelScrollListener> scrollingListeners = new ArrayList<WheelScrollListener>();
 
-	public WheelView(Context context) {
-		this(context, null);
-	}
-
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		scroller = new Scroller(context);

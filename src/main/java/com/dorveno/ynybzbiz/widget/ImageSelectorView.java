@@ -21,10 +21,6 @@ public class ImageSelectorView extends LinearLayout {
 	private boolean closeEnable;
 	private SelectViewListener selectViewListener;
 
-	public ImageSelectorView(Context context) {
-		this(context, null);
-	}
-
 	public ImageSelectorView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);

@@ -18,8 +18,8 @@ import com.dorveno.ynybzbiz.R;
  * Drawer made of a handle and a content view (attrs handle and content). The content slides in
  * from the side named by direction: bottomToTop keeps the closed handle at the bottom and opens
  * upwards, topToBottom the reverse, leftToRight and rightToLeft the same sideways. A tap on the
- * handle (allowSingleTap) toggles it, animated when animateOnClick; dragging the handle moves it
- * and the release settles on the nearer end.
+ * handle toggles it, animated; dragging the handle moves it and the release settles on the nearer
+ * end.
  */
 public class MultiDirectionSlidingDrawer extends ViewGroup {
 	private static final int TOP_TO_BOTTOM = 0;
@@ -31,8 +31,6 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 	private final boolean vertical;
 	/** True when the content lies before the handle (topToBottom, leftToRight). */
 	private final boolean invert;
-	private final boolean animateOnClick;
-	private final boolean allowSingleTap;
 	private final int touchSlop;
 
 	private View handle;
@@ -56,12 +54,7 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 		handleId = a.getResourceId(R.styleable.MultiDirectionSlidingDrawer_handle, 0);
 		contentId = a.getResourceId(R.styleable.MultiDirectionSlidingDrawer_content, 0);
 		int direction = a.getInt(R.styleable.MultiDirectionSlidingDrawer_direction, 1);
-		animateOnClick = a.getBoolean(R.styleable.MultiDirectionSlidingDrawer_animateOnClick, true);
-		allowSingleTap = a.getBoolean(R.styleable.MultiDirectionSlidingDrawer_allowSingleTap, true);
 		a.recycle();
-		if (handleId == 0 || contentId == 0) {
-			throw new IllegalArgumentException("MultiDirectionSlidingDrawer needs the handle and content attributes");
-		}
 		vertical = direction < LEFT_TO_RIGHT;
 		invert = direction == TOP_TO_BOTTOM || direction == LEFT_TO_RIGHT;
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -188,19 +181,9 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 			if (dragging) {
 				dragging = false;
 				// Settles on whichever end the handle is nearer to.
-				if (Math.abs(handlePos - openPos()) < Math.abs(handlePos - closedPos())) {
-					animateOpen();
-				} else {
-					animateClose();
-				}
-			} else if (allowSingleTap) {
-				if (animateOnClick) {
-					animateToggle();
-				} else if (expanded) {
-					close();
-				} else {
-					open();
-				}
+				animateTo(Math.abs(handlePos - openPos()) < Math.abs(handlePos - closedPos()));
+			} else {
+				animateTo(!expanded);
 			}
 			break;
 		case MotionEvent.ACTION_CANCEL:
@@ -212,22 +195,6 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 			break;
 		}
 		return true;
-	}
-
-	private void animateToggle() {
-		if (expanded) {
-			animateClose();
-		} else {
-			animateOpen();
-		}
-	}
-
-	public void animateOpen() {
-		animateTo(true);
-	}
-
-	public void animateClose() {
-		animateTo(false);
 	}
 
 	private void animateTo(final boolean open) {
@@ -270,11 +237,6 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 			animator = null;
 			running.cancel();
 		}
-	}
-
-	public void open() {
-		cancelAnimation();
-		setExpanded(true);
 	}
 
 	public void close() {

@@ -17,7 +17,6 @@ public class SuggestionResult {
 	public static class SuggestionInfo {
 		/** The place name. */
 		public String key;
-		public String city;
 		public String district;
 	}
 }

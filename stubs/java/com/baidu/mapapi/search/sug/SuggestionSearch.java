@@ -46,7 +46,6 @@ public class SuggestionSearch {
 					|| place.optString("district").contains(keyword)) {
 				SuggestionResult.SuggestionInfo info = new SuggestionResult.SuggestionInfo();
 				info.key = place.optString("name");
-				info.city = placeCity;
 				info.district = place.optString("district");
 				found.add(info);
 			}

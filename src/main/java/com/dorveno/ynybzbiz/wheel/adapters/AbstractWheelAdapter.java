@@ -1,9 +1,6 @@
 package com.dorveno.ynybzbiz.wheel.adapters;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -41,14 +38,14 @@ public abstract class AbstractWheelAdapter {
 	}
 
 	/**
-	 * Layout inflated for each item; without one a plain centred TextView is built.
+	 * Layout inflated for each item.
 	 */
 	public void setItemResource(int itemResource) {
 		this.itemResource = itemResource;
 	}
 
 	/**
-	 * Id of the TextView inside the item layout; without one the layout's root is the text.
+	 * Id of the TextView inside the item layout.
 	 */
 	public void setItemTextResource(int itemTextResource) {
 		this.itemTextResource = itemTextResource;
@@ -61,21 +58,8 @@ public abstract class AbstractWheelAdapter {
 		if (index < 0 || index >= getItemsCount()) {
 			return null;
 		}
-		View view;
-		if (itemResource != 0) {
-			view = LayoutInflater.from(context).inflate(itemResource, null);
-		} else {
-			TextView text = new TextView(context);
-			text.setGravity(Gravity.CENTER);
-			text.setSingleLine();
-			text.setTextColor(Color.parseColor("#333333"));
-			text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-			int pad = (int) (8 * context.getResources().getDisplayMetrics().density);
-			text.setPadding(0, pad, 0, pad);
-			view = text;
-		}
-		TextView text = (TextView) (itemTextResource != 0 ? view.findViewById(itemTextResource) : view);
-		text.setText(getItemText(index));
+		View view = LayoutInflater.from(context).inflate(itemResource, null);
+		((TextView) view.findViewById(itemTextResource)).setText(getItemText(index));
 		return view;
 	}
 }

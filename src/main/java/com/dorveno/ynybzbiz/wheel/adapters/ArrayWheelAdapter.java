@@ -2,6 +2,8 @@ package com.dorveno.ynybzbiz.wheel.adapters;
 
 import android.content.Context;
 
+import com.dorveno.ynybzbiz.R;
+
 /**
  * Shows the items of an array, each by its text.
  */
@@ -11,6 +13,8 @@ public class ArrayWheelAdapter<T> extends AbstractWheelAdapter {
 	public ArrayWheelAdapter(Context context, T[] items) {
 		super(context);
 		this.items = items;
+		setItemResource(R.layout.wheel_text_item);
+		setItemTextResource(R.id.text);
 	}
 
 	@Override

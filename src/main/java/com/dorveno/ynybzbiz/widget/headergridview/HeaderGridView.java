@@ -92,11 +92,6 @@ public class HeaderGridView extends GridView {
 				public void onChanged() {
 					rebuild();
 				}
-
-				@Override
-				public void onInvalidated() {
-					notifyDataSetInvalidated();
-				}
 			});
 			rebuild();
 		}
