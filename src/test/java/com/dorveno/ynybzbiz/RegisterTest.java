@@ -139,7 +139,8 @@ public class RegisterTest {
         fromAlbum(image(dir, "i2.png", Bitmap.CompressFormat.PNG));
         for (ImageView slot : new ImageView[] {(ImageView) activity.findViewById(R.id.user_pic),
                 slot(credential, 0), slot(idCard, 0), slot(idCard, 1)}) {
-            assertTrue(slot.getDrawable() instanceof BitmapDrawable);
+            assertTrue(slot.getDrawable() instanceof BitmapDrawable && placeholder(slot) != R.drawable.upload_pic
+                    && placeholder(slot) != R.drawable.default_portrait);
         }
 
         click(R.id.btn_do_register);
@@ -184,7 +185,7 @@ public class RegisterTest {
         takePhoto(image(new File(Environment.getExternalStorageDirectory(), "DCIM"), "c.jpg",
                 Bitmap.CompressFormat.JPEG));
         TestSupport.waitFor("failure", () -> "操作失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(slot(credential, 0).getDrawable() instanceof BitmapDrawable);
+        assertEquals(R.drawable.upload_pic, placeholder(slot(credential, 0)));
         assertEquals("请上传资质证书", ((TextView) credential.getChildAt(0)).getText().toString());
 
         activity.findViewById(R.id.iv_back).performClick();
@@ -262,5 +263,10 @@ public class RegisterTest {
     private static void awaitUpload() throws Exception {
         TestSupport.waitFor("upload", () -> ShadowDialog.getLatestDialog() instanceof ProgressDialog
                 && !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The drawable resource the slot shows, or -1 for a decoded picture. */
+    private static int placeholder(ImageView slot) {
+        return shadowOf(slot.getDrawable()).getCreatedFromResId();
     }
 }
