@@ -13,7 +13,6 @@ import com.dorveno.ynybzbiz.cloud.CloudManager;
 import com.dorveno.ynybzbiz.data.CloudResultInfo;
 import com.dorveno.ynybzbiz.data.UserInfo;
 import com.dorveno.ynybzbiz.util.AppUtils;
-import com.dorveno.ynybzbiz.util.BaseAsyncTask;
 
 /**
  * Edits the bank card or the bank name (FormField ordinal in the edit type extra), saves it on the server and
@@ -73,7 +72,10 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
             return;
         }
         AppUtils.hideKeyboard(this, contentEdit);
-        new BaseAsyncTask<Void, Void, CloudResultInfo>() {
+        Intent data = new Intent("com.dorveno.ynybzbiz.editok");
+        data.putExtra("com.dorveno.ynybzbiz.edittype", editType);
+        data.putExtra("com.dorveno.ynybzbiz.editcontent", content);
+        new SaveTask(this, data) {
             @Override
             protected CloudResultInfo doInBackground(Void... params) {
                 // Bank card and bank name are saved as a pair, so the other one is sent unchanged.
@@ -83,24 +85,6 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                 return CloudManager.updateBankCard(userInfo.getBankCardNumber(), content);
             }
 
-            @Override
-            protected void onPreExecute() {
-                showProgress(getString(R.string.connecting));
-            }
-
-            @Override
-            protected void onPostExecute(CloudResultInfo result) {
-                dismissProgress();
-                if (result.getCode() == 200) {
-                    Intent data = new Intent("com.dorveno.ynybzbiz.editok");
-                    data.putExtra("com.dorveno.ynybzbiz.edittype", editType);
-                    data.putExtra("com.dorveno.ynybzbiz.editcontent", content);
-                    setResult(RESULT_OK, data);
-                    finish();
-                } else {
-                    showMessage(TextUtils.isEmpty(result.getMessage()) ? getString(R.string.fail) : result.getMessage(), false);
-                }
-            }
         }.execute();
     }
 }

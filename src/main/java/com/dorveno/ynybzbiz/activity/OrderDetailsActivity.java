@@ -2,7 +2,6 @@ package com.dorveno.ynybzbiz.activity;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,7 +13,6 @@ import com.dorveno.ynybzbiz.cloud.CloudPrefs;
 import com.dorveno.ynybzbiz.data.CloudResultInfo;
 import com.dorveno.ynybzbiz.data.OrderInfo;
 import com.dorveno.ynybzbiz.util.AppUtils;
-import com.dorveno.ynybzbiz.util.BaseAsyncTask;
 
 /**
  * Details of a cached order, found by the orderid extra in the tab given by ordertype (0 new,
@@ -115,27 +113,12 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void handleOrder(final boolean confirm) {
-        new BaseAsyncTask<Void, Void, CloudResultInfo>() {
+        new SaveTask(this, null) {
             @Override
             protected CloudResultInfo doInBackground(Void... params) {
                 return CloudManager.confirmOrder(order.getOrderNo(), confirm);
             }
 
-            @Override
-            protected void onPreExecute() {
-                showProgress(getString(R.string.connecting));
-            }
-
-            @Override
-            protected void onPostExecute(CloudResultInfo result) {
-                dismissProgress();
-                if (result.getCode() == 200) {
-                    setResult(RESULT_OK);
-                    finish();
-                } else {
-                    showMessage(TextUtils.isEmpty(result.getMessage()) ? getString(R.string.fail) : result.getMessage(), false);
-                }
-            }
         }.execute();
     }
 }

@@ -165,27 +165,12 @@ public class ReportEditActivity extends BaseActivity implements View.OnClickList
                 headerEntries.get(h).setValues(values);
             }
         }
-        new BaseAsyncTask<Void, Void, CloudResultInfo>() {
+        new SaveTask(this, null) {
             @Override
             protected CloudResultInfo doInBackground(Void... params) {
                 return CloudManager.completeOrder(orderId, report);
             }
 
-            @Override
-            protected void onPreExecute() {
-                showProgress(getString(R.string.connecting));
-            }
-
-            @Override
-            protected void onPostExecute(CloudResultInfo result) {
-                dismissProgress();
-                if (result.getCode() == 200) {
-                    setResult(RESULT_OK);
-                    finish();
-                } else {
-                    showMessage(TextUtils.isEmpty(result.getMessage()) ? getString(R.string.fail) : result.getMessage(), false);
-                }
-            }
         }.execute();
     }
 }
