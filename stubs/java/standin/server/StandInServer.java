@@ -117,6 +117,18 @@ public class StandInServer {
 		return lastCode;
 	}
 
+	/** New orders from customers for the provider with this mobile, placed now from the new-order samples. */
+	public synchronized void placeOrders(String mobile, int count) throws JSONException {
+		JSONArray templates = data.getJSONArray("orders");
+		for (int i = 0; count > 0; i = (i + 1) % templates.length()) {
+			JSONObject t = templates.getJSONObject(i);
+			if (t.getInt("type") == 0) {
+				addOrder(byMobile.get(mobile), new JSONObject(t.toString()).put("hours_ago", 0), System.currentTimeMillis());
+				count--;
+			}
+		}
+	}
+
 	static void log(String msg) {
 		System.out.println("[standin] " + msg);
 	}
@@ -459,47 +471,10 @@ public class StandInServer {
 	// ---- sample data for a new provider ----
 
 	private void addSamples(Provider p) throws JSONException {
-		JSONArray services = data.getJSONArray("services");
 		JSONArray templates = data.getJSONArray("orders");
 		long now = System.currentTimeMillis();
-		SimpleDateFormat stamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		for (int i = 0; i < templates.length(); i++) {
-			JSONObject t = templates.getJSONObject(i);
-			JSONObject service = services.getJSONObject(t.getInt("service"));
-			JSONObject customer = t.getJSONObject("customer");
-			int type = t.getInt("type");
-			int mode = t.getInt("smode");
-			double price = service.getDouble("price");
-			JSONObject o = new JSONObject();
-			o.put("id", new SimpleDateFormat("yyyyMMdd").format(new Date(now)) + String.format("%05d", nextId++));
-			o.put("status", type).put("pay_status", t.optInt("pay_status", 1)).put("smode", mode);
-			o.put("service_status", type == 2 ? 2 : 0);
-			o.put("mobile", customer.getString("mobile")).put("remark", t.optString("remark"));
-			o.put("expected_time", t.optString("expected_time"));
-			o.put("created_time", stamp.format(new Date(now - t.optLong("hours_ago") * 3600000L)));
-			double amount;
-			if (mode == 0) {
-				String day = day(t.getInt("day"));
-				o.put("day", day).put("time", t.getString("time")).put("start", day).put("end", day);
-				amount = t.getInt("hours") * price / 2;
-			} else {
-				int start = t.getInt("start"), end = t.getInt("end");
-				o.put("day", day(start)).put("time", "").put("start", day(start)).put("end", day(end));
-				amount = (end - start + 1) * price;
-			}
-			o.put("total_price", amount).put("really_price", amount);
-			o.put("service", service);
-			o.put("target", new JSONObject().put("id", nextId++).put("name", customer.getString("name"))
-					.put("address", customer.getString("address")));
-			if (type == 2) {
-				o.put("complete_time", o.getString("end"));
-				JSONObject c = t.optJSONObject("comment");
-				if (c != null) {
-					o.put("comment", new JSONObject(c.toString()).put("id", nextId++)
-							.put("created_time", o.getString("end") + " 20:00:00"));
-				}
-			}
-			p.orders.add(o);
+			addOrder(p, templates.getJSONObject(i), now);
 		}
 		JSONArray messages = data.getJSONArray("inbox");
 		for (int i = 0; i < messages.length(); i++) {
@@ -507,6 +482,47 @@ public class StandInServer {
 			p.inbox.add(new JSONObject().put("id", String.valueOf(nextId++)).put("text", m.getString("text"))
 					.put("create_time", now - m.optLong("hours_ago") * 3600000L));
 		}
+	}
+
+	/** Places an order from a sample, created the sample's hours_ago before now. */
+	private void addOrder(Provider p, JSONObject t, long now) throws JSONException {
+		JSONArray services = data.getJSONArray("services");
+		SimpleDateFormat stamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		JSONObject service = services.getJSONObject(t.getInt("service"));
+		JSONObject customer = t.getJSONObject("customer");
+		int type = t.getInt("type");
+		int mode = t.getInt("smode");
+		double price = service.getDouble("price");
+		JSONObject o = new JSONObject();
+		o.put("id", new SimpleDateFormat("yyyyMMdd").format(new Date(now)) + String.format("%05d", nextId++));
+		o.put("status", type).put("pay_status", t.optInt("pay_status", 1)).put("smode", mode);
+		o.put("service_status", type == 2 ? 2 : 0);
+		o.put("mobile", customer.getString("mobile")).put("remark", t.optString("remark"));
+		o.put("expected_time", t.optString("expected_time"));
+		o.put("created_time", stamp.format(new Date(now - t.optLong("hours_ago") * 3600000L)));
+		double amount;
+		if (mode == 0) {
+			String day = day(t.getInt("day"));
+			o.put("day", day).put("time", t.getString("time")).put("start", day).put("end", day);
+			amount = t.getInt("hours") * price / 2;
+		} else {
+			int start = t.getInt("start"), end = t.getInt("end");
+			o.put("day", day(start)).put("time", "").put("start", day(start)).put("end", day(end));
+			amount = (end - start + 1) * price;
+		}
+		o.put("total_price", amount).put("really_price", amount);
+		o.put("service", service);
+		o.put("target", new JSONObject().put("id", nextId++).put("name", customer.getString("name"))
+				.put("address", customer.getString("address")));
+		if (type == 2) {
+			o.put("complete_time", o.getString("end"));
+			JSONObject c = t.optJSONObject("comment");
+			if (c != null) {
+				o.put("comment", new JSONObject(c.toString()).put("id", nextId++)
+						.put("created_time", o.getString("end") + " 20:00:00"));
+			}
+		}
+		p.orders.add(o);
 	}
 
 	// ---- helpers ----

@@ -401,7 +401,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 			protected void onPostExecute(List<OrderInfo> result) {
 				// orders is replaced, not filled in; the adapter reads fragment.orders, so
 				// refreshCount and notifyDataSetChanged must follow.
-				orders = OrderCache.getInstance().getOrders(0);
+				orders = new ArrayList<OrderInfo>(OrderCache.getInstance().getOrders(0));
 				// An empty list hides the list and the top button and shows the no-order tips
 				// instead.
 				orderList.setVisibility(orders.size() > 0 ? View.VISIBLE
@@ -517,7 +517,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 			@Override
 			protected void onPostExecute(List<OrderInfo> result) {
 				// Same as loadOrders, but after the cache has loaded the next page.
-				orders = OrderCache.getInstance().getOrders(0);
+				orders = new ArrayList<OrderInfo>(OrderCache.getInstance().getOrders(0));
 				orderList.setVisibility(orders.size() > 0 ? View.VISIBLE
 						: View.GONE);
 				topButton.setVisibility(orders.size() > 0 ? View.VISIBLE

@@ -48,16 +48,19 @@ public class XListView extends ListView {
 		pullLoadDelta = (int) (50 * density);
 
 		// The header container's height is the visible part; the text keeps its full height at
-		// the bottom of it.
+		// the bottom of it. A list measures a header of height 0 as wrap-content, so the container
+		// sits in a wrapper that the list measures, and a LinearLayout keeps its 0.
 		headerView = new LinearLayout(context);
 		headerView.setGravity(Gravity.BOTTOM);
-		headerView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, 0));
+		LinearLayout headerWrapper = new LinearLayout(context);
+		headerWrapper.addView(headerView,
+				new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
 		headerText = new TextView(context);
 		headerText.setGravity(Gravity.CENTER);
 		headerView.addView(headerText, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, headerHeight));
 		updateHeaderText();
-		addHeaderView(headerView);
+		addHeaderView(headerWrapper);
 
 		footerView = new LinearLayout(context);
 		footerText = new TextView(context);
@@ -145,7 +148,7 @@ public class XListView extends ListView {
 	}
 
 	private void setHeaderVisibleHeight(int height) {
-		LayoutParams lp = (LayoutParams) headerView.getLayoutParams();
+		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) headerView.getLayoutParams();
 		lp.height = Math.max(0, height);
 		headerView.setLayoutParams(lp);
 	}

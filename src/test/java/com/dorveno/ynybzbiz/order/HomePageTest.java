@@ -168,10 +168,20 @@ public class HomePageTest {
         tapHandle(drawer);
         assertArrayEquals(new int[] {1, 6}, CloudManager.getServiceTimes());
         // A new page loads the saved slots when its drawer opens.
-        HomeFragment again = open();
+        final HomeFragment again = open();
         assertTrue(!checked(again, 1));
         tapHandle(again.serviceTimeView.getRootView());
         assertTrue(checked(again, 1) && checked(again, 7) && !checked(again, 2));
+
+        // At rest the refresh header shows nothing; orders placed since the load come a page at a
+        // time from the footer at the end of the list.
+        assertEquals(0, again.orderList.getChildAt(0).getHeight());
+        server.placeOrders("13800000007", 25);
+        again.orderList.setSelection(again.orderList.getCount() - 1);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        View footer = again.orderList.getChildAt(again.orderList.getChildCount() - 1);
+        ((ViewGroup) footer).getChildAt(0).performClick();
+        waitFor("next page", () -> again.orders.size() == 23);
     }
 
     @Test

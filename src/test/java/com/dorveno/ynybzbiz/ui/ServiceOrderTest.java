@@ -56,6 +56,7 @@ public class ServiceOrderTest {
         while (!(row.getParent() instanceof AbsListView)) {
             row = (View) row.getParent();
         }
+        assertEquals("no refresh header at rest", 0, ((AbsListView) row.getParent()).getChildAt(0).getHeight());
         final String orderId = ((TextView) row.findViewById(R.id.order_id)).getText().toString();
         row.findViewById(R.id.btn_finish).performClick();
 
