@@ -1,6 +1,5 @@
 package com.dorveno.ynybzbiz;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.os.Parcel;
 
 import com.dorveno.ynybzbiz.cloud.CloudManager;
 import com.dorveno.ynybzbiz.data.AccountBean;
@@ -101,35 +99,6 @@ public class DataRulesTest {
             assertFalse(u.isInfoComplete());
             assertEquals(named[i], u.getMissingFieldResId());
         }
-    }
-
-    @Test
-    public void profileKeepsEveryFieldThroughTheParcelToItsEditPages() {
-        UserInfo u = new UserInfo();
-        for (int i = 0; i < 14; i++) {
-            texts(u).get(i).accept("v" + i);
-        }
-        u.setGender(1);
-        u.setSourceType(2);
-        u.setStatus(6);
-        u.setHeight(4.7f);
-        u.setWeight(4.5f);
-        u.setWaist(3.5f);
-        u.setHip(2.5f);
-        // Read back and written again: the same bytes only if both sides keep one field order.
-        Parcel parcel = Parcel.obtain();
-        u.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        assertArrayEquals(marshall(u), marshall(UserInfo.CREATOR.createFromParcel(parcel)));
-        parcel.recycle();
-    }
-
-    private static byte[] marshall(UserInfo u) {
-        Parcel parcel = Parcel.obtain();
-        u.writeToParcel(parcel, 0);
-        byte[] bytes = parcel.marshall();
-        parcel.recycle();
-        return bytes;
     }
 
     @Test

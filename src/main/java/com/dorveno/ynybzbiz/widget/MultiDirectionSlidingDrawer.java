@@ -15,28 +15,21 @@ import android.view.ViewGroup;
 import com.dorveno.ynybzbiz.R;
 
 /**
- * Drawer made of a handle and a content view (attrs handle and content). The content slides in
- * from the side named by direction: bottomToTop keeps the closed handle at the bottom and opens
- * upwards, topToBottom the reverse, leftToRight and rightToLeft the same sideways. A tap on the
- * handle toggles it, animated; dragging the handle moves it and the release settles on the nearer
- * end.
+ * Drawer made of a handle and a content view (attrs handle and content). The layouts' direction,
+ * bottomToTop, keeps the closed handle at the bottom and opens upwards. A tap on the handle
+ * toggles it, animated; dragging the handle moves it and the release settles on the nearer end.
  */
 public class MultiDirectionSlidingDrawer extends ViewGroup {
-	private static final int TOP_TO_BOTTOM = 0;
-	private static final int LEFT_TO_RIGHT = 2;
 	private static final int ANIMATION_DURATION = 250;
 
 	private final int handleId;
 	private final int contentId;
-	private final boolean vertical;
-	/** True when the content lies before the handle (topToBottom, leftToRight). */
-	private final boolean invert;
 	private final int touchSlop;
 
 	private View handle;
 	private View content;
 	private boolean expanded;
-	/** Top (vertical) or left edge of the handle; -1 until the first layout. */
+	/** Top edge of the handle; -1 until the first layout. */
 	private int handlePos = -1;
 	private ValueAnimator animator;
 	private boolean tracking;
@@ -53,10 +46,7 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MultiDirectionSlidingDrawer);
 		handleId = a.getResourceId(R.styleable.MultiDirectionSlidingDrawer_handle, 0);
 		contentId = a.getResourceId(R.styleable.MultiDirectionSlidingDrawer_content, 0);
-		int direction = a.getInt(R.styleable.MultiDirectionSlidingDrawer_direction, 1);
 		a.recycle();
-		vertical = direction < LEFT_TO_RIGHT;
-		invert = direction == TOP_TO_BOTTOM || direction == LEFT_TO_RIGHT;
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
 
@@ -75,20 +65,12 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 		closeListener = listener;
 	}
 
-	private int handleSize() {
-		return vertical ? handle.getMeasuredHeight() : handle.getMeasuredWidth();
-	}
-
-	private int size() {
-		return vertical ? getHeight() : getWidth();
-	}
-
 	private int openPos() {
-		return invert ? size() - handleSize() : 0;
+		return 0;
 	}
 
 	private int closedPos() {
-		return invert ? 0 : size() - handleSize();
+		return getHeight() - handle.getMeasuredHeight();
 	}
 
 	@Override
@@ -97,13 +79,8 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 		int height = MeasureSpec.getSize(heightMeasureSpec);
 		measureChild(handle, widthMeasureSpec, heightMeasureSpec);
 		// The content takes the whole drawer except the handle's strip.
-		if (vertical) {
-			content.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
-					MeasureSpec.makeMeasureSpec(Math.max(0, height - handle.getMeasuredHeight()), MeasureSpec.EXACTLY));
-		} else {
-			content.measure(MeasureSpec.makeMeasureSpec(Math.max(0, width - handle.getMeasuredWidth()), MeasureSpec.EXACTLY),
-					MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
-		}
+		content.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec(Math.max(0, height - handle.getMeasuredHeight()), MeasureSpec.EXACTLY));
 		setMeasuredDimension(width, height);
 	}
 
@@ -120,24 +97,14 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 		int hh = handle.getMeasuredHeight();
 		int cw = content.getMeasuredWidth();
 		int ch = content.getMeasuredHeight();
-		if (vertical) {
-			int left = (getWidth() - hw) / 2;
-			handle.layout(left, handlePos, left + hw, handlePos + hh);
-			int top = invert ? handlePos - ch : handlePos + hh;
-			content.layout(0, top, cw, top + ch);
-		} else {
-			int top = (getHeight() - hh) / 2;
-			handle.layout(handlePos, top, handlePos + hw, top + hh);
-			int left = invert ? handlePos - cw : handlePos + hw;
-			content.layout(left, 0, left + cw, ch);
-		}
+		int left = (getWidth() - hw) / 2;
+		handle.layout(left, handlePos, left + hw, handlePos + hh);
+		content.layout(0, handlePos + hh, cw, handlePos + hh + ch);
 		invalidate();
 	}
 
 	private void moveHandle(int pos) {
-		int min = Math.min(openPos(), closedPos());
-		int max = Math.max(openPos(), closedPos());
-		handlePos = Math.max(min, Math.min(max, pos));
+		handlePos = Math.max(openPos(), Math.min(closedPos(), pos));
 		placeChildren();
 	}
 
@@ -150,7 +117,7 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 			}
 			tracking = true;
 			dragging = false;
-			downCoord = vertical ? ev.getY() : ev.getX();
+			downCoord = ev.getY();
 			downHandlePos = handlePos;
 			return true;
 		}
@@ -162,7 +129,7 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 		if (!tracking) {
 			return false;
 		}
-		float delta = (vertical ? ev.getY() : ev.getX()) - downCoord;
+		float delta = ev.getY() - downCoord;
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_MOVE:
 			if (!dragging && Math.abs(delta) > touchSlop) {

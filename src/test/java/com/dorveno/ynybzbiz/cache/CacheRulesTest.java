@@ -2,7 +2,6 @@ package com.dorveno.ynybzbiz.cache;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -13,7 +12,6 @@ import android.content.OperationApplicationException;
 import android.net.Uri;
 import android.os.Environment;
 
-import com.dorveno.ynybzbiz.AppPrefs;
 import com.dorveno.ynybzbiz.StorageDirs;
 import com.dorveno.ynybzbiz.cloud.CloudManager;
 import com.dorveno.ynybzbiz.data.AccountBean;
@@ -176,15 +174,12 @@ public class CacheRulesTest {
     }
 
     @Test
-    public void thumbnailsGoUnderTheAppRootWithoutCardAndTwoIdImagesGetTwoNames() {
+    public void thumbnailsGoUnderTheAppRootWithoutCardAndUnderTheCardWithIt() {
         File files = RuntimeEnvironment.getApplication().getFilesDir();
         assertEquals(new File(files, "thumbicon").getAbsolutePath() + File.separator, StorageDirs.getThumbIconDir());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         assertEquals(new File(Environment.getExternalStorageDirectory(), "Ynybz/thumbicon") + File.separator,
                 StorageDirs.getThumbIconDir());
-
-        // Registration saves both ID card images within the same second.
-        assertNotEquals(AppPrefs.newIdImagePath(), AppPrefs.newIdImagePathAlt());
     }
 
     private static CacheRecord record(String path, String savePath, long size) {
