@@ -4,9 +4,11 @@ import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.dorveno.ynybzbiz.R;
 import com.dorveno.ynybzbiz.cloud.CloudManager;
@@ -108,7 +110,16 @@ public class ReportEditActivity extends BaseActivity implements View.OnClickList
         field.setInputType(InputType.TYPE_CLASS_NUMBER);
         // Nine digits always fit the int value.
         field.setFilters(new InputFilter[] { new InputFilter.LengthFilter(9) });
-        ((LinearLayout) findViewById(R.id.ll_text_entries)).addView(field);
+        // The hint goes once the field is filled, so the name and unit also stand beside it.
+        LinearLayout row = new LinearLayout(this);
+        row.setGravity(Gravity.CENTER_VERTICAL);
+        TextView label = new TextView(this);
+        label.setText(field.getHint());
+        label.setTextColor(getResources().getColor(R.color.clr_text_dark));
+        label.setTextSize(16);
+        row.addView(label);
+        row.addView(field, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        ((LinearLayout) findViewById(R.id.ll_text_entries)).addView(row);
         textEntries.add(entry);
         textFields.add(field);
     }

@@ -75,7 +75,8 @@ public class ServiceOrderTest {
         View grid = editor.findViewById(R.id.gv_report);
         ((View) waitForView(grid, "伤口疼痛").getParent()).performClick();
         ((View) waitForView(grid, "乳房胀痛").getParent()).performClick();
-        TextView temperature = (TextView) ((ViewGroup) editor.findViewById(R.id.ll_text_entries)).getChildAt(0);
+        ViewGroup textRow = (ViewGroup) ((ViewGroup) editor.findViewById(R.id.ll_text_entries)).getChildAt(0);
+        TextView temperature = (TextView) textRow.getChildAt(1);
         assertEquals("体温(℃)", temperature.getHint().toString());
         temperature.setText("37");
         editor.findViewById(R.id.tv_save).performClick();
