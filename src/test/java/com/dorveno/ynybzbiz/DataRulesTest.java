@@ -11,8 +11,10 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.dorveno.ynybzbiz.cloud.CloudManager;
+import com.dorveno.ynybzbiz.cloud.CloudPrefs;
 import com.dorveno.ynybzbiz.data.AccountBean;
 import com.dorveno.ynybzbiz.data.OrderInfo;
+import com.dorveno.ynybzbiz.data.ProductInfo;
 import com.dorveno.ynybzbiz.data.ServiceInfo;
 import com.dorveno.ynybzbiz.data.UserInfo;
 import com.dorveno.ynybzbiz.util.FileDownloader;
@@ -24,6 +26,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -124,6 +127,22 @@ public class DataRulesTest {
         assertEquals("9:00-11:00", order.getTimeSlotText(app));
         order.setTimeSlot(null);
         assertEquals("", order.getTimeSlotText(app));
+    }
+
+    @Test
+    public void cancelCountIsResetOnlyOnceADay() {
+        CloudPrefs.resetCancelCountIfNewDay();
+        CloudPrefs.setCancelCount("1");
+        CloudPrefs.resetCancelCountIfNewDay();
+        assertEquals("1", CloudPrefs.getCancelCount());
+    }
+
+    @Test
+    public void productsSortByPriceEvenWhenItDiffersByLessThanOne() {
+        List<ProductInfo> products = Arrays.asList(new ProductInfo(1, "a", "", 9.8, 1, ""),
+                new ProductInfo(2, "b", "", 9.2, 1, ""));
+        Collections.sort(products);
+        assertEquals("[ProductInfo [id=2], ProductInfo [id=1]]", products.toString());
     }
 
     @Test

@@ -22,11 +22,19 @@ public class InboxCache {
 		inboxes = new ArrayList<InboxInfo>();
 	}
 	
-	public static InboxCache getInstance() {
+	public static synchronized InboxCache getInstance() {
 		if (instance == null) {
 			instance = new InboxCache();
 		}
 		return instance;
+	}
+	
+	public synchronized void addListener(InboxCacheListener listener) {
+		listeners.add(listener);
+	}
+	
+	public synchronized void removeListener(InboxCacheListener listener) {
+		listeners.remove(listener);
 	}
 	
 	/**

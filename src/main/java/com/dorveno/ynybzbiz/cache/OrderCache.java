@@ -24,11 +24,19 @@ public class OrderCache {
 		tab2Orders = new ArrayList<OrderInfo>();
 	}
 	
-	public static OrderCache getInstance() {
+	public static synchronized OrderCache getInstance() {
 		if (instance == null) {
 			instance = new OrderCache();
 		}
 		return instance;
+	}
+	
+	public synchronized void addListener(OrderCacheListener listener) {
+		listeners.add(listener);
+	}
+	
+	public synchronized void removeListener(OrderCacheListener listener) {
+		listeners.remove(listener);
 	}
 	
 	/**

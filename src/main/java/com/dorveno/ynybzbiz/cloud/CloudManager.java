@@ -85,9 +85,9 @@ public class CloudManager {
                             biz.setSortOrder(bizObj.optInt("star"));
                             biz.setEnabled(bizObj.optBoolean("isfavorite"));
                             biz.setDescription(bizObj.optString("address"));
-                            JSONArray serviceArray = bizObj.getJSONArray("services");
-                            ServiceInfo[] serviceInfos = new ServiceInfo[serviceArray.length()];
-                            for (int j = 0; j < serviceArray.length(); j++) {
+                            JSONArray serviceArray = bizObj.optJSONArray("services");
+                            ServiceInfo[] serviceInfos = new ServiceInfo[serviceArray == null ? 0 : serviceArray.length()];
+                            for (int j = 0; j < serviceInfos.length; j++) {
                                 JSONObject serviceObj = serviceArray.optJSONObject(j);
                                 ServiceInfo serviceInfo = new ServiceInfo();
                                 serviceInfo.setServiceType(serviceObj.optInt("id"));
@@ -225,6 +225,7 @@ public class CloudManager {
                     }
                 }
             } catch (Exception ex) {
+                serviceTimes = null;
             }
         }
 
@@ -504,9 +505,9 @@ public class CloudManager {
                     user.setUserName(jsonObject.optString("name"));
                     user.setGender(jsonObject.optInt("gender"));
                     user.setBirthDate(jsonObject.optString("birthday"));
-                    user.setAvatarUrl(jsonObject.getString("portrait"));
+                    user.setAvatarUrl(jsonObject.optString("portrait"));
                     user.setCredentials(jsonObject.optString("certificate"));
-                    user.setDetailAddress(jsonObject.getString("address"));
+                    user.setDetailAddress(jsonObject.optString("address"));
                     user.setNation(jsonObject.optString("idcard1"));
                     user.setOccupation(jsonObject.optString("idcard2"));
                     user.setBankCardNumber(jsonObject.optString("bankcard"));
@@ -636,6 +637,7 @@ public class CloudManager {
                 return report;
             } catch (Exception e) {
                 e.printStackTrace();
+                report = null;
             }
         }
 

@@ -84,6 +84,7 @@ public class CloudPrefs {
 		if(!todayStr.equalsIgnoreCase(last_cancel_str_time)){
 			SharedPreferences.Editor editor=prefs.edit();
 			editor.putString("com.dorveno.ynybzbiz.cancelcount", "3");
+			editor.putString("com.dorveno.ynybzbiz.cancelcounttime", todayStr);
 			editor.commit();
 		}
 	}

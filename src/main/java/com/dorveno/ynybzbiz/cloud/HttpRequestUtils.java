@@ -95,6 +95,7 @@ public class HttpRequestUtils {
 
 			OutputStream out = conn.getOutputStream();
 			out.write(postParams.getBytes());
+			out.close();
 
 			int responseCode = conn.getResponseCode();
 			if (HttpURLConnection.HTTP_OK == responseCode
@@ -139,6 +140,9 @@ public class HttpRequestUtils {
 			    e2.printStackTrace();
 			}
 		}finally{
+			if (conn != null) {
+				conn.disconnect();
+			}
 			Logger.info(TAG, "end request for: " + url);
 		}
 		return results;
@@ -206,6 +210,9 @@ public class HttpRequestUtils {
 	            e2.printStackTrace();
 			}
         }finally {
+        	if (conn != null) {
+        		conn.disconnect();
+        	}
         	Logger.info(TAG, "end request for: "+url);
 		}
 		return results;

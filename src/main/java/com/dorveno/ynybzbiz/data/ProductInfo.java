@@ -28,9 +28,7 @@ public class ProductInfo implements Serializable, Comparable{
 		return rank;
 	}
 	public int comparePrice(ProductInfo info){
-		// Differences below 1 truncate toward zero, so prices 9.80 and 9.20 compare as equal (0.6
-		// becomes 0).
-		return (int) (this.price-info.price);
+		return Double.compare(this.price, info.price);
 	}
 	public int getCount() {
 		return count;
@@ -60,6 +58,10 @@ public class ProductInfo implements Serializable, Comparable{
 			}
 		}
 		return false;
+	}
+	@Override
+	public int hashCode() {
+		return id;
 	}
 	public double getPrice() {
 		return price;

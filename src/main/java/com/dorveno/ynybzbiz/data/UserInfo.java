@@ -10,7 +10,7 @@ import com.dorveno.ynybzbiz.R;
  * Profile of a user, parceled in a fixed field order. Some fields are written in a different order
  * from how they are declared, so only writeToParcel and readUserInfo define the layout.
  */
-public class UserInfo implements Parcelable {
+public class UserInfo implements Parcelable, Cloneable {
   private int userType;
   private String userName;
   private int gender;

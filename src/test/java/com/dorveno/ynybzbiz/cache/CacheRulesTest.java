@@ -85,8 +85,13 @@ public class CacheRulesTest {
     public void orderPagesFollowOnFromTheCachedCountAndReloadStartsAfresh() {
         orders = 45;
         OrderCache cache = OrderCache.getInstance();
+        List<String> events = new ArrayList<String>();
+        OrderCacheListener listener = (tabId, finish) -> events.add(tabId + (finish ? " done" : ""));
+        cache.addListener(listener);
         cache.reload(1);
+        cache.removeListener(listener);
         assertEquals("[0, 20, 40, 45]", offsets.toString());
+        assertEquals("[1, 1, 1, 1 done]", events.toString());
         List<OrderInfo> tab = cache.getOrders(1);
         assertEquals(45, tab.size());
         assertEquals("SO44", tab.get(44).getOrderNo());
