@@ -155,6 +155,10 @@ public class DataRulesTest {
         assertNull(CloudManager.getUserInfo());
         reply("/biz/service/status", 200, "{\"status\":403,\"service_status\":1}");
         assertEquals(-1, CloudManager.getServiceStatus());
+        CloudPrefs.setCancelCount("1");
+        reply("/biz/order/confirm", 504, "");
+        assertEquals(1000, CloudManager.confirmOrder("SO1", false).getCode());
+        assertEquals("1", CloudPrefs.getCancelCount());
 
         for (String path : new String[] {"/biz/order/list", "/biz/service_time", "/biz/account/currency/history"}) {
             reply(path, 200, "{\"status\":200}");

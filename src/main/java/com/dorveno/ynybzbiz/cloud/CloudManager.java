@@ -454,7 +454,7 @@ public class CloudManager {
                 jsonObject = new JSONObject(result);
                 int status = jsonObject.optInt("status", -1);
                 String text = jsonObject.optString("status_text");
-                String cancelCount = "" + jsonObject.optInt("cancel_count");
+                String cancelCount = jsonObject.optString("cancel_count");
                 info.setCode(status);
                 info.setMessage(text);
                 info.setData(cancelCount);
