@@ -131,6 +131,21 @@ public class LoginTest {
         assertEquals("", CloudPrefs.loadAccount(app).getAvatar());
     }
 
+    @Test
+    public void correctingTheNumberKeepsTheCountdownRunning() throws Exception {
+        server = TestSupport.startServer();
+        Activity login = launch();
+        TextView getCode = text(login, R.id.tv_get_captcha);
+        text(login, R.id.et_phone_number).setText(MOBILE);
+        getCode.performClick();
+        waitForCall(login);
+        text(login, R.id.et_phone_number).setText(MOBILE.substring(1));
+        text(login, R.id.et_phone_number).setText(MOBILE);
+        assertFalse(getCode.isEnabled());
+        ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
+        assertEquals(app.getString(R.string.fetch_verification_code) + " 57s", getCode.getText().toString());
+    }
+
     private void startAndRegister() throws Exception {
         server = TestSupport.startServer();
         JSONObject provider = new JSONObject().put("mobile", MOBILE).put("name", "张阿姨");

@@ -75,7 +75,9 @@ public class RegisterTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[] {path});
+            if (path != null) {
+                cursor.addRow(new Object[] {path});
+            }
             return cursor;
         }
 
@@ -197,6 +199,22 @@ public class RegisterTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void albumPickTheMediaStoreDoesNotKnowLeavesTheSlot() throws Exception {
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        View credential = activity.findViewById(R.id.iv_credential);
+        slot(credential, 0).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        IntentForResult album = shadowOf(activity).getNextStartedActivityForResult();
+        MediaProvider.path = null;
+        shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "8")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.upload_pic, placeholder(slot(credential, 0)));
+        assertFalse(activity.isFinishing());
     }
 
     private void type(int id, String text) {

@@ -134,7 +134,7 @@ public class AddressSearchingActivity extends BaseActivity
                 } else {
                     // Falls back to a generic failure text when the server gives no message.
                     String message = TextUtils.isEmpty(result.getMessage()) ? getString(R.string.fail) : result.getMessage();
-                    showMessage(message, true);
+                    showMessage(message, false);
                 }
 
             }

@@ -126,6 +126,10 @@ public class DetailsActivity extends Activity implements View.OnClickListener {
 			addToCart();
 			finish();
 			break;
+
+		case R.id.buy_now:
+			startActivity(new Intent(this, PayingDialog.class));
+			break;
 		}
 	}
 	

@@ -170,12 +170,13 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
      * 获取短信验证码。
      */
     private void checkPhone() {
+        final String phone = phoneEdit.getText().toString();
         BaseAsyncTask<Void, Void, CloudResultInfo> task = new BaseAsyncTask<Void, Void, CloudResultInfo>(){
 
             @Override
             protected CloudResultInfo doInBackground(Void... params) {
-                // Reads the field on the worker thread, at send time rather than at click time.
-                return CloudManager.sendVerification(phoneEdit.getText().toString());
+                // The number as it stood at click time, read on the UI thread.
+                return CloudManager.sendVerification(phone);
             }
 
             @Override
@@ -352,9 +353,9 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
                         && !TextUtils.isEmpty(captchaEdit.getText().toString()) 
                         && captchaEdit.getText().toString().length() == 4
                         );
-                // Requesting a code needs exactly 11 digits.
+                // Requesting a code needs exactly 11 digits, and no countdown tick pending.
                 captchaText.setEnabled(!TextUtils.isEmpty(phoneEdit.getText().toString())
-                        && phoneEdit.getText().toString().length() == 11);
+                        && phoneEdit.getText().toString().length() == 11 && !handler.hasMessages(2));
             }
 
             @Override

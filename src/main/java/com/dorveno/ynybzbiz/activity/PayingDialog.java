@@ -51,5 +51,12 @@ public class PayingDialog extends Activity {
 		// after 10 s, and no new thread is started.
 		payHandler.postDelayed(r, 10000);
 	}
+
+	@Override
+	protected void onDestroy() {
+		// Leaving before the ten seconds are up drops the pending success, so it is not reported.
+		payHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	
 }

@@ -39,7 +39,8 @@ import com.dorveno.ynybzbiz.util.ImagePicker;
 import com.dorveno.ynybzbiz.widget.ImageSelectorView;
 import com.dorveno.ynybzbiz.widget.DatePickerWrapper;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
@@ -200,15 +201,16 @@ public class RegisterActivity extends BaseActivity implements
 				String imagePath = null;
 				if (photoUri != null) {
 					// Resolves the content Uri to a file path through the MediaStore DATA column;
-					// a null cursor leaves imagePath null and nothing happens.
+					// a null or empty cursor leaves imagePath null and nothing happens.
 					String[] proj = {MediaStore.Images.Media.DATA};
 					Cursor actualimagecursor = getContentResolver().query(photoUri, proj, null, null, null);
 					if (actualimagecursor != null) {
 						int actual_image_column_index = actualimagecursor
 								.getColumnIndexOrThrow(proj[0]);
-						actualimagecursor.moveToFirst();
-						imagePath = actualimagecursor
-								.getString(actual_image_column_index);
+						if (actualimagecursor.moveToFirst()) {
+							imagePath = actualimagecursor
+									.getString(actual_image_column_index);
+						}
 						actualimagecursor.close();
 					}
 					if (!TextUtils.isEmpty(imagePath)) {
@@ -343,9 +345,9 @@ public class RegisterActivity extends BaseActivity implements
 	 */
 	private Bitmap loadBitmapFromUri(Uri uri) {
 		Bitmap bitmap = null;
-		try {
-			bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
-		} catch (FileNotFoundException e) {
+		try (InputStream in = getContentResolver().openInputStream(uri)) {
+			bitmap = BitmapFactory.decodeStream(in);
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return bitmap;

@@ -48,6 +48,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -213,7 +214,8 @@ public class TakePhotoActivity extends BaseActivity implements Callback {
 		surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 
 		flashButton = findViewById(R.id.face_recognition_take_photo_flash);
-		flashMode = Parameters.FLASH_MODE_AUTO;
+		// Unset, so opening the back camera toggles it to auto, as the icon shows.
+		flashMode = null;
 		
 		switchCameraButton = findViewById(R.id.face_recognition_take_photo_camrea);
 		shutterButton = findViewById(R.id.face_recognition_take_photo_shutter);
@@ -343,10 +345,11 @@ public class TakePhotoActivity extends BaseActivity implements Callback {
 		@Override
 		@SuppressLint("NewApi")
 		public void onPictureTaken(byte[] data, Camera camera) {
-			// When external storage is not mounted a message is shown and nothing is saved, so the
-			// loading dialog stays up and the shutter stays disabled.
+			// When external storage is not mounted a message is shown and nothing is saved; the
+			// user can shoot again.
 			if (!isSdCardMounted()) {
 				AppUtils.showToast(getApplicationContext(), getString(R.string.fail));
+				shootAgain();
 				return;
 			}
 			final Bitmap unsquaredBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
@@ -362,14 +365,15 @@ public class TakePhotoActivity extends BaseActivity implements Callback {
 			String imagepath = df.format(new Date());
 			final File takenphotofile = new File(dir, imagepath + ".jpg");
 
-			new BaseAsyncTask<Void, Void, Void>(){
+			new BaseAsyncTask<Void, Void, Boolean>(){
 				@Override
-				protected Void doInBackground(Void... params) {
+				protected Boolean doInBackground(Void... params) {
+					boolean saved;
 					try {
 						FileOutputStream fileOutputStream = new FileOutputStream(takenphotofile);
 						// Quality 100 is the highest JPEG quality; the media scanner is told about
 						// the file so it shows in the gallery.
-						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+						saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
 						// 通知媒体库扫描新保存的图片
 						Intent intent= new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 						Uri uri=Uri.fromFile(takenphotofile);
@@ -378,12 +382,19 @@ public class TakePhotoActivity extends BaseActivity implements Callback {
 						fileOutputStream.close();
 					} catch (Exception e) {
 						e.printStackTrace();
+						saved = false;
 					}
-					return null;
+					return saved;
 				}
 				@Override
-				protected void onPostExecute(Void result) {
+				protected void onPostExecute(Boolean result) {
 					hideLoading();
+					// A photo that could not be written is not handed back; the user can shoot again.
+					if (!result) {
+						AppUtils.showToast(getApplicationContext(), getString(R.string.fail));
+						shootAgain();
+						return;
+					}
 					final String takenPhotoPath = takenphotofile.getAbsolutePath();
 					// The saved path is passed through the handler; the matching branch there
 					// returns it as the "imagepath" result and closes the activity.
@@ -438,10 +449,11 @@ public class TakePhotoActivity extends BaseActivity implements Callback {
 		// The front camera takes its largest picture size; the back camera takes the size closest
 		// to the preview's aspect ratio and height.
 		if(currentCameraId ==Camera.CameraInfo.CAMERA_FACING_FRONT){
+			// Cleared first, so a size chosen for the back camera, which the front one may not
+			// support, does not seed the search.
+			pictureSize = null;
 			if (pictureSizes != null && pictureSizes.size() > 0) {
 				for (Size size : pictureSizes) {
-					// pictureSize is not reset first, so a size chosen for an earlier camera seeds
-					// the search.
 					if (pictureSize == null)
 						pictureSize = size;
 					if (pictureSize.width * pictureSize.height < size.width * size.height) {
@@ -610,6 +622,17 @@ public class TakePhotoActivity extends BaseActivity implements Callback {
 			progressDialog2.dismiss();
 			progressDialog2 = null;
 		}
+	}
+
+	/**
+	 * 照片没有保存时，关闭进度框，重新开始预览（拍照时预览已停止）并放开快门，可以再拍一张。
+	 */
+	final void shootAgain() {
+		hideLoading();
+		if (camera != null) {
+			camera.startPreview();
+		}
+		shutterButton.setEnabled(true);
 	}
 
 
@@ -823,6 +846,10 @@ public class TakePhotoActivity extends BaseActivity implements Callback {
 		try {
 			setAutoFocusMode();
 			Camera.Parameters parameters = camera.getParameters();
+			// Autofocus looks at the tapped spot, kept within the camera's -1000..1000 space.
+			if (parameters.getMaxNumFocusAreas() > 0 && rect.intersect(-1000, -1000, 1000, 1000)) {
+				parameters.setFocusAreas(Collections.singletonList(new Camera.Area(rect, 1000)));
+			}
 			camera.setParameters(parameters);
 			camera.autoFocus(autoFocusCallback);
 
@@ -842,11 +869,9 @@ public class TakePhotoActivity extends BaseActivity implements Callback {
 	Camera.AutoFocusCallback autoFocusCallback = new Camera.AutoFocusCallback() {
 		@Override
 		public void onAutoFocus(boolean success, Camera camera) {
-			// On success the focus is locked until the next tap; on failure the camera goes back
-			// to continuous focus.
-			if (success) {
-				TakePhotoActivity.this.camera.cancelAutoFocus();
-			} else {
+			// On success the focus stays locked on the tapped spot until the next tap; on failure
+			// the camera goes back to continuous focus.
+			if (!success) {
 				setContinuousFocusMode();
 			}
 			if (focusView != null) {

@@ -1,5 +1,6 @@
 package com.dorveno.ynybzbiz.activity;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
@@ -14,28 +15,30 @@ import java.lang.ref.WeakReference;
 class TokenHandler extends Handler
 {
     WeakReference<MainActivity> activityRef;
+    final Context appContext;
 
     TokenHandler(MainActivity activity)
     {
         super();
         this.activityRef = new WeakReference<MainActivity>(activity);
+        this.appContext = activity.getApplicationContext();
     }
 
     @Override
     public void handleMessage(Message msg)
     {
         super.handleMessage(msg);
-        MainActivity activity = this.activityRef.get();
-        // When the activity has been collected, a bare MainActivity instance is used as the
-        // context for the token lookup.
-        if (null == activity)
-            activity = new MainActivity();
+        Context context = this.activityRef.get();
+        // When the activity has been collected, the application context, which registered the
+        // push, is used for the token lookup.
+        if (null == context)
+            context = appContext;
 
         if (null != msg)
         {
             // This assumes msg.obj is non-null; a message with no obj throws here.
             Logger.warn("TPush", msg.obj.toString());
-            XGPushConfig.getToken(activity);
+            XGPushConfig.getToken(context);
         }
     }
 }

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The shop module: product list and search, details, evaluation and the payment wait. */
@@ -89,5 +90,26 @@ public class ShopTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals("付款成功！", text(paying, R.id.pay_textView));
         assertTrue(paying.isFinishing());
+    }
+
+    @Test
+    public void buyNowOpensThePayment() {
+        Intent product = new Intent().putExtra("proId", 5).putExtra("proName", "宽口径玻璃奶瓶 240ml")
+                .putExtra("proPrice", 68.0).putExtra("proImage", "");
+        DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class, product).setup().get();
+        click(details, R.id.buy_now);
+        Intent opened = shadowOf(details).getNextStartedActivity();
+        assertEquals(PayingDialog.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingThePaymentBeforeItEndsReportsNoSuccess() {
+        ActivityController<PayingDialog> controller = Robolectric.buildActivity(PayingDialog.class).create();
+        PayingDialog paying = controller.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        paying.onBackPressed();
+        controller.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10000));
+        assertEquals(paying.getString(R.string.paying), text(paying, R.id.pay_textView));
     }
 }
