@@ -1,5 +1,6 @@
 package com.dorveno.ynybzbiz;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,8 +11,10 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -33,13 +36,20 @@ import com.dorveno.ynybzbiz.cloud.HttpRequestUtils;
 import com.dorveno.ynybzbiz.data.AccountBean;
 import com.dorveno.ynybzbiz.data.UserInfo;
 import com.dorveno.ynybzbiz.database.CacheRepository;
+import com.dorveno.ynybzbiz.ui.CityPickerDialog;
+import com.dorveno.ynybzbiz.ui.RegionLevel;
+import com.dorveno.ynybzbiz.util.CityListParser;
+import com.dorveno.ynybzbiz.util.FileDownloader;
 import com.dorveno.ynybzbiz.wheel.WheelView;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.Scanner;
 
 import javax.imageio.ImageIO;
@@ -51,6 +61,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -101,6 +112,29 @@ public class ProfileTest {
         TestSupport.waitFor("portrait", () -> portrait.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) portrait.getDrawable()).getBitmap().getWidth() == 8);
         assertNotNull(CacheRepository.findByPath(main.getContentResolver(), PORTRAIT));
+        // A resumed download that the file service answers in full is written from the start.
+        File whole = new File(main.getCacheDir(), "whole.png"), resumed = new File(main.getCacheDir(), "resumed.png");
+        assertTrue(new FileDownloader(PORTRAIT, 0, whole, null, null).download());
+        Files.write(resumed.toPath(), new byte[3]);
+        FileDownloader resume = new FileDownloader(PORTRAIT, 3, resumed, null, null);
+        assertTrue(resume.download());
+        assertArrayEquals(Files.readAllBytes(whole.toPath()), Files.readAllBytes(resumed.toPath()));
+        assertEquals(whole.length(), resume.getDownloadedBytes());
+
+        // A portrait that the cropper hands back as a content address is saved to the crop's file.
+        portrait.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(main).getNextStartedActivityForResult();
+        main.onActivityResult(1004, Activity.RESULT_OK, new Intent().putExtra("imagepath", "/sdcard/p.jpg"));
+        Uri out = shadowOf(main).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Uri cropped = Uri.parse("content://media/external/images/media/7");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(6, 6, BufferedImage.TYPE_INT_RGB), "png", png);
+        shadowOf(main.getContentResolver()).registerInputStream(cropped, new ByteArrayInputStream(png.toByteArray()));
+        main.onActivityResult(1003, Activity.RESULT_OK, new Intent().setData(cropped));
+        TestSupport.waitFor("portrait upload", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(out.getPath(), AppPrefs.getUserPortrait());
+        assertTrue(new File(out.getPath()).length() > 0);
 
         final TextView city = (TextView) main.findViewById(R.id.et_city_area);
         city.performClick();
@@ -110,6 +144,14 @@ public class ProfileTest {
         assertEquals("北京市东城区", city.getText().toString());
         TestSupport.waitFor("city saved", () -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("北京市东城区", CloudManager.getUserInfo().getCityArea());
+        // The two-wheel picker confirmed untouched gives the first province and one of its cities.
+        final String[] picked = new String[2];
+        new CityPickerDialog(main, RegionLevel.All).showPicker(R.string.native_place, (p, c) -> {
+            picked[0] = p;
+            picked[1] = c;
+        });
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.confirm));
+        assertTrue(picked[1].length() > 0 && CityListParser.loadCityMap(main).get(picked[0]).contains(picked[1]));
 
         bankCard.performClick();
         Activity edit = open(main, EditActivity.class);

@@ -70,7 +70,7 @@ public class CalendarCard extends View{
 			// not reported to the listener.
 			if (selectedCell.type != DayType.PAST_DAY &&
 					selectedCell.type != DayType.PAST_MONTH_DAY &&
-					selectedCell.type != DayType.EXTRA_DAY) {
+					selectedCell.type != DayType.EXTRA_DAY && listener != null) {
 				listener.onDateSelected(date);
 			}
 			// The grid is rebuilt, so all cells, selected cell included, are recreated from the
@@ -81,7 +81,7 @@ public class CalendarCard extends View{
 
 	/**
 	 * Also builds the first month, which calls the listener; the constructor with attributes sets
-	 * none.
+	 * none, so each call on it is skipped while it is null.
 	 */
 	private void initPaints(Context context) {
 		textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -157,10 +157,11 @@ public class CalendarCard extends View{
 					weeks[row].cells[col].type = DayType.EXTRA_DAY;
 				}
 				
-				weeks[row].cells[col].marked = listener.isMarked(weeks[row].cells[col].date);
+				weeks[row].cells[col].marked = listener != null && listener.isMarked(weeks[row].cells[col].date);
 			}
 		}
-		listener.onMonthBuilt(CalendarCard.currentMonth);
+		if (listener != null)
+			listener.onMonthBuilt(CalendarCard.currentMonth);
 	}
 	
 	/**

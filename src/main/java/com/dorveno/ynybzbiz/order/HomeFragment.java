@@ -269,7 +269,8 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 				if (result != null) {
 					userStatus = result.getSourceType();
 				}
-				if (switchView != null) {
+				// onDestroy clears the panels when the page is left before the reply arrives.
+				if (switchView != null && serviceTimeView != null) {
 					updateSwitch(userStatus == 1);
 				}
 			}
@@ -433,8 +434,8 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 
 			@Override
 			protected void onPostExecute(Integer result) {
-				// Skip updates once the activity is finishing.
-				if (getActivity().isFinishing())
+				// Skip updates once the fragment is detached or the activity is finishing.
+				if (getActivity() == null || getActivity().isFinishing())
 					return;
 				
 				if(result >= 0){
@@ -479,7 +480,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 			@Override
 			protected void onPostExecute(CloudResultInfo result) {
 				hideProgress();
-				if (getActivity().isFinishing())
+				if (getActivity() == null || getActivity().isFinishing())
 					return;
 				
 				if (result.getCode() == 200) {

@@ -127,12 +127,16 @@ public class OrderAdapter extends BaseAdapter implements OnScrollListener {
 
 			if (orderInfo.getServiceInfo() != null) {
 				holder.contentText.setText(orderInfo.getServiceInfo().getServiceName());
+			} else {
+				holder.contentText.setText("");
 			}
 
 			if (orderInfo.getTargetInfo() != null) {
 				holder.addressText.setText(String.format(
 						fragment.getString(R.string.service_address),
 						orderInfo.getTargetInfo().getAddress()));
+			} else {
+				holder.addressText.setText("");
 			}
 
 			// The order rides on the button's tag, so a click acts on the order last bound to this

@@ -122,9 +122,11 @@ public class CityPickerDialog {
 				updateCities(citiesWheel, provinceWheel.getCurrentItem());
 			}
 		});
-		// Starts at the first province; provinces[0] fails when the city map is empty.
+		// Starts at the first province; provinces[0] fails when the city map is empty. Item 0 is
+		// already current, so no change fires and the city wheel is filled here.
 		provinceWheel.setCurrentItem(0);
 		selectedProvince = provinces[0];
+		updateCities(citiesWheel, 0);
 	}
 
 	public void dismissPicker() {

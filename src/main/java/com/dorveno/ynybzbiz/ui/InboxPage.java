@@ -77,6 +77,7 @@ public class InboxPage extends BasePage {
 				dismissProgress();
 				if (result.getCode() == 200) {
 					inboxList.remove(i);
+					selectedList.remove(i);
 					
 					// An empty list shows a blank count and hides list and trash button in favour
 					// of the empty tip.

@@ -127,9 +127,12 @@ public class OrderListAdapter extends BaseAdapter implements AbsListView.OnScrol
 					String.format(owner.activity.getString(R.string.days),
 							item.getDayCount())));
 		}
-		// With no service info the content view keeps the text of a recycled row.
+		// With no service info the content view is cleared, so a recycled row shows no other
+		// order's service.
 		if (item.getServiceInfo() != null) {
 			holder.contentView.setText(item.getServiceInfo().getServiceName());
+		} else {
+			holder.contentView.setText("");
 		}
 
 		holder.finishButton

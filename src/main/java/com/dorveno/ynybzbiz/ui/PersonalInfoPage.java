@@ -36,8 +36,8 @@ import com.dorveno.ynybzbiz.widget.ImageSelectorView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
@@ -91,10 +91,11 @@ public class PersonalInfoPage extends BasePage implements View.OnClickListener{
 		Bitmap bitmap = null;
 		try
         {		
-			bitmap = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(imageUri));
-			
+			InputStream in = activity.getContentResolver().openInputStream(imageUri);
+			bitmap = BitmapFactory.decodeStream(in);
+			in.close();
         }
-        catch(FileNotFoundException ex)
+        catch(IOException ex)
         {
             ex.printStackTrace();
         }
@@ -180,9 +181,9 @@ public class PersonalInfoPage extends BasePage implements View.OnClickListener{
 	
 	/**
 	 * Copies byte by byte in 1 KB chunks, overwriting dstDir as a file path. Errors are only
-	 * logged, so a failed copy still lets the caller save the new path.
+	 * logged and give false, so the caller keeps the old path.
 	 */
-	private void copyFile(String sourcePath, String dstDir){
+	private boolean copyFile(String sourcePath, String dstDir){
 		try {
         	File sourceFile = new File(sourcePath);
         	if(sourceFile.exists()) {   
@@ -191,12 +192,16 @@ public class PersonalInfoPage extends BasePage implements View.OnClickListener{
         		OutputStream out = new FileOutputStream(dstFile);
         		byte[] buffer = new byte[1024];
         		int len;
-        		while ((len = in.read(buffer)) > 0) {
-        			out.write(buffer, 0, len);
+        		try {
+        			while ((len = in.read(buffer)) > 0) {
+        				out.write(buffer, 0, len);
+        			}
+        		} finally {
+        			in.close();
+        			out.close();
         		}
-        		in.close();
-        		out.close();
         		Logger.info("MyInformationPage", String.format("Copy file: copy %s success!", sourcePath));
+        		return true;
         	} else {
         		Logger.error("MyInformationPage", String.format("Copy file: %s does not exist!", sourcePath));
         	}
@@ -204,6 +209,7 @@ public class PersonalInfoPage extends BasePage implements View.OnClickListener{
 			Logger.error("MyInformationPage", "Copy file: unknown error: " + e.getMessage());
 			e.printStackTrace();
 		}
+		return false;
 	}
 	
 	Bitmap loadBitmapFromPath(String path) {
@@ -333,7 +339,8 @@ public class PersonalInfoPage extends BasePage implements View.OnClickListener{
             			ImagePicker.cropImage(activity, imagePath, tempImagePath);
             		} else {
             			String certificatePath = AppPrefs.newCertificateImagePath();
-            			copyFile(imagePath, certificatePath);
+            			if (!copyFile(imagePath, certificatePath))
+            				return;
             			AppPrefs.setUserCertificates(certificatePath);            			
             			showImagePath(imagePath);
         				// Posting through the handler runs the upload after this result callback
@@ -347,8 +354,8 @@ public class PersonalInfoPage extends BasePage implements View.OnClickListener{
             // cropped portrait
             else if(requestCode == 1003)
             {            	
-            	// Some croppers return a content URI; others return nothing and write straight to
-            	// tempImagePath, so that path is saved instead.
+            	// Some croppers return a content URI, whose image is written to tempImagePath; others
+            	// return nothing and write straight to tempImagePath. Either way that path is saved.
             	Uri imageUri = returnIntent.getData();            	
             	Bitmap cropBitmap = null;
             	if(imageUri != null)
@@ -357,6 +364,15 @@ public class PersonalInfoPage extends BasePage implements View.OnClickListener{
     				if(cropBitmap != null)
     				{
     					showBitmap(cropBitmap);
+    					// The upload reads the saved path, so the cropped image is written there.
+    					try {
+    						OutputStream out = new FileOutputStream(tempImagePath);
+    						cropBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+    						out.close();
+    						AppPrefs.setUserPortrait(tempImagePath);
+    					} catch (IOException e) {
+    						e.printStackTrace();
+    					}
             		}
             	}
             	else
@@ -398,7 +414,8 @@ public class PersonalInfoPage extends BasePage implements View.OnClickListener{
 							ImagePicker.cropImage(activity, path, tempImagePath);
 						} else {
 							String certificatePath = AppPrefs.newCertificateImagePath();
-							copyFile(path, certificatePath);
+							if (!copyFile(path, certificatePath))
+								return;
 							AppPrefs.setUserCertificates(certificatePath);            			
 							showImagePath(path);
 	        				Message msg = new Message();

@@ -63,9 +63,13 @@ public class ServiceTimeAdapter extends BaseAdapter {
         }
         
         timeLayout = (CheckableRelativeLayout)container.findViewById(R.id.cll_time);
-        // A recycled view may come from either slot type, so the background is set on every bind.
+        // A recycled view may come from either slot type, so the background, state, tag and
+        // listener are set on every bind.
         if (slot.type == 0) {
             timeLayout.setBackgroundResource(R.drawable.rectangle_grey_stroke_bg);
+            timeLayout.setChecked(false);
+            timeLayout.setTag(null);
+            timeLayout.setOnClickListener(null);
         }
         else {
             timeLayout.setBackgroundResource(R.drawable.time_checked_style);

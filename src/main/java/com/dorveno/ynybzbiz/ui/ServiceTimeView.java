@@ -258,17 +258,14 @@ public class ServiceTimeView extends BasePage {
                             list.add(i - i / 5);
                         }
                 }
-                // With no period selected no request is made, and the default result with code -1
-                // is returned.
-                if(list.size() > 0){
-                    int[] times = new int[list.size()];
-                    int k = 0;
-                    for(Integer j : list){
-                        times[k++] = j;
-                    }
-                    
-                    info = CloudManager.updateServiceTimes(times);
+                // With no period selected an empty list is sent, which clears the schedule.
+                int[] times = new int[list.size()];
+                int k = 0;
+                for(Integer j : list){
+                    times[k++] = j;
                 }
+                
+                info = CloudManager.updateServiceTimes(times);
                 
                 return info;
             }

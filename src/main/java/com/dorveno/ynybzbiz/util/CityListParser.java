@@ -26,8 +26,10 @@ public class CityListParser {
 	 * @return
 	 */
 	public static LinkedHashMap<String, List<String>> loadCityMap(Context context) {
-		XmlPullParser xp = openLocList(context);
-		return parseCityMap(xp);
+		XmlResourceParser xp = openLocList(context);
+		LinkedHashMap<String, List<String>> map = parseCityMap(xp);
+		xp.close();
+		return map;
 	}
 
 	public static LinkedHashMap<String, List<String>> parseCityMap(XmlPullParser xp) {

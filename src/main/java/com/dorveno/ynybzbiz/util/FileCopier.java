@@ -25,15 +25,19 @@ public class FileCopier
 				OutputStream outStream=new FileOutputStream(newFile);
 				byte[] buffer=new byte[1024];
 				
-				// Failures are only printed, and an exception inside the loop leaves both streams
-				// open.
-				while((byteRead=inputStream.read(buffer))>0)
+				// Failures are only printed; both streams are closed either way.
+				try
 				{
-					outStream.write(buffer, 0, byteRead);
+					while((byteRead=inputStream.read(buffer))>0)
+					{
+						outStream.write(buffer, 0, byteRead);
+					}
 				}
-				
-				inputStream.close();
-				outStream.close();
+				finally
+				{
+					inputStream.close();
+					outStream.close();
+				}
 			}
 		}
 		catch(Exception e)

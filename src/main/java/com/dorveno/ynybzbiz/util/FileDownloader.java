@@ -50,7 +50,7 @@ public class FileDownloader
 
     /**
      * A resumeOffset above zero asks the server for the remaining bytes and writes them at that
-     * position in outputFile.
+     * position in outputFile; a server that sends the whole file instead has it written from 0.
      */
     public FileDownloader(String url, long resumeOffset, File outputFile,
                           DownloadListener listener, DownloadGate gate)
@@ -137,8 +137,8 @@ public class FileDownloader
             response = (new DefaultHttpClient(param)).execute(request);
             int statusCode = response.getStatusLine().getStatusCode();
 
-            // Both 200 and 206 are accepted; a 200 reply to a Range request is still written from
-            // resumeOffset.
+            // Both 200 and 206 are accepted; a 200 reply ignored the Range and carries the whole
+            // file, so it is written from the start.
             if (statusCode != HttpStatus.SC_OK
                     && statusCode != HttpStatus.SC_PARTIAL_CONTENT)
             {
@@ -149,6 +149,10 @@ public class FileDownloader
                 }
                 errorType = 2; // unexpected HTTP status
                 return false;
+            }
+            if (statusCode == HttpStatus.SC_OK)
+            {
+                resumeOffset = 0;
             }
 
             if (gate != null && !gate.allowDownload(this))

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
@@ -154,6 +155,20 @@ public class HomePageTest {
         waitFor("details closed", () -> details.isFinishing());
         shadowOf(main).receiveResult(started.intent, shadowOf(details).getResultCode(), null);
         waitFor("empty list", () -> home.noOrderTips.isShown() && !home.orderList.isShown());
+    }
+
+    @Test
+    public void leavingBeforeTheRepliesArrive() throws Exception {
+        server = TestSupport.startServer();
+        TestSupport.signIn(server, "13800000007");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final HomeFragment home = new HomeFragment();
+        activity.getFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        activity.getFragmentManager().beginTransaction().remove(home).commitNow();
+        // The order, profile and status replies find the page gone.
+        waitFor("orders", () -> home.orders.size() == 3);
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
     }
 
     @Test

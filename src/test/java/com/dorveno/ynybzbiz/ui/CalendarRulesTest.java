@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Checkable;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dorveno.ynybzbiz.R;
@@ -108,6 +110,10 @@ public class CalendarRulesTest {
         card.layout(0, 0, 700, 600);
         int first = CalendarUtils.firstWeekday(CalendarUtils.currentYear(), CalendarUtils.currentMonth());
         int today = first + CalendarUtils.currentDay() - 1;
+        // A card from a layout has no listener; it builds and takes a tap all the same.
+        CalendarCard bare = new CalendarCard(activity, null, 0);
+        bare.layout(0, 0, 700, 600);
+        tap(bare, today, 0);
         tap(card, today, 50);
         assertTrue("a drag is no tap", selected.isEmpty());
         tap(card, today, 0);
@@ -190,6 +196,18 @@ public class CalendarRulesTest {
         view.submitTimes();
         waitFor("saved", () -> !ShadowDialog.getLatestDialog().isShowing());
         assertArrayEquals(new int[] {5, 8, 28}, CloudManager.getServiceTimes());
+        // A weekday cell drawn into a period's cell is no longer checked and toggles nothing.
+        GridView grid = (GridView) activity.findViewById(R.id.service_time_gridview);
+        View header = view.adapter.getView(0, view.adapter.getView(6, null, grid), grid).findViewById(R.id.cll_time);
+        header.performClick();
+        assertTrue(view.slots[6].selected && !((Checkable) header).isChecked());
+        // A week with every period cleared is saved as empty.
+        for (TimeSlot slot : view.slots) {
+            slot.selected = false;
+        }
+        view.submitTimes();
+        waitFor("cleared", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, CloudManager.getServiceTimes().length);
 
         // With no answer nothing stays selected, and a failed save says so.
         server.stop();

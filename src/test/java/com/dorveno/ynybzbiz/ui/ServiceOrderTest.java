@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
 import com.dorveno.ynybzbiz.R;
@@ -17,6 +18,7 @@ import com.dorveno.ynybzbiz.TestSupport;
 import com.dorveno.ynybzbiz.activity.MainActivity;
 import com.dorveno.ynybzbiz.activity.ReportEditActivity;
 import com.dorveno.ynybzbiz.cloud.HttpRequestUtils;
+import com.dorveno.ynybzbiz.data.OrderInfo;
 
 import java.util.concurrent.Callable;
 
@@ -56,7 +58,17 @@ public class ServiceOrderTest {
         while (!(row.getParent() instanceof AbsListView)) {
             row = (View) row.getParent();
         }
-        assertEquals("no refresh header at rest", 0, ((AbsListView) row.getParent()).getChildAt(0).getHeight());
+        AbsListView list = (AbsListView) row.getParent();
+        assertEquals("no refresh header at rest", 0, list.getChildAt(0).getHeight());
+        // A row drawn again for an order without service info keeps no service name.
+        OrderListAdapter adapter = (OrderListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        OrderInfo bare = new OrderInfo();
+        bare.setMode(1);
+        bare.setBizInfo(adapter.owner.orders.get(0).getBizInfo());
+        adapter.owner.orders.add(bare);
+        View reused = adapter.getView(adapter.getCount() - 1, adapter.getView(0, null, list), list);
+        adapter.owner.orders.remove(bare);
+        assertEquals("", ((TextView) reused.findViewById(R.id.order_content)).getText().toString());
         final String orderId = ((TextView) row.findViewById(R.id.order_id)).getText().toString();
         row.findViewById(R.id.btn_finish).performClick();
 
