@@ -18,7 +18,7 @@ import com.dorveno.ynybzbiz.data.ProductInfo;
 import com.dorveno.ynybzbiz.data.ServiceInfo;
 import com.dorveno.ynybzbiz.data.UserInfo;
 import com.dorveno.ynybzbiz.util.FileDownloader;
-import com.dorveno.ynybzbiz.util.ImageLoader2;
+import com.dorveno.ynybzbiz.util.SlotImageLoader;
 import com.dorveno.ynybzbiz.util.SlotProvider;
 import com.sun.net.httpserver.HttpServer;
 
@@ -179,7 +179,7 @@ public class DataRulesTest {
             }
         }
         final Set<Integer> ready = ConcurrentHashMap.newKeySet();
-        ImageLoader2 loader = new ImageLoader2(app, new SlotProvider() {
+        SlotImageLoader loader = new SlotImageLoader(app, new SlotProvider() {
             @Override
             public String getPath(int position) {
                 return "http://cdn1.example" + base + position;

@@ -32,7 +32,7 @@ import com.dorveno.ynybzbiz.ui.SwitchView;
 import com.dorveno.ynybzbiz.ui.TitleBar;
 import com.dorveno.ynybzbiz.util.AppUtils;
 import com.dorveno.ynybzbiz.util.BaseAsyncTask;
-import com.dorveno.ynybzbiz.util.ImageLoader2;
+import com.dorveno.ynybzbiz.util.SlotImageLoader;
 import com.dorveno.ynybzbiz.util.SlotProvider;
 import com.dorveno.ynybzbiz.widget.ListRefreshListener;
 import com.dorveno.ynybzbiz.widget.XListView;
@@ -62,7 +62,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 	OrderAdapter adapter;
 	List<OrderInfo> orders = new ArrayList<OrderInfo>();
 	ImageView topButton;
-	ImageLoader2 imageLoader;
+	SlotImageLoader imageLoader;
 	int userStatus = 0;
 
 	TextView orderSwitcher;
@@ -112,7 +112,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 
 		noOrderTips = view.findViewById(R.id.no_pending_order_tips);
 
-		imageLoader = new ImageLoader2(getActivity(), new SlotProvider() {
+		imageLoader = new SlotImageLoader(getActivity(), new SlotProvider() {
 
 			@Override
 			public void onPositionReady(int position) {

@@ -27,7 +27,7 @@ import com.dorveno.ynybzbiz.data.OrderInfo;
 import com.dorveno.ynybzbiz.util.AppUtils;
 import com.dorveno.ynybzbiz.util.BaseAsyncTask;
 import com.dorveno.ynybzbiz.util.DialogCompat;
-import com.dorveno.ynybzbiz.util.ImageLoader2;
+import com.dorveno.ynybzbiz.util.SlotImageLoader;
 import com.dorveno.ynybzbiz.util.SlotProvider;
 import com.dorveno.ynybzbiz.widget.XListView;
 import com.dorveno.ynybzbiz.widget.XListViewListener;
@@ -48,7 +48,7 @@ public class ServiceOrderFragment extends BasePage {
 	TextView emptyTipView;
 	XListView listView;
 	OrderListAdapter adapter;
-	ImageLoader2 imageLoader;
+	SlotImageLoader imageLoader;
 
 	private ExtraServicePicker choiceDialog;
 	private AlertDialog confirmDialog;
@@ -194,7 +194,7 @@ public class ServiceOrderFragment extends BasePage {
 		} else if (orderType == 1) {
 			this.emptyTipView.setText(R.string.no_completed_order);
 		}
-		imageLoader = new ImageLoader2(activity, new SlotProvider() {
+		imageLoader = new SlotImageLoader(activity, new SlotProvider() {
 			@Override
 			public void onPositionReady(int i) {
 				// Many images can finish in a burst; sending message 1 only when none is queued

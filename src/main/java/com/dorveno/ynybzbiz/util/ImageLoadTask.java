@@ -11,7 +11,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Loads the bitmap of a visible slot on ImageLoader2's pool, then hands it to the slot on the
+ * Loads the bitmap of a visible slot on SlotImageLoader's pool, then hands it to the slot on the
  * main thread.
  */
 class ImageLoadTask implements Runnable {
@@ -37,17 +37,17 @@ class ImageLoadTask implements Runnable {
 		slot.owner.handler.post(new Runnable() {
 			@Override
 			public void run() {
-				ImageLoader2 owner = slot.owner;
+				SlotImageLoader owner = slot.owner;
 				slot.loadState = ImageSlot.STATE_IDLE;
 				owner.forwardBudget--;
 				owner.pendingPaths.remove(path);
 				if (bitmap != null) {
-					ImageLoader2.bitmapCache.put(path, bitmap);
+					SlotImageLoader.bitmapCache.put(path, bitmap);
 					if (!cancelled && !slot.released) {
 						slot.setBitmap(bitmap);
 					}
 				} else if (!cancelled) {
-					ImageLoader2.countPathUse(path);
+					SlotImageLoader.countPathUse(path);
 				}
 				owner.scheduleForward();
 			}

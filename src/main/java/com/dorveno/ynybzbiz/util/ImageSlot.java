@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
  * A hanlder for loading one image.
  */
 class ImageSlot {
-	final ImageLoader2 owner;
+	final SlotImageLoader owner;
 
 	int loadState;
 
@@ -54,7 +54,7 @@ class ImageSlot {
 	 */
 	boolean released;
 
-	public ImageSlot(ImageLoader2 owner, int position) {
+	public ImageSlot(SlotImageLoader owner, int position) {
 		this.owner = owner;
 		loadState = STATE_IDLE;
 		skipFlag = 0;
@@ -65,7 +65,7 @@ class ImageSlot {
 	private void reset() {
 		released = false;
 		if (bitmap != null) {
-			ImageLoader2.bitmapCache.put(path, bitmap);
+			SlotImageLoader.bitmapCache.put(path, bitmap);
 			bitmap = null;
 		}
 		skipFlag = 0;
@@ -110,7 +110,7 @@ class ImageSlot {
 	public void loadFromCache() {
 		// Load the result from thumb cache only, if there is any.
 		if ((bitmap == null) && hasPath()) {
-			Bitmap b = ImageLoader2.bitmapCache.get(path);
+			Bitmap b = SlotImageLoader.bitmapCache.get(path);
 			if (b != null) {
 				setBitmap(b);
 			}
@@ -148,19 +148,19 @@ class ImageSlot {
 			return 0;
 		}
 
-		Bitmap b = ImageLoader2.bitmapCache.get(path);
+		Bitmap b = SlotImageLoader.bitmapCache.get(path);
 		if (b != null) {
 			setBitmap(b);
 			return 0;
 		}
 
-		if (ImageLoader2.isPathBlocked(path)) {
+		if (SlotImageLoader.isPathBlocked(path)) {
 			return 0;
 		}
 
 		loadState = STATE_RUNNING_UNCANCELABLE;
 		loadTask = new ImageLoadTask(this);
-		ImageLoader2.executor.execute(loadTask);
+		SlotImageLoader.executor.execute(loadTask);
 		return 1;
 	}
 
@@ -197,16 +197,16 @@ class ImageSlot {
 			return 0;
 		}
 
-		Bitmap b = ImageLoader2.bitmapCache.get(path);
+		Bitmap b = SlotImageLoader.bitmapCache.get(path);
 		if (b != null)
 			return 0;
-		if (ImageLoader2.isPathBlocked(path)) {
+		if (SlotImageLoader.isPathBlocked(path)) {
 			return 0;
 		}
 		loadState = STATE_RUNNING_CANCELABLE;
 		// 生成图片缩略图的锁定后台任务句柄
 		prefetchTask = new ThumbnailTask(this);
-		ImageLoader2.executor.execute(prefetchTask);
+		SlotImageLoader.executor.execute(prefetchTask);
 		return 1;
 	}
 

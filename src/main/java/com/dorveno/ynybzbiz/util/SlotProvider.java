@@ -1,7 +1,7 @@
 package com.dorveno.ynybzbiz.util;
 
 /**
- * A adapter for ImageLoader2, which maps positions to file paths.
+ * A adapter for SlotImageLoader, which maps positions to file paths.
  */
 public interface SlotProvider {
     /**

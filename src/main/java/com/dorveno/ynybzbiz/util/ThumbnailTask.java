@@ -3,7 +3,7 @@ package com.dorveno.ynybzbiz.util;
 import android.graphics.Bitmap;
 
 /**
- * Prefetches the bitmap of a slot near the visible range into ImageLoader2's cache (and, for a
+ * Prefetches the bitmap of a slot near the visible range into SlotImageLoader's cache (and, for a
  * URL, the thumb directory), so it shows at once when it scrolls into view.
  */
 class ThumbnailTask implements Runnable {
@@ -26,7 +26,7 @@ class ThumbnailTask implements Runnable {
 	public void run() {
 		final Bitmap bitmap = cancelled ? null : ImageLoadTask.fetch(path);
 		if (bitmap != null) {
-			ImageLoader2.bitmapCache.put(path, bitmap);
+			SlotImageLoader.bitmapCache.put(path, bitmap);
 		}
 		slot.owner.handler.post(new Runnable() {
 			@Override
@@ -34,7 +34,7 @@ class ThumbnailTask implements Runnable {
 				slot.loadState = ImageSlot.STATE_IDLE;
 				slot.owner.backwardBudget--;
 				if (bitmap == null && !cancelled) {
-					ImageLoader2.countPathUse(path);
+					SlotImageLoader.countPathUse(path);
 				}
 				slot.owner.scheduleAll();
 			}

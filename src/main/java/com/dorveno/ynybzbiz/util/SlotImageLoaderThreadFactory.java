@@ -4,7 +4,7 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** The Thread factory for the image loading work queue. */
-class ImageLoader2ThreadFactory implements ThreadFactory {
+class SlotImageLoaderThreadFactory implements ThreadFactory {
     private final AtomicInteger mCount = new AtomicInteger(1);
 
     @Override

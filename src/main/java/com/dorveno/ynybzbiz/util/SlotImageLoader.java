@@ -23,17 +23,17 @@ import java.util.concurrent.TimeUnit;
  * An ImageLoader that loads images asynchronously. It is optimized for loading
  * data for ImageView.
  */
-public class ImageLoader2 {
+public class SlotImageLoader {
 
 	private static final BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<Runnable>(10);
-	private static final ThreadFactory threadFactory = new ImageLoader2ThreadFactory();
+	private static final ThreadFactory threadFactory = new SlotImageLoaderThreadFactory();
 	static final ThreadPoolExecutor executor = new ThreadPoolExecutor(5, 128, 1, TimeUnit.SECONDS, workQueue, threadFactory);
 
 	static final SoftCache<String, Bitmap> bitmapCache = new SoftCache<String, Bitmap>(32);
 
 	private static final HashMap<String, Integer> sPathUseCounts = new HashMap<String, Integer>();
 
-	final Handler handler = new ImageLoader2Handler(this);
+	final Handler handler = new SlotImageLoaderHandler(this);
 
 	public boolean paused = false;
 
@@ -85,7 +85,7 @@ public class ImageLoader2 {
 
 	private final HashMap<Integer, ImageSlot> slots = new HashMap<Integer, ImageSlot>();
 
-	public ImageLoader2(Context context, SlotProvider provider) {
+	public SlotImageLoader(Context context, SlotProvider provider) {
 		this(context, provider, null);
 		File f = new File(StorageDirs.getThumbIconDir());
 		if (!f.exists()) {
@@ -93,7 +93,7 @@ public class ImageLoader2 {
 		}
 	}
 
-	public ImageLoader2(Context context, SlotProvider provider, BitmapListener listener) {
+	public SlotImageLoader(Context context, SlotProvider provider, BitmapListener listener) {
 		this.context = context;
 		this.provider = provider;
 		this.listener = listener;
@@ -312,15 +312,15 @@ public class ImageLoader2 {
 	final void scheduleForward() {
 		if (empty || forwardBudget >= 2)
 			return;
-		if (!handler.hasMessages(ImageLoader2Handler.MSG_LOAD_START))
-			handler.sendEmptyMessage(ImageLoader2Handler.MSG_LOAD_START);
+		if (!handler.hasMessages(SlotImageLoaderHandler.MSG_LOAD_START))
+			handler.sendEmptyMessage(SlotImageLoaderHandler.MSG_LOAD_START);
 	}
 
 	private void scheduleBackward() {
 		if (empty || backwardBudget >= 1)
 			return;
-		if (!handler.hasMessages(ImageLoader2Handler.MSG_PREFETCH_START))
-			handler.sendEmptyMessage(ImageLoader2Handler.MSG_PREFETCH_START);
+		if (!handler.hasMessages(SlotImageLoaderHandler.MSG_PREFETCH_START))
+			handler.sendEmptyMessage(SlotImageLoaderHandler.MSG_PREFETCH_START);
 	}
 
 }

@@ -4,10 +4,10 @@ import android.os.Handler;
 import android.os.Message;
 
 /** Handler for the timing event. */
-class ImageLoader2Handler extends Handler {
-	final ImageLoader2 owner;
+class SlotImageLoaderHandler extends Handler {
+	final SlotImageLoader owner;
 
-	ImageLoader2Handler(ImageLoader2 owner) {
+	SlotImageLoaderHandler(SlotImageLoader owner) {
 		this.owner = owner;
 	}
 
