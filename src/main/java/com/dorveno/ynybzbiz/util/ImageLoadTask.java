@@ -39,7 +39,7 @@ class ImageLoadTask implements Runnable {
 			public void run() {
 				SlotImageLoader owner = slot.owner;
 				slot.loadState = ImageSlot.STATE_IDLE;
-				owner.forwardBudget--;
+				owner.runningLoads--;
 				owner.pendingPaths.remove(path);
 				if (bitmap != null) {
 					SlotImageLoader.bitmapCache.put(path, bitmap);
@@ -49,7 +49,7 @@ class ImageLoadTask implements Runnable {
 				} else if (!cancelled) {
 					SlotImageLoader.countPathUse(path);
 				}
-				owner.scheduleForward();
+				owner.scheduleLoads();
 			}
 		});
 	}

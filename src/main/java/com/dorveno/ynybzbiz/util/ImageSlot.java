@@ -193,7 +193,7 @@ class ImageSlot {
 			// skip this item to prevent prefetching it more than once.
 			owner.skipped.put(position, true);
 			skipFlag = 0;
-			owner.scheduleForward();
+			owner.scheduleLoads();
 			return 0;
 		}
 

@@ -48,12 +48,12 @@ public class SlotImageLoader {
 	/**
 	 * Count for starting a list of "thumbnail" loading jobs.
 	 */
-	int forwardBudget;
+	int runningLoads;
 
 	/**
 	 * Count for starting a list of "prefetch" thumnail loading jobs.
 	 */
-	int backwardBudget;
+	int runningPrefetches;
 
 	/**
 	 * Number of images to be loaded. Set by {@code setCount} method.
@@ -204,28 +204,28 @@ public class SlotImageLoader {
 		scheduleAll();
 	}
 
-	final void preloadForward() {
-		if ((empty) || (forwardBudget >= 2))
+	final void startLoads() {
+		if ((empty) || (runningLoads >= 2))
 			return;
 		for (int i = visibleStart; i < visibleEnd; ++i) {
-			if (tryForward(i))
+			if (tryLoad(i))
 				return;
 		}
 		for (int i = 1; i <= 15; ++i) {
 			int forward = (visibleEnd - 1) + i;
 			int backward = visibleStart - i;
 			if (forward >= count && backward < 0
-					|| forward < count && tryForward(forward)
-					|| backward >= 0 && tryForward(backward))
+					|| forward < count && tryLoad(forward)
+					|| backward >= 0 && tryLoad(backward))
 				return;
 		}
 	}
 
-	final void preloadBackward() {
-		if ((empty) || (backwardBudget >= 1))
+	final void startPrefetches() {
+		if ((empty) || (runningPrefetches >= 1))
 			return;
 		for (int i = visibleStart; i < visibleEnd; ++i) {
-			if (tryBackward(i))
+			if (tryPrefetch(i))
 				return;
 		}
 
@@ -240,13 +240,13 @@ public class SlotImageLoader {
 
 			// We only go a limited distance per pass.
 			if (Math.abs(i - initialDist) > 15) {
-				scheduleBackward();
+				schedulePrefetches();
 				return;
 			}
 
-			if ((forward < count) && (!skipped.get(forward)) && tryBackward(forward))
+			if ((forward < count) && (!skipped.get(forward)) && tryPrefetch(forward))
 				break;
-			if ((backward >= 0) && (!skipped.get(backward)) && tryBackward(backward))
+			if ((backward >= 0) && (!skipped.get(backward)) && tryPrefetch(backward))
 				break;
 			// Record the distance, so it doesn't need to be recomputed the
 			// next time.
@@ -254,12 +254,12 @@ public class SlotImageLoader {
 		}
 	}
 
-	private boolean tryForward(int slotIndex) {
-		forwardBudget += forwardScore(slotIndex);
-		return forwardBudget >= 2;
+	private boolean tryLoad(int slotIndex) {
+		runningLoads += startLoadAt(slotIndex);
+		return runningLoads >= 2;
 	}
 
-	private int forwardScore(int slotIndex) {
+	private int startLoadAt(int slotIndex) {
 		ImageSlot slot = slots.get(slotIndex);
 		if (slot == null) {
 			slot = obtainSlot(slotIndex);
@@ -268,12 +268,12 @@ public class SlotImageLoader {
 		return slot.startLoad();
 	}
 
-	private boolean tryBackward(int slotIndex) {
-		backwardBudget += backwardScore(slotIndex);
-		return backwardBudget >= 1;
+	private boolean tryPrefetch(int slotIndex) {
+		runningPrefetches += startPrefetchAt(slotIndex);
+		return runningPrefetches >= 1;
 	}
 
-	private int backwardScore(int slotIndex) {
+	private int startPrefetchAt(int slotIndex) {
 		ImageSlot slot = slots.get(slotIndex);
 		if (slot == null) {
 			slot = obtainSlot(slotIndex);
@@ -305,19 +305,19 @@ public class SlotImageLoader {
 	}
 
 	final void scheduleAll() {
-		scheduleForward();
-		scheduleBackward();
+		scheduleLoads();
+		schedulePrefetches();
 	}
 
-	final void scheduleForward() {
-		if (empty || forwardBudget >= 2)
+	final void scheduleLoads() {
+		if (empty || runningLoads >= 2)
 			return;
 		if (!handler.hasMessages(SlotImageLoaderHandler.MSG_LOAD_START))
 			handler.sendEmptyMessage(SlotImageLoaderHandler.MSG_LOAD_START);
 	}
 
-	private void scheduleBackward() {
-		if (empty || backwardBudget >= 1)
+	private void schedulePrefetches() {
+		if (empty || runningPrefetches >= 1)
 			return;
 		if (!handler.hasMessages(SlotImageLoaderHandler.MSG_PREFETCH_START))
 			handler.sendEmptyMessage(SlotImageLoaderHandler.MSG_PREFETCH_START);

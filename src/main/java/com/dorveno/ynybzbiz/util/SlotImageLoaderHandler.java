@@ -16,11 +16,11 @@ class SlotImageLoaderHandler extends Handler {
 		switch (message.what) {
 		case MSG_LOAD_START:
 			removeMessages(MSG_LOAD_START);
-			owner.preloadForward();
+			owner.startLoads();
 			break;
 		case MSG_PREFETCH_START:
 			removeMessages(MSG_PREFETCH_START);
-			owner.preloadBackward();
+			owner.startPrefetches();
 			break;
 		default:
 			super.handleMessage(message);

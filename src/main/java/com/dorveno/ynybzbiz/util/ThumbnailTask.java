@@ -32,7 +32,7 @@ class ThumbnailTask implements Runnable {
 			@Override
 			public void run() {
 				slot.loadState = ImageSlot.STATE_IDLE;
-				slot.owner.backwardBudget--;
+				slot.owner.runningPrefetches--;
 				if (bitmap == null && !cancelled) {
 					SlotImageLoader.countPathUse(path);
 				}
