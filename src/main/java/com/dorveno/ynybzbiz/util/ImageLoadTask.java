@@ -47,7 +47,7 @@ class ImageLoadTask implements Runnable {
 						slot.setBitmap(bitmap);
 					}
 				} else if (!cancelled) {
-					SlotImageLoader.countPathUse(path);
+					SlotImageLoader.countFailure(path);
 				}
 				owner.scheduleLoads();
 			}

@@ -31,7 +31,7 @@ public class SlotImageLoader {
 
 	static final SoftCache<String, Bitmap> bitmapCache = new SoftCache<String, Bitmap>(32);
 
-	private static final HashMap<String, Integer> sPathUseCounts = new HashMap<String, Integer>();
+	private static final HashMap<String, Integer> sFailureCounts = new HashMap<String, Integer>();
 
 	final Handler handler = new SlotImageLoaderHandler(this);
 
@@ -283,18 +283,18 @@ public class SlotImageLoader {
 	}
 
 	static boolean isPathBlocked(String path) {
-		Integer i = sPathUseCounts.get(path);
-		return i == null ? false : i >= 3;
+		Integer failures = sFailureCounts.get(path);
+		return failures == null ? false : failures >= 3;
 	}
 
-	static int countPathUse(String path) {
-		Integer i = sPathUseCounts.get(path);
-		if (i == null) {
-			sPathUseCounts.put(path, 1);
+	static int countFailure(String path) {
+		Integer failures = sFailureCounts.get(path);
+		if (failures == null) {
+			sFailureCounts.put(path, 1);
 			return 1;
 		} else {
-			sPathUseCounts.put(path, i + 1);
-			return i + 1;
+			sFailureCounts.put(path, failures + 1);
+			return failures + 1;
 		}
 	}
 

@@ -34,7 +34,7 @@ class ThumbnailTask implements Runnable {
 				slot.loadState = ImageSlot.STATE_IDLE;
 				slot.owner.runningPrefetches--;
 				if (bitmap == null && !cancelled) {
-					SlotImageLoader.countPathUse(path);
+					SlotImageLoader.countFailure(path);
 				}
 				slot.owner.scheduleAll();
 			}
