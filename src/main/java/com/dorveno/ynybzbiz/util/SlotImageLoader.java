@@ -43,7 +43,7 @@ public class SlotImageLoader {
 
 	// We only count jobs for images in [visibleStart, visibleEnd)
 	int visibleStart = 0;
-	int visibleEnd = 2147483647;
+	int visibleEnd = Integer.MAX_VALUE;
 
 	/**
 	 * Count for starting a list of "thumbnail" loading jobs.
