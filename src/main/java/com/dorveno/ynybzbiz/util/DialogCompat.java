@@ -13,7 +13,7 @@ public class DialogCompat {
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public static AlertDialog.Builder newAlertDialogBuilder(Context context) {
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			return new AlertDialog.Builder(context);
 		} else {
 			return new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT);
