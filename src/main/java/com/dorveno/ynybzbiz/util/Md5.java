@@ -4,12 +4,12 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 public class Md5 {
-	public static final String md5(String yourpassword) {
+	public static final String md5(String text) {
 		String md5str = "";
 		StringBuffer buffer = null;
 		try {
 		    MessageDigest digest = MessageDigest.getInstance("MD5");
-		    digest.update(yourpassword.getBytes());
+		    digest.update(text.getBytes());
 		 
 		    byte messageDigest[] = digest.digest();
 		 
