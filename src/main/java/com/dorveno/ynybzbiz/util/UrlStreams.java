@@ -16,8 +16,7 @@ public class UrlStreams
 		InputStream is = null;
 		try 
 		{       
-			URL Url = new URL(ServerUrl.resolve(url));
-			HttpURLConnection conn = (HttpURLConnection) Url.openConnection();
+			HttpURLConnection conn = (HttpURLConnection) new URL(ServerUrl.resolve(url)).openConnection();
 			is = conn.getInputStream();
 		} 
 		catch (Exception e) 
