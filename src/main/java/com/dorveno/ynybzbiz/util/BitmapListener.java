@@ -6,5 +6,5 @@ import android.graphics.Bitmap;
  * Callback that gets called when a bitmap is set for a position.
  */
 public interface BitmapListener {
-    void onBitmapLoaded(int id, Bitmap bitmap);
+    void onBitmapLoaded(int position, Bitmap bitmap);
 }
