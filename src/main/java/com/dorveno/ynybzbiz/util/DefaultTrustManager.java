@@ -13,12 +13,12 @@ import javax.net.ssl.X509TrustManager;
  * Checks server certificates against the platform's default trust store.
  * 
  */
-public class TrustAllManager implements X509TrustManager {
-    private static final String TAG = TrustAllManager.class.getSimpleName();
+public class DefaultTrustManager implements X509TrustManager {
+    private static final String TAG = DefaultTrustManager.class.getSimpleName();
 
     private final X509TrustManager defaultManager;
 
-    public TrustAllManager() {
+    public DefaultTrustManager() {
         defaultManager = findDefaultManager();
     }
 
