@@ -7,6 +7,7 @@ import com.dorveno.ynybzbiz.data.AccountBean;
 import com.dorveno.ynybzbiz.data.BizInfo;
 import com.dorveno.ynybzbiz.data.CloudResultInfo;
 import com.dorveno.ynybzbiz.data.CommentInfo;
+import com.dorveno.ynybzbiz.data.CurrencyInfo;
 import com.dorveno.ynybzbiz.data.HealthEntryInfo;
 import com.dorveno.ynybzbiz.data.InboxInfo;
 import com.dorveno.ynybzbiz.data.LatLngInfo;
@@ -18,7 +19,6 @@ import com.dorveno.ynybzbiz.data.SubReportInfo;
 import com.dorveno.ynybzbiz.data.SymptomInfo;
 import com.dorveno.ynybzbiz.data.TargetInfo;
 import com.dorveno.ynybzbiz.data.UserInfo;
-import com.dorveno.ynybzbiz.data.Vector3;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -232,47 +232,47 @@ public class CloudManager {
         return serviceTimes;
     }
 
-    public static Vector3 getCurrency() {
+    public static CurrencyInfo getCurrency() {
         String result = HttpRequestUtils.get2("http://203.0.113.9:8000/biz/account/currency");
         if (!TextUtils.isEmpty(result)) {
-            Vector3 vector = null;
+            CurrencyInfo currency = null;
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 int code = jsonObject.optInt("status", -1);
                 if (code == 200) {
-                    vector = new Vector3();
-                    vector.setY((float) jsonObject.optDouble("current"));
-                    vector.setX((float) jsonObject.optDouble("total"));
-                    vector.setZ((float) jsonObject.optDouble("settle"));
+                    currency = new CurrencyInfo();
+                    currency.setCurrent((float) jsonObject.optDouble("current"));
+                    currency.setTotal((float) jsonObject.optDouble("total"));
+                    currency.setSettled((float) jsonObject.optDouble("settle"));
                 }
             } catch (Exception ex) {
             }
 
-            return vector;
+            return currency;
         }
 
         return null;
     }
 
-    public static Vector3 getCurrencyHistory(String start, String end) {
+    public static CurrencyInfo getCurrencyHistory(String start, String end) {
         String result = HttpRequestUtils.get2("http://203.0.113.9:8000/biz/account/currency/history?start="
                 + start + "&end=" + end);
         if (!TextUtils.isEmpty(result)) {
-            Vector3 vector = null;
+            CurrencyInfo currency = null;
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 int code = jsonObject.optInt("status", -1);
                 if (code == 200) {
                     JSONArray settleArray = jsonObject.optJSONArray("settle");
                     if (settleArray.length() > 0) {
-                        vector = new Vector3();
-                        vector.setZ((float) settleArray.getDouble(0));
+                        currency = new CurrencyInfo();
+                        currency.setSettled((float) settleArray.getDouble(0));
                     }
                 }
             } catch (Exception ex) {
             }
 
-            return vector;
+            return currency;
         }
 
         return null;

@@ -3,7 +3,7 @@ package com.dorveno.ynybzbiz.cloud;
 import static org.junit.Assert.assertEquals;
 
 import com.dorveno.ynybzbiz.TestSupport;
-import com.dorveno.ynybzbiz.data.Vector3;
+import com.dorveno.ynybzbiz.data.CurrencyInfo;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -37,10 +37,10 @@ public class CurrencyTest {
         TestSupport.signIn(server, "13800001111");
         // The completed orders: 160 done 3 days ago, 1900 done 9 days ago and 7540 done 12 days
         // ago; income is settled once a week has passed.
-        Vector3 currency = CloudManager.getCurrency();
-        assertEquals(9600f, currency.getX(), 0.01f);
-        assertEquals(160f, currency.getY(), 0.01f);
-        assertEquals(9440f, currency.getZ(), 0.01f);
-        assertEquals(2060f, CloudManager.getCurrencyHistory(daysAgo(10), daysAgo(1)).getZ(), 0.01f);
+        CurrencyInfo currency = CloudManager.getCurrency();
+        assertEquals(9600f, currency.getTotal(), 0.01f);
+        assertEquals(160f, currency.getCurrent(), 0.01f);
+        assertEquals(9440f, currency.getSettled(), 0.01f);
+        assertEquals(2060f, CloudManager.getCurrencyHistory(daysAgo(10), daysAgo(1)).getSettled(), 0.01f);
     }
 }
