@@ -81,8 +81,8 @@ public class LoginTest {
         loginButton.performClick();
         assertMainStarted(login);
         AccountBean saved = CloudPrefs.loadAccount(app);
-        assertEquals(MOBILE, saved.getNickname());
-        assertEquals(saved.getAvatar(), CloudManager.currentAccount.getAvatar());
+        assertEquals(MOBILE, saved.getMobile());
+        assertEquals(saved.getToken(), CloudManager.currentAccount.getToken());
         assertTrue(HttpRequestUtils.get2(server() + "/biz/account/info").contains("张阿姨"));
 
         // Next start: the saved account signs in by itself once the splash ends, tip not shown again.
@@ -90,7 +90,7 @@ public class LoginTest {
         assertEquals(View.GONE, again.findViewById(R.id.rl_hotline_tips).getVisibility());
         assertEquals(MOBILE, text(again, R.id.et_phone_number).getText().toString());
         assertMainStarted(again);
-        assertNotEquals(saved.getAvatar(), CloudPrefs.loadAccount(app).getAvatar());
+        assertNotEquals(saved.getToken(), CloudPrefs.loadAccount(app).getToken());
     }
 
     @Test
@@ -128,7 +128,7 @@ public class LoginTest {
         waitForCall(login);
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
-        assertEquals("", CloudPrefs.loadAccount(app).getAvatar());
+        assertEquals("", CloudPrefs.loadAccount(app).getToken());
     }
 
     @Test

@@ -190,7 +190,7 @@ public class ProfileTest {
         main.findViewById(R.id.btn_do_logout).performClick();
         TestSupport.waitFor("logout", main::isFinishing);
         AccountBean cleared = CloudPrefs.loadAccount(main);
-        assertEquals("", cleared.getNickname() + cleared.getAvatar());
+        assertEquals("", cleared.getMobile() + cleared.getToken());
         Intent login = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         Activity loginScreen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();

@@ -155,7 +155,7 @@ public class RegisterTest {
         JSONObject reply = new JSONObject(HttpRequestUtils.post(System.getProperty("ynybz.server") + "/biz/login",
                 new JSONObject().put("mobile", MOBILE).put("code", server.lastCode()).toString(), false));
         AccountBean account = new AccountBean();
-        account.setAvatar(reply.getString("token"));
+        account.setToken(reply.getString("token"));
         CloudManager.setCurrentAccount(account);
         UserInfo info = CloudManager.getUserInfo();
         assertEquals("李秀英", info.getUserName());

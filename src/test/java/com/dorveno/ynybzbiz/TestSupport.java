@@ -62,10 +62,10 @@ public final class TestSupport {
         }
         CloudManager.sendVerification(mobile);
         final AccountBean account = new AccountBean();
-        account.setNickname(mobile);
-        account.setEmail(server.lastCode());
-        account.setAvatar("");
-        account.setPhone("");
+        account.setMobile(mobile);
+        account.setSmsCode(server.lastCode());
+        account.setToken("");
+        account.setPassword("");
         final AtomicReference<CloudResultInfo> result = new AtomicReference<CloudResultInfo>();
         CloudManager.submitAccount(account, new ResultCallback() {
             @Override

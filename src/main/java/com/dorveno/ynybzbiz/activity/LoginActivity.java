@@ -255,14 +255,13 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
                 showMessage(R.string.code_empty, true);
                 captchaEdit.requestFocus();
             }else{
-                // The phone number travels in the nickname field and the code in the email field.
-                // Avatar and phone are blank, so onResume's auto-login check stays false for this
+                // Token and password are blank, so onResume's auto-login check stays false for this
                 // account.
                 AccountBean acc = new AccountBean();
-                acc.setNickname(phoneNumber);
-                acc.setEmail(captcha);
-                acc.setAvatar("");
-                acc.setPhone("");
+                acc.setMobile(phoneNumber);
+                acc.setSmsCode(captcha);
+                acc.setToken("");
+                acc.setPassword("");
                 login(acc);
             }
             
@@ -460,8 +459,8 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
             hotlineTipsText = findViewById(R.id.tv_hotline_tips);
             hotlineTipsText.setOnClickListener(this);
         }
-        if(!TextUtils.isEmpty(account.getNickname())){
-            phoneEdit.setText(account.getNickname());
+        if(!TextUtils.isEmpty(account.getMobile())){
+            phoneEdit.setText(account.getMobile());
         }
         // After logout the splash is skipped, so no code-3 message is posted.
         if(getIntent().getBooleanExtra("com.dorveno.ynybzbiz.fromlogout", false)){//退出登陆时直接进入登陆页面
@@ -494,9 +493,9 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
         if(AppUtils.isActivityRunning(this, MainActivity.class.getName())){//如果主界面在运行，则跳到消息界面
             sendBroadcast(new Intent("com.dorveno.ynybzbiz.gotoxgmessage"));
         }
-        // Auto-login with the saved account happens once per instance, only when the saved phone
-        // and avatar are both set.
-        if(firstResume && !TextUtils.isEmpty(account.getPhone()) && !TextUtils.isEmpty(account.getAvatar()))
+        // Auto-login with the saved account happens once per instance, only when the saved password
+        // and token are both set.
+        if(firstResume && !TextUtils.isEmpty(account.getPassword()) && !TextUtils.isEmpty(account.getToken()))
             login(account);
         firstResume = false;
     }

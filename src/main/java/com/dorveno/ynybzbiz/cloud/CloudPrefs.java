@@ -33,9 +33,9 @@ public class CloudPrefs {
 		SharedPreferences preference = ctx.getSharedPreferences("GeneralInfo", Context.MODE_APPEND);
 		SharedPreferences.Editor editor = preference.edit();
 		
-		editor.putString("com.dorveno.ynybzbiz.username" , accountBean.getNickname());
-		editor.putString("com.dorveno.ynybzbiz.password" , accountBean.getPhone());
-		editor.putString("com.dorveno.ynybzbiz.cloudtoken" , accountBean.getAvatar());
+		editor.putString("com.dorveno.ynybzbiz.username" , accountBean.getMobile());
+		editor.putString("com.dorveno.ynybzbiz.password" , accountBean.getPassword());
+		editor.putString("com.dorveno.ynybzbiz.cloudtoken" , accountBean.getToken());
 		
 		editor.commit();
 	}
@@ -56,9 +56,9 @@ public class CloudPrefs {
 		SharedPreferences preference = ctx.getSharedPreferences(
 				"GeneralInfo", Context.MODE_APPEND);
 
-		accountBean.setNickname(preference.getString("com.dorveno.ynybzbiz.username", ""));
-		accountBean.setAvatar(preference.getString("com.dorveno.ynybzbiz.cloudtoken", ""));
-		accountBean.setPhone(preference.getString("com.dorveno.ynybzbiz.password", ""));
+		accountBean.setMobile(preference.getString("com.dorveno.ynybzbiz.username", ""));
+		accountBean.setToken(preference.getString("com.dorveno.ynybzbiz.cloudtoken", ""));
+		accountBean.setPassword(preference.getString("com.dorveno.ynybzbiz.password", ""));
 		
 		return accountBean;
 	}

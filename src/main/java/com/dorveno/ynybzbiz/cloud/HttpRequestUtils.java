@@ -85,7 +85,7 @@ public class HttpRequestUtils {
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("X-Requested-With", "Curl");
 			if (noCookie) {
-				String auth = " Token " + CloudManager.currentAccount.getAvatar();
+				String auth = " Token " + CloudManager.currentAccount.getToken();
 				Logger.info(TAG, "Authorization header set");
 				conn.setRequestProperty("Authorization", auth);
 				conn.setRequestProperty("Cookie", CloudPrefs.getCloudCookie());
@@ -165,7 +165,7 @@ public class HttpRequestUtils {
 			conn.setReadTimeout(TIMEOUT_MILLI_SECOND);
 			conn.setRequestProperty("X-Requested-With", "Curl");
 			if (noCookie) {
-				String auth = " Token " + CloudManager.currentAccount.getAvatar();
+				String auth = " Token " + CloudManager.currentAccount.getToken();
 				Logger.info(TAG, "Authorization header set");
 				conn.setRequestProperty("Authorization", auth);
 				conn.setRequestProperty("Cookie", CloudPrefs.getCloudCookie());

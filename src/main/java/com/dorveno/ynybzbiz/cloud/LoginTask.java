@@ -29,12 +29,12 @@ public class LoginTask extends BaseAsyncTask<String, Void, CloudResultInfo> {
 		try {
 			if (cloudResultInfo.getCode() != HttpURLConnection.HTTP_OK) {
 				JSONObject requestObj = new JSONObject();
-				requestObj.put("mobile", account.getNickname());
+				requestObj.put("mobile", account.getMobile());
 				
-				if (TextUtils.isEmpty(account.getPhone()))
-					requestObj.put("code", account.getEmail());
+				if (TextUtils.isEmpty(account.getPassword()))
+					requestObj.put("code", account.getSmsCode());
 				else
-					requestObj.put("password", account.getPhone());
+					requestObj.put("password", account.getPassword());
 				String apiUrl = "http://203.0.113.10:8000/biz/login";
 				String jsonRet = HttpRequestUtils.post(apiUrl, requestObj.toString(), false);
 				
@@ -48,8 +48,8 @@ public class LoginTask extends BaseAsyncTask<String, Void, CloudResultInfo> {
 						String token = jsonObj.optString("token", "");
 						
 						String randomPsw = jsonObj.optString("password", "");
-						account.setAvatar(token);
-						account.setPhone(randomPsw);
+						account.setToken(token);
+						account.setPassword(randomPsw);
 					}
 				}
 			}

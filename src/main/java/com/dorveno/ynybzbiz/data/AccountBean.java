@@ -1,44 +1,44 @@
 package com.dorveno.ynybzbiz.data;
 
 /**
- * Login account. LoginTask and CloudPrefs use the fields as: nickname = mobile number, email = SMS
- * code, phone = password the server hands back, avatar = session token.
+ * Login account: mobile number, SMS code, the password the server hands back and the session
+ * token.
  */
 public class AccountBean {
-  private String nickname;
-  private String email;
-  private String phone;
-  private String avatar;
+  private String mobile;
+  private String smsCode;
+  private String password;
+  private String token;
 
-  public String getNickname() {
-    return nickname;
+  public String getMobile() {
+    return mobile;
   }
 
-  public void setNickname(String nickname) {
-    this.nickname = nickname;
+  public void setMobile(String mobile) {
+    this.mobile = mobile;
   }
 
-  public String getEmail() {
-    return email;
+  public String getSmsCode() {
+    return smsCode;
   }
 
-  public void setEmail(String email) {
-    this.email = email;
+  public void setSmsCode(String smsCode) {
+    this.smsCode = smsCode;
   }
 
-  public String getPhone() {
-    return phone;
+  public String getPassword() {
+    return password;
   }
 
-  public void setPhone(String phone) {
-    this.phone = phone;
+  public void setPassword(String password) {
+    this.password = password;
   }
 
-  public String getAvatar() {
-    return avatar;
+  public String getToken() {
+    return token;
   }
 
-  public void setAvatar(String avatar) {
-    this.avatar = avatar;
+  public void setToken(String token) {
+    this.token = token;
   }
 }

@@ -70,7 +70,7 @@ public class CacheRulesTest {
         server.start();
         System.setProperty("ynybz.server", "http://127.0.0.1:" + server.getAddress().getPort());
         AccountBean account = new AccountBean();
-        account.setAvatar("");
+        account.setToken("");
         CloudManager.setCurrentAccount(account);
     }
 
