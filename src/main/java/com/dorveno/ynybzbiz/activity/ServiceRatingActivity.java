@@ -28,10 +28,10 @@ public class ServiceRatingActivity extends BaseActivity {
             return;
         }
         // CloudManager stores star, star_service, star_time and star_attitude in these four fields.
-        showRating(R.id.rb_overall, R.id.tv_overall, userInfo.getHeight());
-        showRating(R.id.rb_service, R.id.tv_service, userInfo.getWeight());
-        showRating(R.id.rb_time, R.id.tv_time, userInfo.getWaist());
-        showRating(R.id.rb_attitude, R.id.tv_attitude, userInfo.getHip());
+        showRating(R.id.rb_overall, R.id.tv_overall, userInfo.getOverallRating());
+        showRating(R.id.rb_service, R.id.tv_service, userInfo.getServiceRating());
+        showRating(R.id.rb_time, R.id.tv_time, userInfo.getTimeRating());
+        showRating(R.id.rb_attitude, R.id.tv_attitude, userInfo.getAttitudeRating());
     }
 
     private void showRating(int barId, int textId, float stars) {

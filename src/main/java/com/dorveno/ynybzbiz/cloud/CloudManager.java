@@ -514,10 +514,10 @@ public class CloudManager {
                     user.setCityArea(jsonObject.optString("city"));
                     user.setServiceArea(jsonObject.optString("service_region"));
                     user.setDepositBank(jsonObject.optString("bankname"));
-                    user.setHeight((float) jsonObject.optDouble("star"));
-                    user.setWeight((float) jsonObject.optDouble("star_service"));
-                    user.setWaist((float) jsonObject.optDouble("star_time"));
-                    user.setHip((float) jsonObject.optDouble("star_attitude"));
+                    user.setOverallRating((float) jsonObject.optDouble("star"));
+                    user.setServiceRating((float) jsonObject.optDouble("star_service"));
+                    user.setTimeRating((float) jsonObject.optDouble("star_time"));
+                    user.setAttitudeRating((float) jsonObject.optDouble("star_attitude"));
                     user.setSourceType(jsonObject.optInt("server_mode"));
                     user.setNativePlace(jsonObject.optString("native_place"));
                     user.setStatus(jsonObject.optInt("working_life"));

@@ -33,10 +33,10 @@ public class UserInfo implements Parcelable, Cloneable {
    */
   private int sourceType = 0;
   private int status = 0;
-  private float height;
-  private float weight;
-  private float waist;
-  private float hip;
+  private float overallRating;
+  private float serviceRating;
+  private float timeRating;
+  private float attitudeRating;
 
   public String getUserName() {
     return userName;
@@ -182,41 +182,41 @@ public class UserInfo implements Parcelable, Cloneable {
     return credentials;
   }
 
-  public float getHeight() {
-    return height;
+  public float getOverallRating() {
+    return overallRating;
   }
 
-  public void setHeight(float height) {
-    this.height = height;
+  public void setOverallRating(float overallRating) {
+    this.overallRating = overallRating;
   }
 
-  public float getWeight() {
-    return weight;
+  public float getServiceRating() {
+    return serviceRating;
   }
 
-  public void setWeight(float weight) {
-    this.weight = weight;
+  public void setServiceRating(float serviceRating) {
+    this.serviceRating = serviceRating;
   }
 
-  public float getWaist() {
-    return waist;
+  public float getTimeRating() {
+    return timeRating;
   }
 
-  public void setWaist(float waist) {
-    this.waist = waist;
+  public void setTimeRating(float timeRating) {
+    this.timeRating = timeRating;
   }
 
-  public float getHip() {
-    return hip;
+  public float getAttitudeRating() {
+    return attitudeRating;
   }
 
-  public void setHip(float hip) {
-    this.hip = hip;
+  public void setAttitudeRating(float attitudeRating) {
+    this.attitudeRating = attitudeRating;
   }
 
   /**
-   * All fourteen listed text fields must be non-empty. idCardNumber, userType, gender and the body
-   * measurements are not checked.
+   * All fourteen listed text fields must be non-empty. idCardNumber, userType, gender and the
+   * ratings are not checked.
    */
   public boolean isInfoComplete() {
     return !TextUtils.isEmpty(userName)
@@ -319,10 +319,10 @@ public class UserInfo implements Parcelable, Cloneable {
     dest.writeInt(sourceType);
     dest.writeInt(status);
     dest.writeString(certificateNo);
-    dest.writeFloat(height);
-    dest.writeFloat(weight);
-    dest.writeFloat(waist);
-    dest.writeFloat(hip);
+    dest.writeFloat(overallRating);
+    dest.writeFloat(serviceRating);
+    dest.writeFloat(timeRating);
+    dest.writeFloat(attitudeRating);
   }
 
   /**
@@ -349,10 +349,10 @@ public class UserInfo implements Parcelable, Cloneable {
     userInfo.setSourceType(source.readInt());
     userInfo.setStatus(source.readInt());
     userInfo.setCertificateNo(source.readString());
-    userInfo.setHeight(source.readFloat());
-    userInfo.setWeight(source.readFloat());
-    userInfo.setWaist(source.readFloat());
-    userInfo.setHip(source.readFloat());
+    userInfo.setOverallRating(source.readFloat());
+    userInfo.setServiceRating(source.readFloat());
+    userInfo.setTimeRating(source.readFloat());
+    userInfo.setAttitudeRating(source.readFloat());
     return userInfo;
   }
 

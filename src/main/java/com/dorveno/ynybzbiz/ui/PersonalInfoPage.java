@@ -146,7 +146,7 @@ public class PersonalInfoPage extends BasePage implements View.OnClickListener{
 		detailAddressView.setText(userInfo.getDetailAddress());
 		bankCardView.setText(userInfo.getBankCardNumber());
 		bankNameView.setText(userInfo.getDepositBank());
-		serviceRatingView.setText(""+userInfo.getHeight());
+		serviceRatingView.setText(""+userInfo.getOverallRating());
 		serviceRangeView.setText(userInfo.getServiceArea());	
 		loadSelectorImage(credentialSelector, AppPrefs.getUserCertificates(), 1);
 		loadThumbnail(portraitView, AppPrefs.getUserPortrait());
