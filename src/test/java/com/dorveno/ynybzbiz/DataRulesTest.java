@@ -82,7 +82,7 @@ public class DataRulesTest {
     private static List<Consumer<String>> texts(UserInfo u) {
         return Arrays.asList(u::setUserName, u::setAvatarUrl, u::setBirthDate, u::setPhone, u::setBankCardNumber,
                 u::setDepositBank, u::setCityArea, u::setDetailAddress, u::setServiceArea, u::setCredentials,
-                u::setNation, u::setOccupation, u::setNativePlace, u::setCertificateNo);
+                u::setIdCardFront, u::setIdCardBack, u::setNativePlace, u::setCertificateNo);
     }
 
     @Test

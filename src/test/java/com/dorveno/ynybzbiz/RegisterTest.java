@@ -164,7 +164,7 @@ public class RegisterTest {
         assertEquals(1, info.getGender());
         assertEquals(6, info.getStatus());
         assertEquals("幸福路8号", info.getDetailAddress());
-        for (String url : new String[] {info.getAvatarUrl(), info.getCredentials(), info.getNation(), info.getOccupation()}) {
+        for (String url : new String[] {info.getAvatarUrl(), info.getCredentials(), info.getIdCardFront(), info.getIdCardBack()}) {
             assertTrue(url, url.matches("http://cdn[12]\\.example/Android_.+\\.png"));
             HttpURLConnection conn = (HttpURLConnection) new URL(url.replaceFirst("http://[^/]+",
                     System.getProperty("ynybz.server"))).openConnection();

@@ -34,12 +34,12 @@ final class RegisterActivity$22 implements UploadCallback{
 						.append(s).toString());
 				break;
 			case 3:
-				activity.userInfo.setNation((new StringBuilder(
+				activity.userInfo.setIdCardFront((new StringBuilder(
 						"http://cdn2.example/"))
 						.append(s).toString());
 				break;
 			case 4:
-				activity.userInfo.setOccupation((new StringBuilder(
+				activity.userInfo.setIdCardBack((new StringBuilder(
 						"http://cdn2.example/"))
 						.append(s).toString());
 				break;

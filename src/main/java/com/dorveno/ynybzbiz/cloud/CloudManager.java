@@ -508,8 +508,8 @@ public class CloudManager {
                     user.setAvatarUrl(jsonObject.optString("portrait"));
                     user.setCredentials(jsonObject.optString("certificate"));
                     user.setDetailAddress(jsonObject.optString("address"));
-                    user.setNation(jsonObject.optString("idcard1"));
-                    user.setOccupation(jsonObject.optString("idcard2"));
+                    user.setIdCardFront(jsonObject.optString("idcard1"));
+                    user.setIdCardBack(jsonObject.optString("idcard2"));
                     user.setBankCardNumber(jsonObject.optString("bankcard"));
                     user.setCityArea(jsonObject.optString("city"));
                     user.setServiceArea(jsonObject.optString("service_region"));
@@ -546,8 +546,8 @@ public class CloudManager {
             jsonObject.put("service_region", user.getServiceArea());
             jsonObject.put("city", user.getCityArea());
             jsonObject.put("address", user.getDetailAddress());
-            jsonObject.put("idcard1", user.getNation());
-            jsonObject.put("idcard2", user.getOccupation());
+            jsonObject.put("idcard1", user.getIdCardFront());
+            jsonObject.put("idcard2", user.getIdCardBack());
             jsonObject.put("bankcard", user.getBankCardNumber());
             jsonObject.put("bankname", user.getDepositBank());
             jsonObject.put("native_place", user.getNativePlace());

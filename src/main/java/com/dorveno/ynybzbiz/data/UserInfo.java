@@ -19,8 +19,8 @@ public class UserInfo implements Parcelable, Cloneable {
   private String phone;
   private String credentials; // 证书
   private String idCardNumber;
-  private String nation;
-  private String occupation;
+  private String idCardFront;
+  private String idCardBack;
   private String bankCardNumber;
   private String serviceArea; // 服务区域
   private String cityArea;
@@ -98,20 +98,20 @@ public class UserInfo implements Parcelable, Cloneable {
     this.detailAddress = detailAddress;
   }
 
-  public String getNation() {
-    return nation;
+  public String getIdCardFront() {
+    return idCardFront;
   }
 
-  public void setNation(String nation) {
-    this.nation = nation;
+  public void setIdCardFront(String idCardFront) {
+    this.idCardFront = idCardFront;
   }
 
-  public String getOccupation() {
-    return occupation;
+  public String getIdCardBack() {
+    return idCardBack;
   }
 
-  public void setOccupation(String occupation) {
-    this.occupation = occupation;
+  public void setIdCardBack(String idCardBack) {
+    this.idCardBack = idCardBack;
   }
 
   public String getBankCardNumber() {
@@ -229,8 +229,8 @@ public class UserInfo implements Parcelable, Cloneable {
         && !TextUtils.isEmpty(detailAddress)
         && !TextUtils.isEmpty(serviceArea)
         && !TextUtils.isEmpty(credentials)
-        && !TextUtils.isEmpty(nation)
-        && !TextUtils.isEmpty(occupation)
+        && !TextUtils.isEmpty(idCardFront)
+        && !TextUtils.isEmpty(idCardBack)
         && !TextUtils.isEmpty(nativePlace)
         && !TextUtils.isEmpty(certificateNo);
   }
@@ -240,7 +240,7 @@ public class UserInfo implements Parcelable, Cloneable {
    * returns -1 exactly when isInfoComplete would return true.
    */
   public int getMissingFieldResId() {
-    // 若 nation 或 occupation 为空，返回 id_card
+    // 若 idCardFront 或 idCardBack 为空，返回 id_card
     int missingFieldResId = R.string.id_card;
     if (TextUtils.isEmpty(userName)) { // 姓名
       missingFieldResId = R.string.name;
@@ -262,9 +262,9 @@ public class UserInfo implements Parcelable, Cloneable {
       missingFieldResId = R.string.service_area;
     } else if (TextUtils.isEmpty(credentials)) { // 资质证书
       missingFieldResId = R.string.credentials;
-    } else if (!TextUtils.isEmpty(nation)
-        && !TextUtils.isEmpty(occupation)) {
-      // Native place and certificate number are checked only after nation and occupation are both
+    } else if (!TextUtils.isEmpty(idCardFront)
+        && !TextUtils.isEmpty(idCardBack)) {
+      // Native place and certificate number are checked only after both ID card photos are
       // filled.
       if (TextUtils.isEmpty(nativePlace)) { // 籍贯
         missingFieldResId = R.string.native_place;
@@ -308,8 +308,8 @@ public class UserInfo implements Parcelable, Cloneable {
     dest.writeString(phone);
     dest.writeString(credentials);
     dest.writeString(idCardNumber);
-    dest.writeString(nation);
-    dest.writeString(occupation);
+    dest.writeString(idCardFront);
+    dest.writeString(idCardBack);
     dest.writeString(bankCardNumber);
     dest.writeString(serviceArea);
     dest.writeString(detailAddress);
@@ -338,8 +338,8 @@ public class UserInfo implements Parcelable, Cloneable {
     userInfo.setPhone(source.readString());
     userInfo.setCredentials(source.readString());
     userInfo.setIdCardNumber(source.readString());
-    userInfo.setNation(source.readString());
-    userInfo.setOccupation(source.readString());
+    userInfo.setIdCardFront(source.readString());
+    userInfo.setIdCardBack(source.readString());
     userInfo.setBankCardNumber(source.readString());
     userInfo.setServiceArea(source.readString());
     userInfo.setDetailAddress(source.readString());
