@@ -162,7 +162,7 @@ public class RegisterTest {
         assertEquals("1985-05-20", info.getBirthDate());
         assertEquals("建设银行", info.getDepositBank());
         assertEquals(1, info.getGender());
-        assertEquals(6, info.getStatus());
+        assertEquals(6, info.getWorkingYears());
         assertEquals("幸福路8号", info.getDetailAddress());
         for (String url : new String[] {info.getAvatarUrl(), info.getCredentials(), info.getIdCardFront(), info.getIdCardBack()}) {
             assertTrue(url, url.matches("http://cdn[12]\\.example/Android_.+\\.png"));

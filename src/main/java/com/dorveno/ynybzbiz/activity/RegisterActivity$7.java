@@ -4,7 +4,7 @@ import com.dorveno.ynybzbiz.R;
 import com.dorveno.ynybzbiz.ui.NumberSelectListener;
 
 /**
- * The chosen working years are saved with setStatus.
+ * The chosen working years are saved with setWorkingYears.
  */
 final class RegisterActivity$7 implements NumberSelectListener {
 	final RegisterActivity activity;
@@ -19,6 +19,6 @@ final class RegisterActivity$7 implements NumberSelectListener {
 		activity.workingLifeText.setText(String.format(
 				activity.getString(R.string.years),
 				new Object[] { Integer.valueOf(i) }));
-		activity.userInfo.setStatus(i);
+		activity.userInfo.setWorkingYears(i);
 	}
 }

@@ -518,9 +518,9 @@ public class CloudManager {
                     user.setServiceRating((float) jsonObject.optDouble("star_service"));
                     user.setTimeRating((float) jsonObject.optDouble("star_time"));
                     user.setAttitudeRating((float) jsonObject.optDouble("star_attitude"));
-                    user.setSourceType(jsonObject.optInt("server_mode"));
+                    user.setServiceMode(jsonObject.optInt("server_mode"));
                     user.setNativePlace(jsonObject.optString("native_place"));
-                    user.setStatus(jsonObject.optInt("working_life"));
+                    user.setWorkingYears(jsonObject.optInt("working_life"));
                     user.setCertificateNo(jsonObject.optString("certificate_no"));
                 }
 
@@ -551,8 +551,8 @@ public class CloudManager {
             jsonObject.put("bankcard", user.getBankCardNumber());
             jsonObject.put("bankname", user.getDepositBank());
             jsonObject.put("native_place", user.getNativePlace());
-            jsonObject.put("server_mode", user.getSourceType());
-            jsonObject.put("working_life", user.getStatus());
+            jsonObject.put("server_mode", user.getServiceMode());
+            jsonObject.put("working_life", user.getWorkingYears());
             jsonObject.put("certificate_no", user.getCertificateNo());
             String result = HttpRequestUtils.post("http://203.0.113.9:8000/biz/register", jsonObject.toString(),
                     false);

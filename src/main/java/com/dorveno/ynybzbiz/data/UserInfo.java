@@ -29,10 +29,10 @@ public class UserInfo implements Parcelable, Cloneable {
   private String nativePlace; // 籍贯
   private String certificateNo; // 证件号码
   /**
-   * A newly created profile starts with sourceType and status at 0.
+   * A newly created profile starts with serviceMode and workingYears at 0.
    */
-  private int sourceType = 0;
-  private int status = 0;
+  private int serviceMode = 0;
+  private int workingYears = 0;
   private float overallRating;
   private float serviceRating;
   private float timeRating;
@@ -154,20 +154,20 @@ public class UserInfo implements Parcelable, Cloneable {
     this.nativePlace = nativePlace;
   }
 
-  public int getSourceType() {
-    return sourceType;
+  public int getServiceMode() {
+    return serviceMode;
   }
 
-  public void setSourceType(int sourceType) {
-    this.sourceType = sourceType;
+  public void setServiceMode(int serviceMode) {
+    this.serviceMode = serviceMode;
   }
 
-  public int getStatus() {
-    return status;
+  public int getWorkingYears() {
+    return workingYears;
   }
 
-  public void setStatus(int status) {
-    this.status = status;
+  public void setWorkingYears(int workingYears) {
+    this.workingYears = workingYears;
   }
 
   public String getCertificateNo() {
@@ -296,7 +296,7 @@ public class UserInfo implements Parcelable, Cloneable {
   }
 
   /**
-   * Written in this order: detailAddress before cityArea, and sourceType and status before
+   * Written in this order: detailAddress before cityArea, and serviceMode and workingYears before
    * certificateNo. readUserInfo must use the identical sequence.
    */
   @Override public void writeToParcel(Parcel dest, int flags) {
@@ -316,8 +316,8 @@ public class UserInfo implements Parcelable, Cloneable {
     dest.writeString(cityArea);
     dest.writeString(depositBank);
     dest.writeString(nativePlace);
-    dest.writeInt(sourceType);
-    dest.writeInt(status);
+    dest.writeInt(serviceMode);
+    dest.writeInt(workingYears);
     dest.writeString(certificateNo);
     dest.writeFloat(overallRating);
     dest.writeFloat(serviceRating);
@@ -346,8 +346,8 @@ public class UserInfo implements Parcelable, Cloneable {
     userInfo.setCityArea(source.readString());
     userInfo.setDepositBank(source.readString());
     userInfo.setNativePlace(source.readString());
-    userInfo.setSourceType(source.readInt());
-    userInfo.setStatus(source.readInt());
+    userInfo.setServiceMode(source.readInt());
+    userInfo.setWorkingYears(source.readInt());
     userInfo.setCertificateNo(source.readString());
     userInfo.setOverallRating(source.readFloat());
     userInfo.setServiceRating(source.readFloat());

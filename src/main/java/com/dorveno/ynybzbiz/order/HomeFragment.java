@@ -267,7 +267,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 				hideProgress();
 				// A null reply keeps the cached mode.
 				if (result != null) {
-					userStatus = result.getSourceType();
+					userStatus = result.getServiceMode();
 				}
 				// onDestroy clears the panels when the page is left before the reply arrives.
 				if (switchView != null && serviceTimeView != null) {

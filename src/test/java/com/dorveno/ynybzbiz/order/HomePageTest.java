@@ -214,7 +214,7 @@ public class HomePageTest {
         // The mode switch: all day shows the calendar instead of the service times.
         assertTrue(again.serviceTimeView.getRootView().isShown());
         again.switchView.performClick();
-        waitFor("mode switch", () -> CloudManager.getUserInfo().getSourceType() == 1);
+        waitFor("mode switch", () -> CloudManager.getUserInfo().getServiceMode() == 1);
         assertTrue(again.calendarView.getRootView().isShown());
         assertTrue(!again.serviceTimeView.getRootView().isShown());
         // Opening the calendar marks the days that in-service orders book, today among them.
