@@ -58,7 +58,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         String time;
         String duration;
         if (order.getMode() == 0) {
-            time = order.getLocation() + " " + order.getTimeSlotText(this);
+            time = order.getDay() + " " + order.getTimeSlotText(this);
             duration = order.isNightSlot() ? getString(R.string.night_duration)
                     : String.format(getString(R.string.hours), order.getDayCount());
         } else {
@@ -74,9 +74,8 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
             setText(R.id.tv_service_address, String.format(getString(R.string.service_address),
                     order.getTargetInfo().getAddress()));
         }
-        // CloudManager keeps the customer's mobile in remark and the order remark in contactPhone.
-        setText(R.id.tv_mobile, String.format(getString(R.string.order_details_mobile), order.getRemark()));
-        setText(R.id.tv_remark, String.format(getString(R.string.order_details_remark), order.getContactPhone()));
+        setText(R.id.tv_mobile, String.format(getString(R.string.order_details_mobile), order.getMobile()));
+        setText(R.id.tv_remark, String.format(getString(R.string.order_details_remark), order.getRemark()));
         setText(R.id.tv_price, String.format(getString(R.string.order_details_price), order.getTotalPrice()));
         if (order.hasComment()) {
             setText(R.id.tv_comment, String.format(getString(R.string.order_details_comment),

@@ -17,14 +17,14 @@ public class OrderInfo implements Parcelable {
   private int status;
   private String orderNo;
   private int quantity;
-  private int sessions;
-  private int serviceType;
-  private String remark;
-  private String location;
+  private int serviceStatus;
+  private int payStatus;
+  private String mobile;
+  private String day;
   private String timeSlot;
-  private String contactPhone;
+  private String remark;
   private String bookTime;
-  private String memo;
+  private String expectedTime;
   private float unitPrice;
   private float totalPrice;
   private int mode;
@@ -39,24 +39,24 @@ public class OrderInfo implements Parcelable {
     return orderNo;
   }
 
-  public int getSessions() {
-    return sessions;
+  public int getServiceStatus() {
+    return serviceStatus;
+  }
+
+  public String getMobile() {
+    return mobile;
+  }
+
+  public String getDay() {
+    return day;
   }
 
   public String getRemark() {
     return remark;
   }
 
-  public String getLocation() {
-    return location;
-  }
-
-  public String getContactPhone() {
-    return contactPhone;
-  }
-
-  public String getMemo() {
-    return memo;
+  public String getExpectedTime() {
+    return expectedTime;
   }
 
   public float getTotalPrice() {
@@ -148,20 +148,20 @@ public class OrderInfo implements Parcelable {
     this.quantity = quantity;
   }
 
-  public void setSessions(int sessions) {
-    this.sessions = sessions;
+  public void setServiceStatus(int serviceStatus) {
+    this.serviceStatus = serviceStatus;
   }
 
-  public void setServiceType(int serviceType) {
-    this.serviceType = serviceType;
+  public void setPayStatus(int payStatus) {
+    this.payStatus = payStatus;
   }
 
-  public void setRemark(String remark) {
-    this.remark = remark;
+  public void setMobile(String mobile) {
+    this.mobile = mobile;
   }
 
-  public void setLocation(String location) {
-    this.location = location;
+  public void setDay(String day) {
+    this.day = day;
   }
 
   public void setTimeSlot(String timeSlot) {
@@ -176,16 +176,16 @@ public class OrderInfo implements Parcelable {
     return timeSlot.equalsIgnoreCase("3");
   }
 
-  public void setContactPhone(String contactPhone) {
-    this.contactPhone = contactPhone;
+  public void setRemark(String remark) {
+    this.remark = remark;
   }
 
   public void setBookTime(String bookTime) {
     this.bookTime = bookTime;
   }
 
-  public void setMemo(String memo) {
-    this.memo = memo;
+  public void setExpectedTime(String expectedTime) {
+    this.expectedTime = expectedTime;
   }
 
   public void setUnitPrice(float unitPrice) {
@@ -262,14 +262,14 @@ public class OrderInfo implements Parcelable {
     dest.writeInt(status);
     dest.writeString(orderNo);
     dest.writeInt(quantity);
-    dest.writeInt(sessions);
-    dest.writeInt(serviceType);
-    dest.writeString(remark);
-    dest.writeString(location);
+    dest.writeInt(serviceStatus);
+    dest.writeInt(payStatus);
+    dest.writeString(mobile);
+    dest.writeString(day);
     dest.writeString(timeSlot);
-    dest.writeString(contactPhone);
+    dest.writeString(remark);
     dest.writeString(bookTime);
-    dest.writeString(memo);
+    dest.writeString(expectedTime);
     dest.writeFloat(unitPrice);
     dest.writeFloat(totalPrice);
     dest.writeInt(mode);
@@ -293,14 +293,14 @@ public class OrderInfo implements Parcelable {
     orderInfo.setStatus(source.readInt());
     orderInfo.setOrderNo(source.readString());
     orderInfo.setQuantity(source.readInt());
-    orderInfo.setSessions(source.readInt());
-    orderInfo.setServiceType(source.readInt());
-    orderInfo.setRemark(source.readString());
-    orderInfo.setLocation(source.readString());
+    orderInfo.setServiceStatus(source.readInt());
+    orderInfo.setPayStatus(source.readInt());
+    orderInfo.setMobile(source.readString());
+    orderInfo.setDay(source.readString());
     orderInfo.setTimeSlot(source.readString());
-    orderInfo.setContactPhone(source.readString());
+    orderInfo.setRemark(source.readString());
     orderInfo.setBookTime(source.readString());
-    orderInfo.setMemo(source.readString());
+    orderInfo.setExpectedTime(source.readString());
     orderInfo.setUnitPrice(source.readFloat());
     orderInfo.setTotalPrice(source.readFloat());
     orderInfo.setMode(source.readInt());

@@ -109,7 +109,7 @@ public class OrderAdapter extends BaseAdapter implements OnScrollListener {
 			if (orderInfo.getMode() == 0) {
 				holder.serviceTimeText.setText(String.format(
 						fragment.getString(R.string.service_time),
-						orderInfo.getLocation() + " "
+						orderInfo.getDay() + " "
 								+ orderInfo.getTimeSlotText(fragment.getActivity())));
 			} else {
 				holder.serviceTimeText

@@ -98,7 +98,7 @@ public class OrderListAdapter extends BaseAdapter implements AbsListView.OnScrol
 			holder.serviceTimeView
 					.setText(String.format(
 							owner.activity.getString(R.string.service_time),
-							new StringBuilder().append(item.getLocation())
+							new StringBuilder().append(item.getDay())
 									.append(" ")
 									.append(item.getTimeSlotText(owner.activity))
 									.toString()));
@@ -139,7 +139,7 @@ public class OrderListAdapter extends BaseAdapter implements AbsListView.OnScrol
 				.setVisibility(owner.orderType == 0 ? View.VISIBLE
 						: View.INVISIBLE);
 		// Finishing needs at least one session.
-		holder.finishButton.setEnabled(item.getSessions() >= 1);
+		holder.finishButton.setEnabled(item.getServiceStatus() >= 1);
 		// The order travels in the tag, so the listener reads the row's current item even after
 		// the view is recycled.
 		holder.finishButton.setTag(item);
