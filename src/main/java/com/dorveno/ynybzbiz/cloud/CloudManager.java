@@ -122,11 +122,11 @@ public class CloudManager {
                         JSONObject commentObj = obj.optJSONObject("comment");
                         if (commentObj != null) {
                             CommentInfo comment = new CommentInfo();
-                            comment.setTypeId(commentObj.optInt("id"));
-                            comment.setAuthor(commentObj.optString("created_time"));
+                            comment.setId(commentObj.optInt("id"));
+                            comment.setCreatedTime(commentObj.optString("created_time"));
                             comment.setScore((float) commentObj.optDouble("star_service"));
-                            comment.setSpeedScore((float) commentObj.optDouble("star_attitude"));
-                            comment.setAttitudeScore((float) commentObj.optDouble("star_time"));
+                            comment.setAttitudeScore((float) commentObj.optDouble("star_attitude"));
+                            comment.setTimeScore((float) commentObj.optDouble("star_time"));
                             comment.setContent(commentObj.optString("text"));
                             order.setCommentInfo(comment);
                         }

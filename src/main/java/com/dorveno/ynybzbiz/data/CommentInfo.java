@@ -7,11 +7,11 @@ import android.os.Parcelable;
  * A customer's rating of an order: three scores and a text.
  */
 public class CommentInfo implements Parcelable {
-  private int typeId;
-  private String author;
+  private int id;
+  private String createdTime;
   private float score;
-  private float speedScore;
   private float attitudeScore;
+  private float timeScore;
   private String content;
 
   public float getScore() {
@@ -22,24 +22,24 @@ public class CommentInfo implements Parcelable {
     return content;
   }
 
-  public void setTypeId(int typeId) {
-    this.typeId = typeId;
+  public void setId(int id) {
+    this.id = id;
   }
 
-  public void setAuthor(String author) {
-    this.author = author;
+  public void setCreatedTime(String createdTime) {
+    this.createdTime = createdTime;
   }
 
   public void setScore(float score) {
     this.score = score;
   }
 
-  public void setSpeedScore(float speedScore) {
-    this.speedScore = speedScore;
-  }
-
   public void setAttitudeScore(float attitudeScore) {
     this.attitudeScore = attitudeScore;
+  }
+
+  public void setTimeScore(float timeScore) {
+    this.timeScore = timeScore;
   }
 
   public void setContent(String content) {
@@ -49,11 +49,11 @@ public class CommentInfo implements Parcelable {
   public static final Creator<CommentInfo> CREATOR = new Creator<CommentInfo>() {
     @Override public CommentInfo createFromParcel(Parcel source) {
       CommentInfo commentInfo = new CommentInfo();
-      commentInfo.setTypeId(source.readInt());
-      commentInfo.setAuthor(source.readString());
+      commentInfo.setId(source.readInt());
+      commentInfo.setCreatedTime(source.readString());
       commentInfo.setScore(source.readFloat());
-      commentInfo.setSpeedScore(source.readFloat());
       commentInfo.setAttitudeScore(source.readFloat());
+      commentInfo.setTimeScore(source.readFloat());
       commentInfo.setContent(source.readString());
       return commentInfo;
     }
@@ -71,11 +71,11 @@ public class CommentInfo implements Parcelable {
    * CREATOR reads the fields back in this order.
    */
   @Override public void writeToParcel(Parcel dest, int flags) {
-    dest.writeInt(typeId);
-    dest.writeString(author);
+    dest.writeInt(id);
+    dest.writeString(createdTime);
     dest.writeFloat(score);
-    dest.writeFloat(speedScore);
     dest.writeFloat(attitudeScore);
+    dest.writeFloat(timeScore);
     dest.writeString(content);
   }
 }
