@@ -79,12 +79,12 @@ public class CloudManager {
                         JSONObject bizObj = obj.optJSONObject("biz");
                         if (bizObj != null) {
                             BizInfo biz = new BizInfo();
-                            biz.setType(bizObj.optInt("id"));
-                            biz.setTitle(bizObj.optString("name"));
+                            biz.setId(bizObj.optInt("id"));
+                            biz.setName(bizObj.optString("name"));
                             biz.setPortrait(bizObj.optString("portrait"));
-                            biz.setSortOrder(bizObj.optInt("star"));
-                            biz.setEnabled(bizObj.optBoolean("isfavorite"));
-                            biz.setDescription(bizObj.optString("address"));
+                            biz.setStar(bizObj.optInt("star"));
+                            biz.setFavorite(bizObj.optBoolean("isfavorite"));
+                            biz.setAddress(bizObj.optString("address"));
                             JSONArray serviceArray = bizObj.optJSONArray("services");
                             ServiceInfo[] serviceInfos = new ServiceInfo[serviceArray == null ? 0 : serviceArray.length()];
                             for (int j = 0; j < serviceInfos.length; j++) {

@@ -9,21 +9,20 @@ import java.util.Arrays;
  * The business (provider) attached to an order, with the services it offers.
  */
 public class BizInfo implements Parcelable {
-  /** The server's "id" of the business. */
-  private int type;
-  private String title;
+  private int id;
+  private String name;
   private String portrait;
-  private int sortOrder;
-  private boolean enabled;
-  private String description;
+  private int star;
+  private boolean favorite;
+  private String address;
   private ServiceInfo[] services;
 
-  public void setType(int type) {
-    this.type = type;
+  public void setId(int id) {
+    this.id = id;
   }
 
-  public void setTitle(String title) {
-    this.title = title;
+  public void setName(String name) {
+    this.name = name;
   }
 
   public String getPortrait() {
@@ -34,16 +33,16 @@ public class BizInfo implements Parcelable {
     this.portrait = portrait;
   }
 
-  public void setSortOrder(int sortOrder) {
-    this.sortOrder = sortOrder;
+  public void setStar(int star) {
+    this.star = star;
   }
 
-  public void setEnabled(boolean enabled) {
-    this.enabled = enabled;
+  public void setFavorite(boolean favorite) {
+    this.favorite = favorite;
   }
 
-  public void setDescription(String description) {
-    this.description = description;
+  public void setAddress(String address) {
+    this.address = address;
   }
 
   public void setServices(ServiceInfo[] services) {
@@ -68,23 +67,23 @@ public class BizInfo implements Parcelable {
    * readBizInfo reads the fields back in this order.
    */
   @Override public void writeToParcel(Parcel dest, int flags) {
-    dest.writeInt(type);
-    dest.writeString(title);
+    dest.writeInt(id);
+    dest.writeString(name);
     dest.writeString(portrait);
-    dest.writeInt(sortOrder);
-    dest.writeInt(enabled ? 1 : 0);
-    dest.writeString(description);
+    dest.writeInt(star);
+    dest.writeInt(favorite ? 1 : 0);
+    dest.writeString(address);
     dest.writeParcelableArray(services, flags);
   }
 
   private static BizInfo readBizInfo(Parcel source) {
     BizInfo bizInfo = new BizInfo();
-    bizInfo.setType(source.readInt());
-    bizInfo.setTitle(source.readString());
+    bizInfo.setId(source.readInt());
+    bizInfo.setName(source.readString());
     bizInfo.setPortrait(source.readString());
-    bizInfo.setSortOrder(source.readInt());
-    bizInfo.setEnabled(source.readInt() == 1);
-    bizInfo.setDescription(source.readString());
+    bizInfo.setStar(source.readInt());
+    bizInfo.setFavorite(source.readInt() == 1);
+    bizInfo.setAddress(source.readString());
     Parcelable[] services = source.readParcelableArray(ServiceInfo.class.getClassLoader());
     // a Parcelable[] cannot be cast to ServiceInfo[], so the elements are copied
     bizInfo.setServices(services == null ? null
