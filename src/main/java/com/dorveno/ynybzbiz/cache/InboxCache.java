@@ -54,7 +54,7 @@ public class InboxCache {
 	public synchronized CloudResultInfo deleteInbox(InboxInfo info) {
 		CloudResultInfo result = new CloudResultInfo(-1, "");
 		
-		result = CloudManager.deleteInboxMessage(info.getTitle());
+		result = CloudManager.deleteInboxMessage(info.getId());
 		if (result.getCode() == 200) {
 			if (inboxes.contains(info)) {
 				inboxes.remove(info);

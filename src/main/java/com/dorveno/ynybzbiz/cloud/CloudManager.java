@@ -156,7 +156,7 @@ public class CloudManager {
                         Logger.info("CloudManager", "inbox list index " + i + " : "
                                 + obj.toString());
                         InboxInfo info = new InboxInfo();
-                        info.setTitle(obj.optString("id"));
+                        info.setId(obj.optString("id"));
                         info.setContent(obj.optString("text"));
                         info.setDate(timeFormat.format(new Date(obj.optLong("create_time"))));
                         list.add(info);

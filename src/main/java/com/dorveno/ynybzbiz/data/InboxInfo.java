@@ -1,19 +1,19 @@
 package com.dorveno.ynybzbiz.data;
 
 /**
- * One inbox message. The title holds the server's message id, which is what delete requests send.
+ * One inbox message. Its id is the server's message id, which is what delete requests send.
  */
 public class InboxInfo {
-  private String title;
+  private String id;
   private String content;
   private String date;
 
-  public String getTitle() {
-    return title;
+  public String getId() {
+    return id;
   }
 
-  public void setTitle(String title) {
-    this.title = title;
+  public void setId(String id) {
+    this.id = id;
   }
 
   public String getContent() {

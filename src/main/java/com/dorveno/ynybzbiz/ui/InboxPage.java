@@ -46,12 +46,12 @@ public class InboxPage extends BasePage {
 	private float density;
 	
 	/**
-	 * Matches by title reference identity, not equals, so only entries sharing the same title
+	 * Matches by id reference identity, not equals, so only entries sharing the same id
 	 * object count as selected.
 	 */
 	final boolean isSelected(InboxInfo i) {
 		for (InboxInfo s : selectedList) {
-			if (s.getTitle() == i.getTitle()) {
+			if (s.getId() == i.getId()) {
 				return true;
 			}
 		}
@@ -192,7 +192,7 @@ public class InboxPage extends BasePage {
 	}
 	
 	/**
-	 * Does nothing when nothing is checked. Sends all selected titles in one request, joined with
+	 * Does nothing when nothing is checked. Sends all selected ids in one request, joined with
 	 * commas, e.g. "a,b,c".
 	 */
 	final void deleteSelected() {
@@ -204,8 +204,8 @@ public class InboxPage extends BasePage {
 				InboxInfo[] x = new InboxInfo[selectedList.size()];
 				InboxInfo[] selected = selectedList.toArray(x);
 				for (int i = 0; i < selected.length; ++i) {
-					if (i != selected.length - 1) sb.append(selected[i].getTitle()).append(",");
-					else sb.append(selected[i].getTitle());
+					if (i != selected.length - 1) sb.append(selected[i].getId()).append(",");
+					else sb.append(selected[i].getId());
 				}
 				return CloudManager.removeInboxMessage(sb.toString());
 			}

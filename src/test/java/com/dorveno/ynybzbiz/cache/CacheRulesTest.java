@@ -119,7 +119,7 @@ public class CacheRulesTest {
         cache.reload();
         List<InboxInfo> inbox = cache.getInboxes();
         assertEquals(25, inbox.size());
-        assertEquals("24", inbox.get(24).getTitle());
+        assertEquals("24", inbox.get(24).getId());
 
         server.stop(0);
         cache.reload();

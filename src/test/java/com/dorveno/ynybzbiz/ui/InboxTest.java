@@ -56,7 +56,7 @@ public class InboxTest {
         ListView list = inboxList(activity);
 
         // Swipe the first row open and press the delete button it uncovers.
-        String first = ((InboxInfo) list.getItemAtPosition(0)).getTitle();
+        String first = ((InboxInfo) list.getItemAtPosition(0)).getId();
         swipeOpenAndDelete(list, 0);
         waitForCount(count, ids.size() - 1);
 
@@ -75,7 +75,7 @@ public class InboxTest {
             View checkBox = list.getChildAt(i).findViewById(R.id.inbox_checkbox);
             assertTrue(checkBox.isShown());
             checkBox.performClick();
-            deleted.add(((InboxInfo) list.getItemAtPosition(i)).getTitle());
+            deleted.add(((InboxInfo) list.getItemAtPosition(i)).getId());
         }
         activity.findViewById(R.id.btn_trash).performClick();
         waitForCount(count, ids.size() - 3);
@@ -100,7 +100,7 @@ public class InboxTest {
         TextView count = openInbox(activity, ids().size());
         ListView list = inboxList(activity);
         // Another device has deleted it meanwhile.
-        CloudManager.deleteInboxMessage(((InboxInfo) list.getItemAtPosition(0)).getTitle());
+        CloudManager.deleteInboxMessage(((InboxInfo) list.getItemAtPosition(0)).getId());
 
         swipeOpenAndDelete(list, 0);
         TestSupport.waitFor("toast", new Callable<Boolean>() {
@@ -144,7 +144,7 @@ public class InboxTest {
     private static List<String> ids() {
         List<String> ids = new ArrayList<String>();
         for (InboxInfo info : CloudManager.getInboxList(0, 20)) {
-            ids.add(info.getTitle());
+            ids.add(info.getId());
         }
         return ids;
     }
