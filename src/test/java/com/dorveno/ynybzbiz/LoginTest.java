@@ -83,7 +83,7 @@ public class LoginTest {
         AccountBean saved = CloudPrefs.loadAccount(app);
         assertEquals(MOBILE, saved.getMobile());
         assertEquals(saved.getToken(), CloudManager.currentAccount.getToken());
-        assertTrue(HttpRequestUtils.get2(server() + "/biz/account/info").contains("张阿姨"));
+        assertTrue(HttpRequestUtils.get(server() + "/biz/account/info").contains("张阿姨"));
 
         // Next start: the saved account signs in by itself once the splash ends, tip not shown again.
         Activity again = launch();

@@ -47,7 +47,7 @@ public class CloudManager {
 
     public static List<OrderInfo> getOrderList(int type, int offset, int limit) {
         List<OrderInfo> list = new ArrayList<OrderInfo>();
-        String result = HttpRequestUtils.get2("http://203.0.113.9:8000/biz/order/list?type=" + type
+        String result = HttpRequestUtils.get("http://203.0.113.9:8000/biz/order/list?type=" + type
                 + "&offset=" + offset + "&limit=" + limit);
         if (!TextUtils.isEmpty(result)) {
             try {
@@ -143,7 +143,7 @@ public class CloudManager {
 
     public static List<InboxInfo> getInboxList(int offset, int limit) {
         List<InboxInfo> list = new ArrayList<InboxInfo>();
-        String result = HttpRequestUtils.get2("http://203.0.113.9:8000/biz/inbox?offset=" + offset
+        String result = HttpRequestUtils.get("http://203.0.113.9:8000/biz/inbox?offset=" + offset
                 + "&limit=" + limit);
         if (!TextUtils.isEmpty(result)) {
             try {
@@ -170,7 +170,7 @@ public class CloudManager {
 
     public static List<ServiceDaysInfo> getBookedDays(String startTime) {
         List<ServiceDaysInfo> list = new ArrayList<ServiceDaysInfo>();
-        String result = HttpRequestUtils.get2("http://203.0.113.9:8000/biz/fdserver/booked?start=" + startTime);
+        String result = HttpRequestUtils.get("http://203.0.113.9:8000/biz/fdserver/booked?start=" + startTime);
         if (!TextUtils.isEmpty(result)) {
             try {
                 JSONObject jsonObject = new JSONObject(result);
@@ -195,7 +195,7 @@ public class CloudManager {
 
     public static int getServiceStatus() {
         int status = -1;
-        String result = HttpRequestUtils.get2("http://203.0.113.9:8000/biz/service/status");
+        String result = HttpRequestUtils.get("http://203.0.113.9:8000/biz/service/status");
         if (!TextUtils.isEmpty(result)) {
             try {
                 JSONObject jsonObject = new JSONObject(result);
@@ -212,7 +212,7 @@ public class CloudManager {
 
     public static int[] getServiceTimes() {
         int[] serviceTimes = null;
-        String result = HttpRequestUtils.get2("http://203.0.113.9:8000/biz/service_time");
+        String result = HttpRequestUtils.get("http://203.0.113.9:8000/biz/service_time");
         if (!TextUtils.isEmpty(result)) {
             try {
                 JSONObject jsonObject = new JSONObject(result);
@@ -233,7 +233,7 @@ public class CloudManager {
     }
 
     public static CurrencyInfo getCurrency() {
-        String result = HttpRequestUtils.get2("http://203.0.113.9:8000/biz/account/currency");
+        String result = HttpRequestUtils.get("http://203.0.113.9:8000/biz/account/currency");
         if (!TextUtils.isEmpty(result)) {
             CurrencyInfo currency = null;
             try {
@@ -255,7 +255,7 @@ public class CloudManager {
     }
 
     public static CurrencyInfo getCurrencyHistory(String start, String end) {
-        String result = HttpRequestUtils.get2("http://203.0.113.9:8000/biz/account/currency/history?start="
+        String result = HttpRequestUtils.get("http://203.0.113.9:8000/biz/account/currency/history?start="
                 + start + "&end=" + end);
         if (!TextUtils.isEmpty(result)) {
             CurrencyInfo currency = null;
@@ -493,7 +493,7 @@ public class CloudManager {
     }
 
     public static UserInfo getUserInfo() {
-        String result = HttpRequestUtils.get2("http://203.0.113.9:8000/biz/account/info");
+        String result = HttpRequestUtils.get("http://203.0.113.9:8000/biz/account/info");
         if (!TextUtils.isEmpty(result)) {
             UserInfo user = null;
             try {
@@ -568,7 +568,7 @@ public class CloudManager {
 
     public static ReportInfo getReportMeta() {
         ReportInfo report = null;
-        String result = HttpRequestUtils.get2("http://203.0.113.9:8000/biz/report/meta");
+        String result = HttpRequestUtils.get("http://203.0.113.9:8000/biz/report/meta");
         if (!TextUtils.isEmpty(result)) {
             try {
                 JSONObject jsonObject = new JSONObject(result);

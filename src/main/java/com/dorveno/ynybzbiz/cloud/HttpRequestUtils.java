@@ -59,7 +59,7 @@ public class HttpRequestUtils {
         return errorStr;
     }
 	
-	public static String get2(final String url) {
+	public static String get(final String url) {
 		return request(url, true);
 	}
 	

@@ -119,7 +119,7 @@ public class ServiceOrderTest {
     }
 
     private static JSONObject serverOrder(int type, String id) throws Exception {
-        JSONArray orders = new JSONObject(HttpRequestUtils.get2(System.getProperty("ynybz.server")
+        JSONArray orders = new JSONObject(HttpRequestUtils.get(System.getProperty("ynybz.server")
                 + "/biz/order/list?type=" + type + "&offset=0&limit=50")).getJSONArray("orders");
         for (int i = 0; i < orders.length(); i++) {
             if (orders.getJSONObject(i).getString("id").equals(id)) {
