@@ -63,7 +63,7 @@ public class HttpRequestUtils {
 		return request(url, true);
 	}
 	
-	public static String post(String url, final String postParams, final boolean noCookie) {
+	public static String post(String url, final String postParams, final boolean authorized) {
 		url = ServerUrl.resolve(url);
 		Logger.info(TAG, "do post request for: " + url);
 		String results = "";
@@ -84,7 +84,7 @@ public class HttpRequestUtils {
 			conn.setUseCaches(false);
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("X-Requested-With", "Curl");
-			if (noCookie) {
+			if (authorized) {
 				String auth = " Token " + CloudManager.currentAccount.getToken();
 				Logger.info(TAG, "Authorization header set");
 				conn.setRequestProperty("Authorization", auth);
@@ -109,7 +109,7 @@ public class HttpRequestUtils {
 				}
 				reader.close();
 				results = resultBuffer.toString();
-				if (!noCookie) {
+				if (!authorized) {
 					String cookie = conn.getHeaderField("Set-Cookie");
 					if (cookie != null) 
 						CloudPrefs.saveCloudCookie(cookie);
@@ -148,7 +148,7 @@ public class HttpRequestUtils {
 		return results;
 	}
 
-	public static String request(String url,boolean noCookie) {
+	public static String request(String url,boolean authorized) {
 		url = ServerUrl.resolve(url);
 		Logger.info(TAG, "do request for: "+url);
 		String results = "";
@@ -164,7 +164,7 @@ public class HttpRequestUtils {
 			conn.setConnectTimeout(TIMEOUT_MILLI_SECOND);
 			conn.setReadTimeout(TIMEOUT_MILLI_SECOND);
 			conn.setRequestProperty("X-Requested-With", "Curl");
-			if (noCookie) {
+			if (authorized) {
 				String auth = " Token " + CloudManager.currentAccount.getToken();
 				Logger.info(TAG, "Authorization header set");
 				conn.setRequestProperty("Authorization", auth);
