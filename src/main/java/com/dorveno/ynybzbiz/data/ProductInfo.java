@@ -15,10 +15,10 @@ public class ProductInfo implements Serializable, Comparable{
 	public ProductInfo() {
 
 	}
-	public ProductInfo(int id2, String strTitle, String img, double price,
+	public ProductInfo(int id, String title, String img, double price,
 			int count, String thumb) {
-		this.id=id2;
-		this.title=strTitle;
+		this.id=id;
+		this.title=title;
 		this.url=img;
 		this.price=price;
 		this.count=count;
