@@ -30,7 +30,7 @@ public class CacheOpenHelper extends SQLiteOpenHelper {
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase pDb, int arg1, int arg2) {
+	public void onUpgrade(SQLiteDatabase pDb, int oldVersion, int newVersion) {
 		CacheTable table = new CacheTable(pDb);
         table.dropTable();
         onCreate(pDb);
