@@ -275,13 +275,13 @@ public class OrderInfo implements Parcelable {
     dest.writeInt(mode);
     dest.writeString(startDate);
     dest.writeString(endDate);
-    dest.writeParcelable(bizInfo, 1);
-    dest.writeParcelable(serviceInfo, 1);
-    dest.writeParcelable(targetInfo, 1);
+    dest.writeParcelable(bizInfo, PARCELABLE_WRITE_RETURN_VALUE);
+    dest.writeParcelable(serviceInfo, PARCELABLE_WRITE_RETURN_VALUE);
+    dest.writeParcelable(targetInfo, PARCELABLE_WRITE_RETURN_VALUE);
     // The presence flag goes ahead of commentInfo. Because commentInfo is the last field, the null
     // entry written when the flag is 0 stays unread without shifting any other field.
     dest.writeInt(hasComment() ? 1 : 0);
-    dest.writeParcelable(commentInfo, 1);
+    dest.writeParcelable(commentInfo, PARCELABLE_WRITE_RETURN_VALUE);
   }
 
   /**
