@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.dorveno.ynybzbiz.R;
 import com.dorveno.ynybzbiz.calendar.CalendarUtils;
@@ -129,9 +130,8 @@ public class OrderInfo implements Parcelable {
       // Integer.MAX_VALUE.
       dayCount = (int) (totalPrice / (serviceInfo.getPrice() / 2));
     } else {
-      // 86400000 ms = one day
       dayCount = (int) ((CalendarUtils.parseToMillis(endDate) - CalendarUtils.parseToMillis(startDate))
-          / 86400000) + 1;
+          / DateUtils.DAY_IN_MILLIS) + 1;
     }
     return dayCount;
   }
