@@ -42,7 +42,7 @@ public class CloudManager {
 
     public static void submitAccount(AccountBean account, ResultCallback callback) {
         LoginTask task = new LoginTask(account, callback);
-        task.execute(new String[0]);
+        task.execute();
     }
 
     public static List<OrderInfo> getOrderList(int type, int offset, int limit) {
@@ -462,8 +462,7 @@ public class CloudManager {
                 if (!confirm) {
                     if (!TextUtils.isEmpty(cancelCount)) {
                         // store how many cancellations remain out of 3
-                        CloudPrefs.setCancelCount(String.valueOf(Integer.valueOf("3").intValue()
-                                - Integer.valueOf(cancelCount).intValue()));
+                        CloudPrefs.setCancelCount(String.valueOf(3 - Integer.parseInt(cancelCount)));
                     }
                 }
                 return info;
