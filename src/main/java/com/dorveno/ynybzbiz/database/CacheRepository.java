@@ -44,8 +44,7 @@ public class CacheRepository {
         };
         ContentValues values = new ContentValues();
         values.put(CacheTable.Column.READ_TIME, String.valueOf(System.currentTimeMillis()));
-        int updateRet = resolver.update(CacheTable.CONTENT_URI, values, whereClause, whereArgs);
-        return updateRet;
+        return resolver.update(CacheTable.CONTENT_URI, values, whereClause, whereArgs);
     }
 
     public static Cursor queryByPath(ContentResolver resolver, String path) {
@@ -54,10 +53,8 @@ public class CacheRepository {
         String[] selectionArgs = new String[] {
             path
         };
-        Cursor c = null;
-        c = resolver.query(CacheTable.CONTENT_URI, null, selection,
+        return resolver.query(CacheTable.CONTENT_URI, null, selection,
                 selectionArgs, null);
-        return c;
     }
 
     /**

@@ -88,14 +88,12 @@ public class CacheTable {
 
     public Uri insertRow(ContentValues values) {
         ContentValues newValues = values != null ? new ContentValues(values) : new ContentValues();
-        long rowId = -1L;
-        rowId = mDatabase.insert("thumbcache", null, newValues);
+        long rowId = mDatabase.insert("thumbcache", null, newValues);
 
         // SQLiteDatabase.insert returns -1 on failure, and row ids start at 1, so any positive id
         // is a success.
         if (rowId > 0) {
-            Uri resultUri = ContentUris.withAppendedId(ID_URI, rowId);
-            return resultUri;
+            return ContentUris.withAppendedId(ID_URI, rowId);
         }
         throw new SQLException("Failed to insert row into server db");
     }
