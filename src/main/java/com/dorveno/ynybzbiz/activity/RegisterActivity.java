@@ -103,11 +103,11 @@ public class RegisterActivity extends BaseActivity implements
 	/**
 	 * Message 100 means a picked image is shown and its upload should start.
 	 */
-	final Handler handler = new RegisterActivity$1(this);
+	final Handler handler = new ImageLoadedHandler(this);
 
 	public void initViews() {
 		findViewById(R.id.iv_back).setVisibility(View.VISIBLE);
-		findViewById(R.id.iv_back).setOnClickListener(new RegisterActivity$12(this));
+		findViewById(R.id.iv_back).setOnClickListener(new BackClickListener(this));
 
 		userPic = (ImageView)findViewById(R.id.user_pic);
 		userPic.setOnClickListener(this);
@@ -148,15 +148,15 @@ public class RegisterActivity extends BaseActivity implements
 		certificateInput = (EditText)findViewById(R.id.et_certificate_no);
 		credentialView = (ImageSelectorView)findViewById(R.id.iv_credential);
 		credentialView.setSelectedImage1(R.drawable.upload_pic);
-		credentialView.setOnImage1ClickListener(new RegisterActivity$16(this));
-		credentialView.setSelectViewListener(new RegisterActivity$17(this));
+		credentialView.setOnImage1ClickListener(new CredentialImageClickListener(this));
+		credentialView.setSelectViewListener(new CredentialSelectListener(this));
 
 		idCardView = (ImageSelectorView)findViewById(R.id.iv_idcard);
 		idCardView.setSelectedImage1(R.drawable.upload_pic);
 		idCardView.setSelectedImage2(R.drawable.upload_pic);
-		idCardView.setOnImage1ClickListener(new RegisterActivity$18(this));
-		idCardView.setOnImage2ClickListener(new RegisterActivity$19(this));
-		idCardView.setSelectViewListener(new RegisterActivity$20(this));
+		idCardView.setOnImage1ClickListener(new IdCard1ClickListener(this));
+		idCardView.setOnImage2ClickListener(new IdCard2ClickListener(this));
+		idCardView.setSelectViewListener(new IdCardSelectListener(this));
 		findViewById(R.id.btn_do_register).setOnClickListener(this);
 	}
 
@@ -253,22 +253,22 @@ public class RegisterActivity extends BaseActivity implements
 				break;
 			case R.id.et_native_place :
 				if (provincePicker != null) {
-					provincePicker.showPicker(R.string.native_place, new RegisterActivity$6(this));
+					provincePicker.showPicker(R.string.native_place, new NativePlaceSelectListener(this));
 				}
 				break;
 			case R.id.et_working_life :
 				if (workingLifePicker != null) {
-					workingLifePicker.show(getString(R.string.working_life), new RegisterActivity$7(this));
+					workingLifePicker.show(getString(R.string.working_life), new WorkingLifeSelectListener(this));
 				}
 				break;
 			case R.id.et_service_area :
 				if (serviceAreaPicker != null) {
-					serviceAreaPicker.showPicker(new RegisterActivity$4(this));
+					serviceAreaPicker.showPicker(new ServiceAreaSelectListener(this));
 				}
 				break;
 			case R.id.et_city_area :
 				if (serviceAreaPicker != null) {
-					serviceAreaPicker.showPicker(new RegisterActivity$5(this));
+					serviceAreaPicker.showPicker(new CityAreaSelectListener(this));
 				}
 				break;
 			case R.id.btn_do_register :
@@ -285,8 +285,8 @@ public class RegisterActivity extends BaseActivity implements
 		// Any earlier dialog is dismissed first so only one stays referenced and is closed in
 		// onDestroy.
 		dialog = DialogCompat.newAlertDialogBuilder(this).setTitle(title).setMessage(text)
-				.setNegativeButton(getResources().getString(R.string.cancel), new RegisterActivity$14(this))
-				.setPositiveButton(getResources().getString(R.string.confirm), new RegisterActivity$15(this)).create();
+				.setNegativeButton(getResources().getString(R.string.cancel), new QuitCancelListener(this))
+				.setPositiveButton(getResources().getString(R.string.confirm), new QuitConfirmListener(this)).create();
 		dialog.setCancelable(false);
 		dialog.show();
 	}
@@ -310,18 +310,18 @@ public class RegisterActivity extends BaseActivity implements
 				showMessage(getString(R.string.some_register_info_empty), true);
 			}
 		} else {
-			new RegisterActivity$9(this).execute();
+			new RegisterTask(this).execute();
 		}
 	}
 
 	private Dialog createGenderDialog() {
-		return DialogCompat.newAlertDialogBuilder(this).setTitle(R.string.gender).setItems(R.array.gender, new RegisterActivity$10(this)).create();
+		return DialogCompat.newAlertDialogBuilder(this).setTitle(R.string.gender).setItems(R.array.gender, new GenderClickListener(this)).create();
 	}
 
 	private void showBirthDatePicker() {
-		DatePickerWrapper dialog = new DatePickerWrapper(this, DatePickerDialog.THEME_HOLO_LIGHT, new RegisterActivity$11(this),
+		DatePickerWrapper dialog = new DatePickerWrapper(this, DatePickerDialog.THEME_HOLO_LIGHT, new BirthDateListener(this),
 				birthTime.year, birthTime.month, birthTime.monthDay);
-		dialog.setButton2(getResources().getString(R.string.cancel), new RegisterActivity$13(this, dialog));
+		dialog.setButton2(getResources().getString(R.string.cancel), new BirthDateCancelListener(this, dialog));
 		dialog.show();
 	}
 
@@ -334,7 +334,7 @@ public class RegisterActivity extends BaseActivity implements
 			builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 		}
 		AlertDialog dialog = builder.setItems(new String[]{getString(R.string.face_registration_take_photo),
-				getString(R.string.face_registration_select_album)}, new RegisterActivity$8(this)).create();
+				getString(R.string.face_registration_select_album)}, new PhotoSourceClickListener(this)).create();
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();
@@ -360,14 +360,14 @@ public class RegisterActivity extends BaseActivity implements
 
 	private void loadPortrait(ImageView imageView, String path) {
 		if (!TextUtils.isEmpty(path)) {
-			new RegisterActivity$2(this, path, imageView).execute();
+			new LoadPortraitTask(this, path, imageView).execute();
 		}
 	}
 
 	private void loadThumbnail(ImageSelectorView view, String path, int index) {
 		Logger.info("RegisterActivity", "loadThumbnail localPath " + path + " index " + index);
 		if (!TextUtils.isEmpty(path)) {
-			new RegisterActivity$3(this, path, view, index).execute();
+			new LoadSelectorThumbnailTask(this, path, view, index).execute();
 		}
 	}
 
@@ -461,7 +461,7 @@ public class RegisterActivity extends BaseActivity implements
 	}
 
 	private void connectServer(final boolean forceUpload) {
-		new RegisterActivity$21(this, forceUpload).execute();
+		new UploadTokenTask(this, forceUpload).execute();
 	}
 
 	private void startUpload(final boolean forceUpload) {
@@ -482,7 +482,7 @@ public class RegisterActivity extends BaseActivity implements
 				break;
 		}
 		showProgress(getString(R.string.connecting));
-		QiniuManager.getInstance().upload(uploadPath, forceUpload, new RegisterActivity$22(this));
+		QiniuManager.getInstance().upload(uploadPath, forceUpload, new PhotoUploadCallback(this));
 
 	}
 

@@ -12,14 +12,14 @@ import java.io.File;
 /**
  * Loads a bitmap into image 1 or 2 of a selector view, then signals the upload.
  */
-class RegisterActivity$3 extends com.dorveno.ynybzbiz.util.BaseAsyncTask<Void, Void, android.graphics.Bitmap> {
+class LoadSelectorThumbnailTask extends com.dorveno.ynybzbiz.util.BaseAsyncTask<Void, Void, android.graphics.Bitmap> {
 
 	final RegisterActivity activity;
 	private final int index;
 	private final String path;
 	private final ImageSelectorView selectorView;
 
-	RegisterActivity$3(RegisterActivity registeractivity, String s,
+	LoadSelectorThumbnailTask(RegisterActivity registeractivity, String s,
 			ImageSelectorView imageselectorview, int i) {
 		super();
 		activity = registeractivity;

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Second ID card side tapped: selects slot 4.
  */
-final class RegisterActivity$19 implements android.view.View.OnClickListener {
+final class IdCard2ClickListener implements android.view.View.OnClickListener {
     final RegisterActivity activity;
 
-    RegisterActivity$19(RegisterActivity registeractivity) {
+    IdCard2ClickListener(RegisterActivity registeractivity) {
         activity = registeractivity;
     }
 

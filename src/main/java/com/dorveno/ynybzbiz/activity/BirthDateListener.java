@@ -9,11 +9,11 @@ import com.dorveno.ynybzbiz.util.AppUtils;
 /**
  * Date picker callback; i is year, j zero-based month, k day of month.
  */
-class RegisterActivity$11 implements DatePickerDialog.OnDateSetListener {
+class BirthDateListener implements DatePickerDialog.OnDateSetListener {
 
     final RegisterActivity activity;
 
-    RegisterActivity$11(RegisterActivity registeractivity) {
+    BirthDateListener(RegisterActivity registeractivity) {
         super();
         activity = registeractivity;
     }

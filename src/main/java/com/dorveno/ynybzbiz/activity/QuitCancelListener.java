@@ -3,18 +3,17 @@ package com.dorveno.ynybzbiz.activity;
 import android.content.DialogInterface;
 
 /**
- * Confirm in the quit dialog closes registration.
+ * Cancel in the quit dialog; the form stays open.
  */
-final class RegisterActivity$15 implements android.content.DialogInterface.OnClickListener {
+final class QuitCancelListener implements android.content.DialogInterface.OnClickListener {
     final RegisterActivity activity;
 
-    RegisterActivity$15(RegisterActivity registeractivity) {
+    QuitCancelListener(RegisterActivity registeractivity) {
         activity = registeractivity;
     }
 
     @Override
     public final void onClick(DialogInterface dialoginterface, int i) {
         dialoginterface.dismiss();
-        activity.finish();
     }
 }

@@ -10,11 +10,11 @@ import com.dorveno.ynybzbiz.util.BaseAsyncTask;
 /**
  * Fetches an upload token in the background, then starts the upload for the current slot.
  */
-final class RegisterActivity$21 extends BaseAsyncTask<Void, Void, String> {
+final class UploadTokenTask extends BaseAsyncTask<Void, Void, String> {
     final RegisterActivity activity;
     private final boolean forceReload;
 
-    RegisterActivity$21(RegisterActivity registeractivity, boolean flag) {
+    UploadTokenTask(RegisterActivity registeractivity, boolean flag) {
         super();
         activity = registeractivity;
         forceReload = flag;

@@ -5,10 +5,10 @@ import com.dorveno.ynybzbiz.ui.CitySelectListener;
 /**
  * Only the first picked value is used as native place.
  */
-final class RegisterActivity$6 implements CitySelectListener {
+final class NativePlaceSelectListener implements CitySelectListener {
 	final RegisterActivity activity;
 
-	RegisterActivity$6(RegisterActivity registeractivity) {
+	NativePlaceSelectListener(RegisterActivity registeractivity) {
 		super();
 		activity = registeractivity;
 	}

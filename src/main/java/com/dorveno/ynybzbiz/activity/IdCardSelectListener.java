@@ -3,15 +3,15 @@ package com.dorveno.ynybzbiz.activity;
 import com.dorveno.ynybzbiz.widget.SelectViewListener;
 
 /**
- * Selection changes of the credential view are ignored.
+ * Selection changes of the ID card view are ignored.
  */
-class RegisterActivity$17
+class IdCardSelectListener
     implements SelectViewListener
 {
 
     final RegisterActivity activity;
 
-    RegisterActivity$17(RegisterActivity registeractivity)
+    IdCardSelectListener(RegisterActivity registeractivity)
     {
         super();
         activity = registeractivity;

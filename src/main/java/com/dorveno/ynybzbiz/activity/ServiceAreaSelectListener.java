@@ -3,11 +3,11 @@ package com.dorveno.ynybzbiz.activity;
 /**
  * Service area is province and city joined with no separator.
  */
-final class RegisterActivity$4 implements com.dorveno.ynybzbiz.ui.AreaSelectListener {
+final class ServiceAreaSelectListener implements com.dorveno.ynybzbiz.ui.AreaSelectListener {
 
     final RegisterActivity activity;
 
-    RegisterActivity$4(RegisterActivity registeractivity) {
+    ServiceAreaSelectListener(RegisterActivity registeractivity) {
         super();
         activity = registeractivity;
     }

@@ -3,15 +3,15 @@ package com.dorveno.ynybzbiz.activity;
 import com.dorveno.ynybzbiz.widget.SelectViewListener;
 
 /**
- * Selection changes of the ID card view are ignored.
+ * Selection changes of the credential view are ignored.
  */
-class RegisterActivity$20
+class CredentialSelectListener
     implements SelectViewListener
 {
 
     final RegisterActivity activity;
 
-    RegisterActivity$20(RegisterActivity registeractivity)
+    CredentialSelectListener(RegisterActivity registeractivity)
     {
         super();
         activity = registeractivity;

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * The back icon goes through the same quit confirmation as the back key.
  */
-final class RegisterActivity$12 implements android.view.View.OnClickListener {
+final class BackClickListener implements android.view.View.OnClickListener {
 
     final RegisterActivity activity;
 
-    RegisterActivity$12(RegisterActivity registeractivity) {
+    BackClickListener(RegisterActivity registeractivity) {
         super();
         activity = registeractivity;
     }

@@ -8,14 +8,14 @@ import com.dorveno.ynybzbiz.widget.DatePickerWrapper;
 /**
  * Cancel button of the birth date picker; closes the keyboard before cancelling.
  */
-final class RegisterActivity$13
+final class BirthDateCancelListener
     implements android.content.DialogInterface.OnClickListener
 {
 
     private final DatePickerWrapper datePicker;
     final RegisterActivity activity;
 
-    RegisterActivity$13(RegisterActivity registeractivity, DatePickerWrapper datepickerwrapper)
+    BirthDateCancelListener(RegisterActivity registeractivity, DatePickerWrapper datepickerwrapper)
     {
         super();
         activity = registeractivity;

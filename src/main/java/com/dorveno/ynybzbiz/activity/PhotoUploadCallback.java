@@ -8,11 +8,11 @@ import com.dorveno.ynybzbiz.upload.UploadCallback;
  * Upload result; on success the returned key is joined to a host prefix and stored in userInfo for
  * the current slot.
  */
-final class RegisterActivity$22 implements UploadCallback{
+final class PhotoUploadCallback implements UploadCallback{
 
 	final RegisterActivity activity;
 
-	RegisterActivity$22(RegisterActivity registeractivity) {
+	PhotoUploadCallback(RegisterActivity registeractivity) {
 		super();
 		activity = registeractivity;
 	}

@@ -3,17 +3,18 @@ package com.dorveno.ynybzbiz.activity;
 import android.content.DialogInterface;
 
 /**
- * Cancel in the quit dialog; the form stays open.
+ * Confirm in the quit dialog closes registration.
  */
-final class RegisterActivity$14 implements android.content.DialogInterface.OnClickListener {
+final class QuitConfirmListener implements android.content.DialogInterface.OnClickListener {
     final RegisterActivity activity;
 
-    RegisterActivity$14(RegisterActivity registeractivity) {
+    QuitConfirmListener(RegisterActivity registeractivity) {
         activity = registeractivity;
     }
 
     @Override
     public final void onClick(DialogInterface dialoginterface, int i) {
         dialoginterface.dismiss();
+        activity.finish();
     }
 }

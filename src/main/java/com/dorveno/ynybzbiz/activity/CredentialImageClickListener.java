@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Credential image tapped: selects slot 2 and asks for a photo source.
  */
-final class RegisterActivity$16 implements android.view.View.OnClickListener {
+final class CredentialImageClickListener implements android.view.View.OnClickListener {
     final RegisterActivity activity;
 
-    RegisterActivity$16(RegisterActivity registeractivity) {
+    CredentialImageClickListener(RegisterActivity registeractivity) {
         activity = registeractivity;
     }
 

@@ -7,11 +7,11 @@ import android.os.Message;
  * Handles messages on the thread that created the activity; ignored once the activity is
  * finishing.
  */
-final class RegisterActivity$1 extends Handler {
+final class ImageLoadedHandler extends Handler {
 
     final RegisterActivity activity;
 
-    RegisterActivity$1(RegisterActivity registeractivity) {
+    ImageLoadedHandler(RegisterActivity registeractivity) {
         super();
         activity = registeractivity;
     }

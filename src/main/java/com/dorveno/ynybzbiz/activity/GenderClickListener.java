@@ -8,11 +8,11 @@ import com.dorveno.ynybzbiz.R;
  * Gender chosen from the list; the clicked index is stored, so list order must match
  * R.array.gender.
  */
-final class RegisterActivity$10 implements android.content.DialogInterface.OnClickListener {
+final class GenderClickListener implements android.content.DialogInterface.OnClickListener {
 
     final RegisterActivity activity;
 
-    RegisterActivity$10(RegisterActivity registeractivity) {
+    GenderClickListener(RegisterActivity registeractivity) {
         super();
         activity = registeractivity;
     }

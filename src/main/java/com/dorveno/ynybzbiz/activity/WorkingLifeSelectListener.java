@@ -6,10 +6,10 @@ import com.dorveno.ynybzbiz.ui.NumberSelectListener;
 /**
  * The chosen working years are saved with setWorkingYears.
  */
-final class RegisterActivity$7 implements NumberSelectListener {
+final class WorkingLifeSelectListener implements NumberSelectListener {
 	final RegisterActivity activity;
 
-	RegisterActivity$7(RegisterActivity registeractivity) {
+	WorkingLifeSelectListener(RegisterActivity registeractivity) {
 		super();
 		activity = registeractivity;
 	}

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * First ID card side tapped: selects slot 3.
  */
-final class RegisterActivity$18 implements android.view.View.OnClickListener {
+final class IdCard1ClickListener implements android.view.View.OnClickListener {
     final RegisterActivity activity;
 
-    RegisterActivity$18(RegisterActivity registeractivity) {
+    IdCard1ClickListener(RegisterActivity registeractivity) {
         activity = registeractivity;
     }
 

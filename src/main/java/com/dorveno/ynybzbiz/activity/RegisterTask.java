@@ -11,9 +11,9 @@ import com.dorveno.ynybzbiz.data.CloudResultInfo;
  * Sends the registration in the background; on code 200 it returns the phone as username with
  * RESULT_OK.
  */
-final class RegisterActivity$9 extends
+final class RegisterTask extends
 		com.dorveno.ynybzbiz.util.BaseAsyncTask<Void, Void, CloudResultInfo> {
-	RegisterActivity$9(RegisterActivity registeractivity) {
+	RegisterTask(RegisterActivity registeractivity) {
 		super();
 		activity = registeractivity;
 	}

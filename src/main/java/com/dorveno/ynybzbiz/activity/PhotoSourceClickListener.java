@@ -8,10 +8,10 @@ import com.dorveno.ynybzbiz.util.ImagePicker;
 /**
  * Item 0 opens the camera (result 1004); item 1 opens the gallery picker.
  */
-final class RegisterActivity$8 implements android.content.DialogInterface.OnClickListener {
+final class PhotoSourceClickListener implements android.content.DialogInterface.OnClickListener {
 	final RegisterActivity activity;
 
-	RegisterActivity$8(RegisterActivity registeractivity) {
+	PhotoSourceClickListener(RegisterActivity registeractivity) {
 		super();
 		activity = registeractivity;
 	}

@@ -13,12 +13,12 @@ import java.io.File;
 /**
  * Loads the portrait bitmap off the main thread, then shows it and signals the upload.
  */
-class RegisterActivity$2 extends BaseAsyncTask<Void, Void, Bitmap> {
+class LoadPortraitTask extends BaseAsyncTask<Void, Void, Bitmap> {
     final RegisterActivity activity;
     private final ImageView imageView;
     private final String path;
 
-    RegisterActivity$2(RegisterActivity registeractivity, String path, ImageView imageview) {
+    LoadPortraitTask(RegisterActivity registeractivity, String path, ImageView imageview) {
         super();
         activity = registeractivity;
         this.path = path;

@@ -6,10 +6,10 @@ import com.dorveno.ynybzbiz.ui.AreaSelectListener;
 /**
  * Picking a city clears the detail address and shows the chosen city in its hint.
  */
-final class RegisterActivity$5 implements AreaSelectListener {
+final class CityAreaSelectListener implements AreaSelectListener {
 	final RegisterActivity activity;
 
-	RegisterActivity$5(RegisterActivity registeractivity) {
+	CityAreaSelectListener(RegisterActivity registeractivity) {
 		super();
 		activity = registeractivity;
 	}
