@@ -9,9 +9,9 @@ final class BackClickListener implements android.view.View.OnClickListener {
 
     final RegisterActivity activity;
 
-    BackClickListener(RegisterActivity registeractivity) {
+    BackClickListener(RegisterActivity activity) {
         super();
-        activity = registeractivity;
+        this.activity = activity;
     }
 
     @Override

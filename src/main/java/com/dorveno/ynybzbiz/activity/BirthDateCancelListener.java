@@ -15,17 +15,17 @@ final class BirthDateCancelListener
     private final DatePickerWrapper datePicker;
     final RegisterActivity activity;
 
-    BirthDateCancelListener(RegisterActivity registeractivity, DatePickerWrapper datepickerwrapper)
+    BirthDateCancelListener(RegisterActivity activity, DatePickerWrapper datePicker)
     {
         super();
-        activity = registeractivity;
-        datePicker = datepickerwrapper;
+        this.activity = activity;
+        this.datePicker = datePicker;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         AppUtils.hideKeyboard(activity, datePicker.getCurrentFocus());
-        dialoginterface.cancel();
+        dialog.cancel();
     }
 }

@@ -7,26 +7,26 @@ import com.dorveno.ynybzbiz.R;
 import com.dorveno.ynybzbiz.util.AppUtils;
 
 /**
- * Date picker callback; i is year, j zero-based month, k day of month.
+ * Date picker callback; the month is zero-based.
  */
 class BirthDateListener implements DatePickerDialog.OnDateSetListener {
 
     final RegisterActivity activity;
 
-    BirthDateListener(RegisterActivity registeractivity) {
+    BirthDateListener(RegisterActivity activity) {
         super();
-        activity = registeractivity;
+        this.activity = activity;
     }
 
     @Override
-    public void onDateSet(DatePicker datepicker, int i, int j, int k) {
+    public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
         // Years outside 1900 to 2100 are dropped and the old date kept.
-        if (i < 1900 || i > 2100) {
+        if (year < 1900 || year > 2100) {
             return;
         }
-        if (activity.birthTime.year != i || activity.birthTime.month != j || activity.birthTime.monthDay != k) {
+        if (activity.birthTime.year != year || activity.birthTime.month != month || activity.birthTime.monthDay != dayOfMonth) {
             // Time.set takes day, month, year, the reverse of the callback order.
-            activity.birthTime.set(k, j, i);
+            activity.birthTime.set(dayOfMonth, month, year);
             activity.birthTime.normalize(true);
             activity.birthText.setText(String.format(activity.getString(R.string.birth_date_format), new Object[] {
                 Integer.valueOf(activity.birthTime.year), Integer.valueOf(1 + activity.birthTime.month), Integer.valueOf(activity.birthTime.monthDay)
@@ -35,6 +35,6 @@ class BirthDateListener implements DatePickerDialog.OnDateSetListener {
                 Integer.valueOf(activity.birthTime.year), Integer.valueOf(1 + activity.birthTime.month), Integer.valueOf(activity.birthTime.monthDay)
             }));
         }
-        AppUtils.hideKeyboard(activity, datepicker);
+        AppUtils.hideKeyboard(activity, view);
     }
 }

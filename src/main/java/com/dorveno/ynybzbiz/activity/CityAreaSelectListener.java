@@ -9,22 +9,22 @@ import com.dorveno.ynybzbiz.ui.AreaSelectListener;
 final class CityAreaSelectListener implements AreaSelectListener {
 	final RegisterActivity activity;
 
-	CityAreaSelectListener(RegisterActivity registeractivity) {
+	CityAreaSelectListener(RegisterActivity activity) {
 		super();
-		activity = registeractivity;
+		this.activity = activity;
 	}
 
 	@Override
-	public final void onAreaSelected(String s, String s1) {
+	public final void onAreaSelected(String city, String region) {
 		activity.cityAreaText
-				.setText((new StringBuilder(String.valueOf(s))).append(s1)
+				.setText((new StringBuilder(String.valueOf(city))).append(region)
 						.toString());
 		activity.detailAddressInput.requestFocus();
 		activity.detailAddressInput.findFocus();
 		activity.detailAddressInput.setText("");
 		activity.detailAddressInput
 				.setHint(String.format(activity.getString(R.string.selected_city),
-						(new StringBuilder(String.valueOf(s))).append(s1)
+						(new StringBuilder(String.valueOf(city))).append(region)
 								.toString()));
 	}
 }

@@ -8,8 +8,8 @@ import android.view.View;
 final class CredentialImageClickListener implements android.view.View.OnClickListener {
     final RegisterActivity activity;
 
-    CredentialImageClickListener(RegisterActivity registeractivity) {
-        activity = registeractivity;
+    CredentialImageClickListener(RegisterActivity activity) {
+        this.activity = activity;
     }
 
     @Override

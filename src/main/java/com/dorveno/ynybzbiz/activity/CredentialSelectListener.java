@@ -11,14 +11,14 @@ class CredentialSelectListener
 
     final RegisterActivity activity;
 
-    CredentialSelectListener(RegisterActivity registeractivity)
+    CredentialSelectListener(RegisterActivity activity)
     {
         super();
-        activity = registeractivity;
+        this.activity = activity;
     }
 
     @Override
-    public final void onSelectChanged(boolean flag)
+    public final void onSelectChanged(boolean selected)
     {
     }
 }

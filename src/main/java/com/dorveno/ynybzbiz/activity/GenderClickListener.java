@@ -12,15 +12,15 @@ final class GenderClickListener implements android.content.DialogInterface.OnCli
 
     final RegisterActivity activity;
 
-    GenderClickListener(RegisterActivity registeractivity) {
+    GenderClickListener(RegisterActivity activity) {
         super();
-        activity = registeractivity;
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
-        String as[] = activity.getResources().getStringArray(R.array.gender);
-        activity.genderText.setText(as[i]);
-        activity.userInfo.setGender(i);
+    public final void onClick(DialogInterface dialog, int which) {
+        String genders[] = activity.getResources().getStringArray(R.array.gender);
+        activity.genderText.setText(genders[which]);
+        activity.userInfo.setGender(which);
     }
 }

@@ -8,8 +8,8 @@ import android.view.View;
 final class IdCard1ClickListener implements android.view.View.OnClickListener {
     final RegisterActivity activity;
 
-    IdCard1ClickListener(RegisterActivity registeractivity) {
-        activity = registeractivity;
+    IdCard1ClickListener(RegisterActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.view.View;
 final class IdCard2ClickListener implements android.view.View.OnClickListener {
     final RegisterActivity activity;
 
-    IdCard2ClickListener(RegisterActivity registeractivity) {
-        activity = registeractivity;
+    IdCard2ClickListener(RegisterActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -11,14 +11,14 @@ class IdCardSelectListener
 
     final RegisterActivity activity;
 
-    IdCardSelectListener(RegisterActivity registeractivity)
+    IdCardSelectListener(RegisterActivity activity)
     {
         super();
-        activity = registeractivity;
+        this.activity = activity;
     }
 
     @Override
-    public final void onSelectChanged(boolean flag)
+    public final void onSelectChanged(boolean selected)
     {
     }
 }

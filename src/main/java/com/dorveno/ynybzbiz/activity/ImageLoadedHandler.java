@@ -11,9 +11,9 @@ final class ImageLoadedHandler extends Handler {
 
     final RegisterActivity activity;
 
-    ImageLoadedHandler(RegisterActivity registeractivity) {
+    ImageLoadedHandler(RegisterActivity activity) {
         super();
-        activity = registeractivity;
+        this.activity = activity;
     }
 
     @Override

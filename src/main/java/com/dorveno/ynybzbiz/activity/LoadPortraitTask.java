@@ -18,11 +18,11 @@ class LoadPortraitTask extends BaseAsyncTask<Void, Void, Bitmap> {
     private final ImageView imageView;
     private final String path;
 
-    LoadPortraitTask(RegisterActivity registeractivity, String path, ImageView imageview) {
+    LoadPortraitTask(RegisterActivity activity, String path, ImageView imageView) {
         super();
-        activity = registeractivity;
+        this.activity = activity;
         this.path = path;
-        imageView = imageview;
+        this.imageView = imageView;
     }
 
     @Override

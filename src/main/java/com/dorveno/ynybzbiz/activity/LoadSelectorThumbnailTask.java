@@ -19,17 +19,17 @@ class LoadSelectorThumbnailTask extends com.dorveno.ynybzbiz.util.BaseAsyncTask<
 	private final String path;
 	private final ImageSelectorView selectorView;
 
-	LoadSelectorThumbnailTask(RegisterActivity registeractivity, String s,
-			ImageSelectorView imageselectorview, int i) {
+	LoadSelectorThumbnailTask(RegisterActivity activity, String path,
+			ImageSelectorView selectorView, int index) {
 		super();
-		activity = registeractivity;
-		path = s;
-		selectorView = imageselectorview;
-		index = i;
+		this.activity = activity;
+		this.path = path;
+		this.selectorView = selectorView;
+		this.index = index;
 	}
 
 	@Override
-	protected final Bitmap doInBackground(Void... avoid) {
+	protected final Bitmap doInBackground(Void... params) {
 		Bitmap bitmap = null;
 		try {
 			File file = new File(path);
@@ -42,8 +42,8 @@ class LoadSelectorThumbnailTask extends com.dorveno.ynybzbiz.util.BaseAsyncTask<
 						bitmap = activity.decodeBitmap(path);
 				}
 			}
-		} catch (Exception exception1) {
-			exception1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		} finally {
 			if (bitmap != null) {
 				Logger.info("RegisterActivity", "loadThumbnail success");

@@ -8,14 +8,14 @@ import com.dorveno.ynybzbiz.ui.CitySelectListener;
 final class NativePlaceSelectListener implements CitySelectListener {
 	final RegisterActivity activity;
 
-	NativePlaceSelectListener(RegisterActivity registeractivity) {
+	NativePlaceSelectListener(RegisterActivity activity) {
 		super();
-		activity = registeractivity;
+		this.activity = activity;
 	}
 
 	@Override
-	public final void onPicked(String s, String s1) {
-		activity.nativePlaceText.setText(s);
-		activity.userInfo.setNativePlace(s);
+	public final void onPicked(String province, String city) {
+		activity.nativePlaceText.setText(province);
+		activity.userInfo.setNativePlace(province);
 	}
 }

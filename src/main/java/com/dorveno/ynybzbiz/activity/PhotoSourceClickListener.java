@@ -11,18 +11,18 @@ import com.dorveno.ynybzbiz.util.ImagePicker;
 final class PhotoSourceClickListener implements android.content.DialogInterface.OnClickListener {
 	final RegisterActivity activity;
 
-	PhotoSourceClickListener(RegisterActivity registeractivity) {
+	PhotoSourceClickListener(RegisterActivity activity) {
 		super();
-		activity = registeractivity;
+		this.activity = activity;
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialoginterface, int i) {
-		dialoginterface.dismiss();
-		if (i == 0) {
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+		if (which == 0) {
 			Intent intent = new Intent(activity, TakePhotoActivity.class);
 			activity.startActivityForResult(intent, 1004);
-		} else if (i ==1) {
+		} else if (which ==1) {
 			activity.photoUri = null;
 			ImagePicker.pickFromAlbum(activity);
 		}

@@ -12,36 +12,36 @@ final class PhotoUploadCallback implements UploadCallback{
 
 	final RegisterActivity activity;
 
-	PhotoUploadCallback(RegisterActivity registeractivity) {
+	PhotoUploadCallback(RegisterActivity activity) {
 		super();
-		activity = registeractivity;
+		this.activity = activity;
 	}
 
 	@Override
-	public final void onResult(boolean flag, String s) {
+	public final void onResult(boolean ok, String key) {
 		activity.dismissProgress();
-		Logger.info("RegisterActivity", (new StringBuilder("upload file result : ")).append(flag).append(" path : ").append(s).append(" curRequest : ").append(activity.curRequest).toString());
-		if(flag)
+		Logger.info("RegisterActivity", (new StringBuilder("upload file result : ")).append(ok).append(" path : ").append(key).append(" curRequest : ").append(activity.curRequest).toString());
+		if(ok)
 			switch (activity.curRequest) {
 			case 1:
 				activity.userInfo.setAvatarUrl((new StringBuilder(
 						"http://cdn1.example/"))
-						.append(s).toString());
+						.append(key).toString());
 				break;
 			case 2:
 				activity.userInfo.setCredentials((new StringBuilder(
 						"http://cdn1.example/"))
-						.append(s).toString());
+						.append(key).toString());
 				break;
 			case 3:
 				activity.userInfo.setIdCardFront((new StringBuilder(
 						"http://cdn2.example/"))
-						.append(s).toString());
+						.append(key).toString());
 				break;
 			case 4:
 				activity.userInfo.setIdCardBack((new StringBuilder(
 						"http://cdn2.example/"))
-						.append(s).toString());
+						.append(key).toString());
 				break;
 			}
 
@@ -53,6 +53,6 @@ final class PhotoUploadCallback implements UploadCallback{
 	}
 
 	@Override
-	public final void onProgress(String s, double d) {
+	public final void onProgress(String key, double percent) {
 	}
 }

@@ -8,12 +8,12 @@ import android.content.DialogInterface;
 final class QuitCancelListener implements android.content.DialogInterface.OnClickListener {
     final RegisterActivity activity;
 
-    QuitCancelListener(RegisterActivity registeractivity) {
-        activity = registeractivity;
+    QuitCancelListener(RegisterActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
-        dialoginterface.dismiss();
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
     }
 }

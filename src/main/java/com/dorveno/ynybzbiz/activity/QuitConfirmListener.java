@@ -8,13 +8,13 @@ import android.content.DialogInterface;
 final class QuitConfirmListener implements android.content.DialogInterface.OnClickListener {
     final RegisterActivity activity;
 
-    QuitConfirmListener(RegisterActivity registeractivity) {
-        activity = registeractivity;
+    QuitConfirmListener(RegisterActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
-        dialoginterface.dismiss();
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
         activity.finish();
     }
 }

@@ -13,9 +13,9 @@ import com.dorveno.ynybzbiz.data.CloudResultInfo;
  */
 final class RegisterTask extends
 		com.dorveno.ynybzbiz.util.BaseAsyncTask<Void, Void, CloudResultInfo> {
-	RegisterTask(RegisterActivity registeractivity) {
+	RegisterTask(RegisterActivity activity) {
 		super();
-		activity = registeractivity;
+		this.activity = activity;
 	}
 
 	@Override

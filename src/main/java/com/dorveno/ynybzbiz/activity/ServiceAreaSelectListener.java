@@ -1,19 +1,19 @@
 package com.dorveno.ynybzbiz.activity;
 
 /**
- * Service area is province and city joined with no separator.
+ * Service area is city and region joined with no separator.
  */
 final class ServiceAreaSelectListener implements com.dorveno.ynybzbiz.ui.AreaSelectListener {
 
     final RegisterActivity activity;
 
-    ServiceAreaSelectListener(RegisterActivity registeractivity) {
+    ServiceAreaSelectListener(RegisterActivity activity) {
         super();
-        activity = registeractivity;
+        this.activity = activity;
     }
 
     @Override
-    public final void onAreaSelected(String s, String s1) {
-        activity.serviceAreaText.setText((new StringBuilder(String.valueOf(s))).append(s1).toString());
+    public final void onAreaSelected(String city, String region) {
+        activity.serviceAreaText.setText((new StringBuilder(String.valueOf(city))).append(region).toString());
     }
 }

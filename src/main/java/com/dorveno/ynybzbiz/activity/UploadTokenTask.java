@@ -14,14 +14,14 @@ final class UploadTokenTask extends BaseAsyncTask<Void, Void, String> {
     final RegisterActivity activity;
     private final boolean forceReload;
 
-    UploadTokenTask(RegisterActivity registeractivity, boolean flag) {
+    UploadTokenTask(RegisterActivity activity, boolean forceReload) {
         super();
-        activity = registeractivity;
-        forceReload = flag;
+        this.activity = activity;
+        this.forceReload = forceReload;
     }
 
     @Override
-    protected String doInBackground(Void... avoid) {
+    protected String doInBackground(Void... params) {
         return CloudManager.getQiniuToken(forceReload);
     }
 

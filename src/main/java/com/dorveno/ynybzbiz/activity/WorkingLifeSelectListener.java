@@ -9,16 +9,16 @@ import com.dorveno.ynybzbiz.ui.NumberSelectListener;
 final class WorkingLifeSelectListener implements NumberSelectListener {
 	final RegisterActivity activity;
 
-	WorkingLifeSelectListener(RegisterActivity registeractivity) {
+	WorkingLifeSelectListener(RegisterActivity activity) {
 		super();
-		activity = registeractivity;
+		this.activity = activity;
 	}
 
 	@Override
-	public final void onNumberSelected(int i) {
+	public final void onNumberSelected(int years) {
 		activity.workingLifeText.setText(String.format(
 				activity.getString(R.string.years),
-				new Object[] { Integer.valueOf(i) }));
-		activity.userInfo.setWorkingYears(i);
+				new Object[] { Integer.valueOf(years) }));
+		activity.userInfo.setWorkingYears(years);
 	}
 }
