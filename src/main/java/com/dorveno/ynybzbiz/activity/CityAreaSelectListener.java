@@ -17,14 +17,12 @@ final class CityAreaSelectListener implements AreaSelectListener {
 	@Override
 	public final void onAreaSelected(String city, String region) {
 		activity.cityAreaText
-				.setText((new StringBuilder(String.valueOf(city))).append(region)
-						.toString());
+				.setText(city + region);
 		activity.detailAddressInput.requestFocus();
 		activity.detailAddressInput.findFocus();
 		activity.detailAddressInput.setText("");
 		activity.detailAddressInput
 				.setHint(String.format(activity.getString(R.string.selected_city),
-						(new StringBuilder(String.valueOf(city))).append(region)
-								.toString()));
+						city + region));
 	}
 }

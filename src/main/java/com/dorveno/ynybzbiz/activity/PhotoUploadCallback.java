@@ -20,28 +20,20 @@ final class PhotoUploadCallback implements UploadCallback{
 	@Override
 	public final void onResult(boolean ok, String key) {
 		activity.dismissProgress();
-		Logger.info("RegisterActivity", (new StringBuilder("upload file result : ")).append(ok).append(" path : ").append(key).append(" curRequest : ").append(activity.curRequest).toString());
+		Logger.info("RegisterActivity", "upload file result : " + ok + " path : " + key + " curRequest : " + activity.curRequest);
 		if(ok)
 			switch (activity.curRequest) {
 			case 1:
-				activity.userInfo.setAvatarUrl((new StringBuilder(
-						"http://cdn1.example/"))
-						.append(key).toString());
+				activity.userInfo.setAvatarUrl("http://cdn1.example/" + key);
 				break;
 			case 2:
-				activity.userInfo.setCredentials((new StringBuilder(
-						"http://cdn1.example/"))
-						.append(key).toString());
+				activity.userInfo.setCredentials("http://cdn1.example/" + key);
 				break;
 			case 3:
-				activity.userInfo.setIdCardFront((new StringBuilder(
-						"http://cdn2.example/"))
-						.append(key).toString());
+				activity.userInfo.setIdCardFront("http://cdn2.example/" + key);
 				break;
 			case 4:
-				activity.userInfo.setIdCardBack((new StringBuilder(
-						"http://cdn2.example/"))
-						.append(key).toString());
+				activity.userInfo.setIdCardBack("http://cdn2.example/" + key);
 				break;
 			}
 

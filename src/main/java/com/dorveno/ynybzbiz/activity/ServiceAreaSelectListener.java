@@ -14,6 +14,6 @@ final class ServiceAreaSelectListener implements com.dorveno.ynybzbiz.ui.AreaSel
 
     @Override
     public final void onAreaSelected(String city, String region) {
-        activity.serviceAreaText.setText((new StringBuilder(String.valueOf(city))).append(region).toString());
+        activity.serviceAreaText.setText(city + region);
     }
 }
