@@ -28,12 +28,10 @@ class BirthDateListener implements DatePickerDialog.OnDateSetListener {
             // Time.set takes day, month, year, the reverse of the callback order.
             activity.birthTime.set(dayOfMonth, month, year);
             activity.birthTime.normalize(true);
-            activity.birthText.setText(String.format(activity.getString(R.string.birth_date_format), new Object[] {
-                Integer.valueOf(activity.birthTime.year), Integer.valueOf(1 + activity.birthTime.month), Integer.valueOf(activity.birthTime.monthDay)
-            }));
-            activity.userInfo.setBirthDate(String.format(activity.getString(R.string.year_month_day_format), new Object[] {
-                Integer.valueOf(activity.birthTime.year), Integer.valueOf(1 + activity.birthTime.month), Integer.valueOf(activity.birthTime.monthDay)
-            }));
+            activity.birthText.setText(String.format(activity.getString(R.string.birth_date_format),
+                activity.birthTime.year, 1 + activity.birthTime.month, activity.birthTime.monthDay));
+            activity.userInfo.setBirthDate(String.format(activity.getString(R.string.year_month_day_format),
+                activity.birthTime.year, 1 + activity.birthTime.month, activity.birthTime.monthDay));
         }
         AppUtils.hideKeyboard(activity, view);
     }

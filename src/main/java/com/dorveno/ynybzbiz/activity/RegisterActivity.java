@@ -142,7 +142,7 @@ public class RegisterActivity extends BaseActivity implements
 		nativePlaceText = (TextView)findViewById(R.id.et_native_place);
 		nativePlaceText.setOnClickListener(this);
 		workingLifeText = (TextView)findViewById(R.id.et_working_life);
-		workingLifeText.setText(String.format(getString(R.string.years), Integer.valueOf(0)));
+		workingLifeText.setText(String.format(getString(R.string.years), 0));
 		workingLifeText.setOnClickListener(this);
 		
 		certificateInput = (EditText)findViewById(R.id.et_certificate_no);

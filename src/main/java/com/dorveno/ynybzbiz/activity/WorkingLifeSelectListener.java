@@ -18,7 +18,7 @@ final class WorkingLifeSelectListener implements NumberSelectListener {
 	public final void onNumberSelected(int years) {
 		activity.workingLifeText.setText(String.format(
 				activity.getString(R.string.years),
-				new Object[] { Integer.valueOf(years) }));
+				years));
 		activity.userInfo.setWorkingYears(years);
 	}
 }
