@@ -193,9 +193,8 @@ public class RegisterActivity extends BaseActivity implements
 				}
 			} else if (requestCode == 1002) {
 				if (photoUri == null) {
-					Intent chooseIntent = data;
-					if (chooseIntent != null) {
-						photoUri = chooseIntent.getData();
+					if (data != null) {
+						photoUri = data.getData();
 					}
 				}
 				String imagePath = null;

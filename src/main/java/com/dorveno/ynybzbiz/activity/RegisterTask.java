@@ -20,9 +20,7 @@ final class RegisterTask extends
 
 	@Override
 	protected CloudResultInfo doInBackground(Void... params) {
-		CloudResultInfo resultInfo = new CloudResultInfo(-1, "");
-		resultInfo = CloudManager.registerUser(activity.userInfo);
-		return resultInfo;
+		return CloudManager.registerUser(activity.userInfo);
 	}
 
 	@Override
