@@ -327,7 +327,7 @@ public class RegisterActivity extends BaseActivity implements
 	final void showPhotoSourceDialog() {
 		AlertDialog.Builder builder;
 		// The holo theme constructor needs API level 11, so older devices use the default theme.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			builder = new AlertDialog.Builder(this);
 		} else {
 			builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);

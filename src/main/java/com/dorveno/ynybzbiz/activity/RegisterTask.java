@@ -1,5 +1,6 @@
 package com.dorveno.ynybzbiz.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
@@ -34,7 +35,7 @@ final class RegisterTask extends
 		if (result.getCode() == 200) {
 			Intent intent = new Intent();
 			intent.putExtra("com.dorveno.ynybzbiz.username", activity.userInfo.getPhone());
-			activity.setResult(-1, intent);
+			activity.setResult(Activity.RESULT_OK, intent);
 			activity.finish();
 		} else {
 			// A failure with an empty server message shows the generic fail text.
