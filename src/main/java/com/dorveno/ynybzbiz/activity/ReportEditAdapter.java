@@ -41,7 +41,7 @@ public class ReportEditAdapter extends BaseAdapter implements HeaderAdapter
     public long getHeaderId(int position)
     {
         // Adjacent items with the same headerId share one header.
-        return ((SearchResultItem)this.activity.resultItems.get(position)).headerId;
+        return this.activity.resultItems.get(position).headerId;
     }
 
     @Override
@@ -60,7 +60,7 @@ public class ReportEditAdapter extends BaseAdapter implements HeaderAdapter
             holder = (HeaderHolder) view.getTag();
         }
         // The header label shows the title of the item at this position.
-        holder.label.setText(((SearchResultItem) this.activity.resultItems.get(position)).title);
+        holder.label.setText(this.activity.resultItems.get(position).title);
         return view;
     }
 
@@ -95,7 +95,7 @@ public class ReportEditAdapter extends BaseAdapter implements HeaderAdapter
     @Override
     public View getView(final int position, View view, ViewGroup parent)
     {
-        final SearchResultItem sr = (SearchResultItem) this.activity.resultItems.get(position);
+        final SearchResultItem sr = this.activity.resultItems.get(position);
         ItemHolder holder;
         // A null entry in resultItems yields a null view, which AdapterView does not accept.
         if (null == sr)

@@ -7,8 +7,6 @@ import android.widget.Toast;
 import com.dorveno.ynybzbiz.R;
 import com.dorveno.ynybzbiz.util.ProductAdapter;
 
-import java.util.ArrayList;
-
 /**
  * This filters products by the search box text and shows the result, keeping the current list on
  * screen when nothing matches.
@@ -29,7 +27,7 @@ class SearchClickListener implements View.OnClickListener
 
         // The filtered result replaces productList even when it is empty, so the adapter and the
         // field can disagree after a search that finds nothing.
-        activity.productList = (ArrayList) activity.filterProducts(searchText.getText().toString());
+        activity.productList = activity.filterProducts(searchText.getText().toString());
         if (activity.productList.size() == 0)
         {
             Toast.makeText(activity, "没有符合要求的商品", Toast.LENGTH_SHORT).show();
