@@ -106,13 +106,9 @@ public class AddressSearchingActivity extends BaseActivity
         new BaseAsyncTask<Void, Void, CloudResultInfo>() {
             @Override
             protected CloudResultInfo doInBackground(Void... params) {
-                // The initial value is overwritten right away, so the result is whatever
-                // updateAddress returns.
-                CloudResultInfo result = new CloudResultInfo(-1, "");
                 // The text is read on the background thread, and read again in onPostExecute, so
                 // an edit made during the request changes what is returned.
-                result = CloudManager.updateAddress(userInfo.getCityArea(), contentEdit.getText().toString());
-                return result;
+                return CloudManager.updateAddress(userInfo.getCityArea(), contentEdit.getText().toString());
             }
 
             @Override

@@ -354,16 +354,14 @@ public class TakePhotoActivity extends BaseActivity implements Callback {
 			}
 			final Bitmap unsquaredBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 			final Bitmap bitmap = rotateBitmap(unsquaredBitmap);
-			String string = Environment.getExternalStorageDirectory().toString() + "/image";
-			File dir = new File(string);
+			File dir = new File(Environment.getExternalStorageDirectory().toString() + "/image");
 			if (!dir.exists()) {
 				dir.mkdirs();
 			}
 			// The file name has one-second resolution, so two photos in the same second would
 			// share a name.
 			SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
-			String imagepath = df.format(new Date());
-			final File takenphotofile = new File(dir, imagepath + ".jpg");
+			final File takenphotofile = new File(dir, df.format(new Date()) + ".jpg");
 
 			new BaseAsyncTask<Void, Void, Boolean>(){
 				@Override
@@ -376,8 +374,7 @@ public class TakePhotoActivity extends BaseActivity implements Callback {
 						saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
 						// 通知媒体库扫描新保存的图片
 						Intent intent= new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-						Uri uri=Uri.fromFile(takenphotofile);
-						intent.setData(uri);
+						intent.setData(Uri.fromFile(takenphotofile));
 						getApplicationContext().sendBroadcast(intent);
 						fileOutputStream.close();
 					} catch (Exception e) {
@@ -395,11 +392,10 @@ public class TakePhotoActivity extends BaseActivity implements Callback {
 						shootAgain();
 						return;
 					}
-					final String takenPhotoPath = takenphotofile.getAbsolutePath();
 					// The saved path is passed through the handler; the matching branch there
 					// returns it as the "imagepath" result and closes the activity.
 					Message msg = handler.obtainMessage(savedImageMessage);
-					msg.obj = takenPhotoPath;
+					msg.obj = takenphotofile.getAbsolutePath();
 					msg.sendToTarget();
 					super.onPostExecute(result);
 				}
@@ -550,21 +546,21 @@ public class TakePhotoActivity extends BaseActivity implements Callback {
 		// Returns before the camera is chosen, when currentCameraId is still -1.
 		if (currentCameraId < 0)
 			return;
-		int displayOrientation2 = 0;
+		int degrees = 0;
 		int rotation = getWindowManager().getDefaultDisplay().getRotation();
 
 		switch (rotation) {
 		case Surface.ROTATION_0:
-			displayOrientation2 = 0;
+			degrees = 0;
 			break;
 		case Surface.ROTATION_90:
-			displayOrientation2 = 90;
+			degrees = 90;
 			break;
 		case Surface.ROTATION_180:
-			displayOrientation2 = 180;
+			degrees = 180;
 			break;
 		case Surface.ROTATION_270:
-			displayOrientation2 = 270;
+			degrees = 270;
 			break;
 		}
 		CameraInfo cameraInfo = new CameraInfo();
@@ -575,7 +571,6 @@ public class TakePhotoActivity extends BaseActivity implements Callback {
 		} else if (cameraCount == 1) {
 			Camera.getCameraInfo(0, cameraInfo);
 		}
-		int degrees = displayOrientation2;
 		int result = 0;
 		if (currentCameraId == CameraInfo.CAMERA_FACING_FRONT) {
 			// The front camera preview is mirrored, so its orientation is added to the display
