@@ -123,9 +123,9 @@ public class AddressSearchingActivity extends BaseActivity
                 // Only code 200 counts as success; any other code keeps the user on this screen
                 // with a message.
                 if (result.getCode() == 200) {// success, back to edit
-                    Intent name = new Intent("com.dorveno.ynybzbiz.editok");
-                    name.putExtra("com.dorveno.ynybzbiz.editcontent", contentEdit.getText().toString());
-                    setResult(RESULT_OK, name);
+                    Intent data = new Intent("com.dorveno.ynybzbiz.editok");
+                    data.putExtra("com.dorveno.ynybzbiz.editcontent", contentEdit.getText().toString());
+                    setResult(RESULT_OK, data);
                     finish();
                 } else {
                     // Falls back to a generic failure text when the server gives no message.

@@ -494,21 +494,21 @@ public class RegisterActivity extends BaseActivity implements
 	 * Copies the chosen file to this slot's own path and records it in AppPrefs, which startUpload
 	 * later reads; the portrait is not handled here.
 	 */
-	private void savePhotoToStorage(String tempPath) {
+	private void savePhotoToStorage(String sourcePath) {
 		switch (curRequest) {
 			case 2:
 				String credentials = AppPrefs.newCertificateImagePath();
-				FileCopier.copyFile(tempPath, credentials);
+				FileCopier.copyFile(sourcePath, credentials);
 				AppPrefs.setUserCertificates(credentials);
 				break;
 			case 3:
 				String idcard1 = AppPrefs.newIdImagePath();
-				FileCopier.copyFile(tempPath, idcard1);
+				FileCopier.copyFile(sourcePath, idcard1);
 				AppPrefs.setUserIdCard1(idcard1);
 				break;
 			case 4:
 				String idcard2 = AppPrefs.newIdImagePathAlt();
-				FileCopier.copyFile(tempPath, idcard2);
+				FileCopier.copyFile(sourcePath, idcard2);
 				AppPrefs.setUserIdCard2(idcard2);
 				break;
 		}

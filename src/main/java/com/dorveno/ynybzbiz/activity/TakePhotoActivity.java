@@ -72,7 +72,7 @@ public class TakePhotoActivity extends BaseActivity implements Callback {
 	Size previewSize = null;
 	private Size pictureSize = null;
 
-	private ProgressDialog progressDialog2=null;
+	private ProgressDialog loadingDialog=null;
 
 	int shutterButtonHeight;
 	int shutterButtonWidth;
@@ -189,10 +189,10 @@ public class TakePhotoActivity extends BaseActivity implements Callback {
 			surfaceView.setLayoutParams(layoutParams);
 			// The focus overlay is kept at exactly the preview's size, so the tap rectangle drawn
 			// on it lines up with the preview.
-			FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) focusView.getLayoutParams();
-			layoutParams2.width = layoutParams.width;
-			layoutParams2.height = layoutParams.height;
-			focusView.setLayoutParams(layoutParams2);
+			FrameLayout.LayoutParams focusLayoutParams = (FrameLayout.LayoutParams) focusView.getLayoutParams();
+			focusLayoutParams.width = layoutParams.width;
+			focusLayoutParams.height = layoutParams.height;
+			focusView.setLayoutParams(focusLayoutParams);
 		}
 	};
 
@@ -270,9 +270,9 @@ public class TakePhotoActivity extends BaseActivity implements Callback {
 
 				// The shutter button is disabled right after the picture is taken, so repeated
 				// taps cannot start a second capture while this one is being saved.
-				Camera.Parameters pm = camera.getParameters();
-				pm.setPictureFormat(ImageFormat.JPEG);
-				camera.setParameters(pm);
+				Camera.Parameters parameters = camera.getParameters();
+				parameters.setPictureFormat(ImageFormat.JPEG);
+				camera.setParameters(parameters);
 				camera.takePicture(shutterCallback, null, pictureCallback);
 				shutterButton.setEnabled(false);
 			}
@@ -596,15 +596,15 @@ public class TakePhotoActivity extends BaseActivity implements Callback {
 	final void showLoading() {
 		// Any earlier dialog is closed first, so only one dialog is ever referenced.
 		hideLoading();
-		progressDialog2 = ProgressDialog.show(this, null, getString(R.string.connecting), true, true);
+		loadingDialog = ProgressDialog.show(this, null, getString(R.string.connecting), true, true);
 		// The dialog cannot be cancelled, and the key listener also swallows the first Back press,
 		// so it closes only through hideLoading.
-		progressDialog2.setCancelable(false);
-		progressDialog2.setIndeterminateDrawable(getResources().getDrawable(R.drawable.loading_anim_large));
-		progressDialog2.setOnKeyListener(new OnKeyListener() {
+		loadingDialog.setCancelable(false);
+		loadingDialog.setIndeterminateDrawable(getResources().getDrawable(R.drawable.loading_anim_large));
+		loadingDialog.setOnKeyListener(new OnKeyListener() {
 			@Override
-			public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-				if (i == KeyEvent.KEYCODE_BACK && keyEvent.getRepeatCount() == 0) {
+			public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+				if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getRepeatCount() == 0) {
 					return true;
 				}
 				return false;
@@ -613,9 +613,9 @@ public class TakePhotoActivity extends BaseActivity implements Callback {
 	}
 
 	final void hideLoading() {
-		if (progressDialog2 != null) {
-			progressDialog2.dismiss();
-			progressDialog2 = null;
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+			loadingDialog = null;
 		}
 	}
 
@@ -734,10 +734,10 @@ public class TakePhotoActivity extends BaseActivity implements Callback {
 				exception.printStackTrace();
 			}
 		} else if (cameraCount > 1 && currentCameraId == -1) {
-			CameraInfo cameralnfo = new CameraInfo();
+			CameraInfo cameraInfo = new CameraInfo();
 			for (int i = 0; i < cameraCount; i++) {
-				Camera.getCameraInfo(i, cameralnfo);
-				if (cameralnfo.facing == CameraInfo.CAMERA_FACING_FRONT) {
+				Camera.getCameraInfo(i, cameraInfo);
+				if (cameraInfo.facing == CameraInfo.CAMERA_FACING_FRONT) {
 					openCamera(i, holder);
 				}
 			}
