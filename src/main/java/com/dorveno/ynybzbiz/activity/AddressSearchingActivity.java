@@ -134,6 +134,6 @@ public class AddressSearchingActivity extends BaseActivity
                 }
 
             }
-        }.execute(new Void[]{});
+        }.execute();
     }
 }
