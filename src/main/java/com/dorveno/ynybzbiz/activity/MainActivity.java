@@ -73,7 +73,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         tabBar.setOnCheckedChangeListener(this);
 
         IntentFilter filter = new IntentFilter("com.dorveno.ynybzbiz.gotoxgmessage");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(messageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(messageReceiver, filter);
