@@ -5,6 +5,6 @@ import com.dorveno.ynybzbiz.data.LatLngInfo;
 /**
  * Callback for a chosen city and start position.
  */
-public abstract interface AddressSelectListener {
-	public abstract void onAddressSelected(String city, LatLngInfo start);
+public interface AddressSelectListener {
+	public void onAddressSelected(String city, LatLngInfo start);
 }
