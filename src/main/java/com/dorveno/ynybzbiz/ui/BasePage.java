@@ -15,8 +15,8 @@ public class BasePage {
     protected final Activity activity;
     private final View root;
     
-    public BasePage(Activity mainView, View root) {
-        this.activity = mainView;
+    public BasePage(Activity activity, View root) {
+        this.activity = activity;
         this.root = root;
     }
 
