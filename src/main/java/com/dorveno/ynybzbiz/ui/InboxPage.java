@@ -65,7 +65,7 @@ public class InboxPage extends BasePage {
 	final void deleteInbox(final InboxInfo i) {
 		new BaseAsyncTask<Void, Void, CloudResultInfo>(){
 			@Override
-			protected CloudResultInfo doInBackground(Void... arg0) {
+			protected CloudResultInfo doInBackground(Void... params) {
 				return InboxCache.getInstance().deleteInbox(i);
 			}
 			@Override
@@ -165,7 +165,7 @@ public class InboxPage extends BasePage {
 	private void loadInbox() {
 		new BaseAsyncTask<Void, Void, List<InboxInfo>>(){
 			@Override
-			protected List<InboxInfo> doInBackground(Void... arg0) {
+			protected List<InboxInfo> doInBackground(Void... params) {
 				// Reload fills the cache in the background; the list is read from it on the main
 				// thread in onPostExecute.
 				InboxCache.getInstance().reload();
@@ -199,7 +199,7 @@ public class InboxPage extends BasePage {
 		if (selectedList.size() == 0) return;
 		new BaseAsyncTask<Void, Void, CloudResultInfo>(){
 			@Override
-			protected CloudResultInfo doInBackground(Void... arg0) {
+			protected CloudResultInfo doInBackground(Void... params) {
 				StringBuffer sb = new StringBuffer();
 				InboxInfo[] x = new InboxInfo[selectedList.size()];
 				InboxInfo[] selected = selectedList.toArray(x);

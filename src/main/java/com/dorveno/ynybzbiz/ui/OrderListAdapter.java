@@ -154,13 +154,13 @@ public class OrderListAdapter extends BaseAdapter implements AbsListView.OnScrol
 	}
 
 	@Override
-	public void onScroll(AbsListView arg0, int from, int count, int total) {
+	public void onScroll(AbsListView view, int from, int count, int total) {
 		// The range end is exclusive: from 3 with 5 rows visible gives 3 to 8.
 		owner.imageLoader.setVisibleRange(from, from + count);
 	}
 
 	@Override
-	public void onScrollStateChanged(AbsListView arg0, int arg1) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
 	}
 
 }
