@@ -49,9 +49,9 @@ public class InboxPage extends BasePage {
 	 * Matches by id reference identity, not equals, so only entries sharing the same id
 	 * object count as selected.
 	 */
-	final boolean isSelected(InboxInfo i) {
-		for (InboxInfo s : selectedList) {
-			if (s.getId() == i.getId()) {
+	final boolean isSelected(InboxInfo info) {
+		for (InboxInfo selected : selectedList) {
+			if (selected.getId() == info.getId()) {
 				return true;
 			}
 		}
@@ -62,11 +62,11 @@ public class InboxPage extends BasePage {
 	 * Deletes one entry through the cache off the main thread; the list and counters change only
 	 * on a 200 result, otherwise a toast shows the server message or a generic failure text.
 	 */
-	final void deleteInbox(final InboxInfo i) {
+	final void deleteInbox(final InboxInfo info) {
 		new BaseAsyncTask<Void, Void, CloudResultInfo>(){
 			@Override
 			protected CloudResultInfo doInBackground(Void... params) {
-				return InboxCache.getInstance().deleteInbox(i);
+				return InboxCache.getInstance().deleteInbox(info);
 			}
 			@Override
 			protected void onPreExecute() {
@@ -76,8 +76,8 @@ public class InboxPage extends BasePage {
 			protected void onPostExecute(CloudResultInfo result) {
 				dismissProgress();
 				if (result.getCode() == 200) {
-					inboxList.remove(i);
-					selectedList.remove(i);
+					inboxList.remove(info);
+					selectedList.remove(info);
 					
 					// An empty list shows a blank count and hides list and trash button in favour
 					// of the empty tip.
@@ -219,8 +219,8 @@ public class InboxPage extends BasePage {
 				if (result.getCode() == 200) {
 					// Local lists change only after the server confirms with 200; on failure the
 					// selection is kept.
-					for (InboxInfo i : selectedList) {
-						inboxList.remove(i);
+					for (InboxInfo info : selectedList) {
+						inboxList.remove(info);
 					}
 					selectedList.clear();
 
