@@ -12,8 +12,8 @@ class CityPickListener implements AreaSelectListener{
 	}
 
 	@Override
-	public void onAreaSelected(String provinceCityArea, String dstCityArea) {
-		owner.cityAreaView.setText(provinceCityArea+dstCityArea);
+	public void onAreaSelected(String city, String region) {
+		owner.cityAreaView.setText(city+region);
 		owner.saveCityArea();
 	}
 
