@@ -26,9 +26,9 @@ public class DividerView extends View {
 	 * Stores the flag and rectangle only; nothing here calls invalidate, so the change shows on
 	 * the next redraw. The rectangle is kept, not copied.
 	 */
-	public void setHighlight(boolean hl, Rect b) {
-		highlighted = hl;
-		bounds = b;
+	public void setHighlight(boolean highlight, Rect rect) {
+		highlighted = highlight;
+		bounds = rect;
 	}
 
 	/**
