@@ -21,8 +21,8 @@ import com.dorveno.ynybzbiz.data.OrderInfo;
 public class OrderListAdapter extends BaseAdapter implements AbsListView.OnScrollListener {
 	final ServiceOrderFragment owner;
 
-	public OrderListAdapter(ServiceOrderFragment su) {
-		this.owner = su;
+	public OrderListAdapter(ServiceOrderFragment owner) {
+		this.owner = owner;
 	}
 
 	/**
