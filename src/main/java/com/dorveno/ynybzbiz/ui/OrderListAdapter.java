@@ -26,9 +26,9 @@ public class OrderListAdapter extends BaseAdapter implements AbsListView.OnScrol
 	}
 
 	/**
-	 * Out-of-range rows give an empty id rather than throwing.
+	 * Out-of-range rows give an empty path rather than throwing.
 	 */
-	public String getOrderIdAt(int i) {
+	public String getPortraitAt(int i) {
 		return (i < owner.orders.size()) ? owner.orders.get(i).getBizInfo()
 				.getPortrait() : "";
 	}

@@ -207,7 +207,7 @@ public class ServiceOrderFragment extends BasePage {
 			@Override
 			public String getPath(int i) {
 				// The loader looks up each image by the business portrait of the order at row i.
-				return adapter.getOrderIdAt(i);
+				return adapter.getPortraitAt(i);
 			}
 		});
 		this.listView = (XListView) this.rootView.findViewById(R.id.list);
