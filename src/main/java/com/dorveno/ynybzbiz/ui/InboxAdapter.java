@@ -90,7 +90,7 @@ public class InboxAdapter extends BaseAdapter {
 			}
 		});
 		holder.checkBox.setVisibility(page.editMode ? View.VISIBLE : View.GONE);
-		holder.checkBox.setTag((InboxInfo) data);
+		holder.checkBox.setTag(data);
 		// Sets the checked state without firing the listener, matching whether this entry is in
 		// the page selection.
 		setCheckedSilently(holder.checkBox, page.isSelected(page.inboxList.get(position)));

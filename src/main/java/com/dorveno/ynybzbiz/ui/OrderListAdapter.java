@@ -6,7 +6,6 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorveno.ynybzbiz.Logger;
@@ -68,7 +67,7 @@ public class OrderListAdapter extends BaseAdapter implements AbsListView.OnScrol
 			return null;
 		}
 		if (convertView == null) {
-			convertView = (LinearLayout) owner.activity.getLayoutInflater()
+			convertView = owner.activity.getLayoutInflater()
 					.inflate(R.layout.service_order_list_item, null);
 			holder = new OrderViewHolder(this);
 			holder.portrait = (ImageView) convertView
