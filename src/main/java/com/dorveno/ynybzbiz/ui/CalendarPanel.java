@@ -270,8 +270,7 @@ public class CalendarPanel extends BasePage implements CalendarListener, OnClick
 			protected List<ServiceDaysInfo> doInBackground(Void... params) {
 
 				// Asks for booked days starting from today's date.
-				List<ServiceDaysInfo> result = CloudManager.getBookedDays(dateFormat.format(new Date()));
-				return result;
+				return CloudManager.getBookedDays(dateFormat.format(new Date()));
 			}
 
 			@Override

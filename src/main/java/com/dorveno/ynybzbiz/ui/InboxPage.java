@@ -201,8 +201,7 @@ public class InboxPage extends BasePage {
 			@Override
 			protected CloudResultInfo doInBackground(Void... params) {
 				StringBuffer sb = new StringBuffer();
-				InboxInfo[] x = new InboxInfo[selectedList.size()];
-				InboxInfo[] selected = selectedList.toArray(x);
+				InboxInfo[] selected = selectedList.toArray(new InboxInfo[selectedList.size()]);
 				for (int i = 0; i < selected.length; ++i) {
 					if (i != selected.length - 1) sb.append(selected[i].getId()).append(",");
 					else sb.append(selected[i].getId());
