@@ -97,10 +97,8 @@ public class OrderListAdapter extends BaseAdapter implements AbsListView.OnScrol
 			holder.serviceTimeView
 					.setText(String.format(
 							owner.activity.getString(R.string.service_time),
-							new StringBuilder().append(item.getDay())
-									.append(" ")
-									.append(item.getTimeSlotText(owner.activity))
-									.toString()));
+							item.getDay() + " "
+									+ item.getTimeSlotText(owner.activity)));
 
 			// The night slot is detected by comparing the slot text with the night string, and
 			// then shows a fixed night duration.
