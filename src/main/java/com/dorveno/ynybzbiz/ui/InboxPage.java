@@ -117,7 +117,7 @@ public class InboxPage extends BasePage {
 		listView.setDivider(null);
 		
 		// Overscroll mode exists from API level 9.
-		if (AppUtils.getSdkVersion() >= 9) {
+		if (AppUtils.getSdkVersion() >= Build.VERSION_CODES.GINGERBREAD) {
 			listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}
 		listView.setOnItemClickListener(new OnItemClickListener() {
