@@ -84,9 +84,9 @@ public class CityPickerDialog {
 		provinceWheel.setWheelBackground(R.drawable.wheel_bg_holo);
 		provinceWheel.setWheelForeground(R.drawable.wheel_val_holo);
 		provinceWheel.setItemMargins(0, 0, 0);
-		ArrayWheelAdapter<String> adapter1 = new ArrayWheelAdapter<String>(
+		ArrayWheelAdapter<String> provinceAdapter = new ArrayWheelAdapter<String>(
 				context, provinces);
-		provinceWheel.setViewAdapter(adapter1);
+		provinceWheel.setViewAdapter(provinceAdapter);
 		final WheelView citiesWheel = (WheelView) pickerView
 				.findViewById(R.id.region);
 		if (this.level == RegionLevel.Province) {
