@@ -124,13 +124,13 @@ public class PersonalInfoPage extends BasePage implements View.OnClickListener{
 	
 	private void loadThumbnail(ImageView imageView, String path) {
 		if (!TextUtils.isEmpty(path)) {
-			new LoadThumbnailTask(this, path, imageView).execute(new Void[0]);
+			new LoadThumbnailTask(this, path, imageView).execute();
 		}
 	}
 	
 	private void loadThumbnailByType(ImageView imageView, String path, int type) {
 		if (!TextUtils.isEmpty(path)) {
-			new DownloadThumbnailTask(this, type, path, imageView).execute(new Void[0]);
+			new DownloadThumbnailTask(this, type, path, imageView).execute();
 		}
 	}
 	
@@ -154,13 +154,13 @@ public class PersonalInfoPage extends BasePage implements View.OnClickListener{
 	
 	private void loadSelectorImage(final ImageSelectorView imageSelectorView, String path, int index) {
 		if (!TextUtils.isEmpty(path)) {
-			new LoadSelectorImageTask(this, path, imageSelectorView, index).execute(new Void[0]);
+			new LoadSelectorImageTask(this, path, imageSelectorView, index).execute();
 		}
 	}
 	
 	private void loadSelectorImageWithSize(final ImageSelectorView imageSelectorView, String imageURL, int type, int index) {
 		if (!TextUtils.isEmpty(imageURL)) {
-			new DownloadSelectorThumbnailTask(this, type, imageURL, index, imageSelectorView).execute(new Void[0]);
+			new DownloadSelectorThumbnailTask(this, type, imageURL, index, imageSelectorView).execute();
 		}
 	}
 	
@@ -227,7 +227,7 @@ public class PersonalInfoPage extends BasePage implements View.OnClickListener{
 	 * upload mode from it.
 	 */
 	private void uploadCredentials(boolean forced) {
-		new UploadTask(this, forced).execute(new Void[0]);
+		new UploadTask(this, forced).execute();
 	}
 	
 	/**
@@ -253,7 +253,7 @@ public class PersonalInfoPage extends BasePage implements View.OnClickListener{
 	}
 	
 	private void loadUserInfo(boolean isRefresh) {
-		new LoadUserInfoTask(this, isRefresh).execute(new Void[0]);
+		new LoadUserInfoTask(this, isRefresh).execute();
 	}
 	
 	/**
@@ -272,11 +272,11 @@ public class PersonalInfoPage extends BasePage implements View.OnClickListener{
 	}
 
 	final void logout() {
-		new LogoutTask(this).execute(new Void[0]);
+		new LogoutTask(this).execute();
 	}
 	
 	final void saveCityArea() {
-		new SaveCityAreaTask(this).execute(new Void[0]);
+		new SaveCityAreaTask(this).execute();
 	}
 	
 	final void loadThumbnails() {
