@@ -215,7 +215,7 @@ public class ServiceOrderFragment extends BasePage {
 		this.listView.setPullRefreshEnable(true);
 		this.listView.setDivider(null);
 		// Overscroll mode only exists from API 9 on.
-		if (AppUtils.getSdkVersion() >= 9) {
+		if (AppUtils.getSdkVersion() >= Build.VERSION_CODES.GINGERBREAD) {
 			this.listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}
 		this.listView.setRefreshTime(DateFormat.getDateTimeInstance(
