@@ -196,7 +196,7 @@ public class ServiceOrderFragment extends BasePage {
 		}
 		imageLoader = new SlotImageLoader(activity, new SlotProvider() {
 			@Override
-			public void onPositionReady(int i) {
+			public void onPositionReady(int position) {
 				// Many images can finish in a burst; sending message 1 only when none is queued
 				// collapses them into one redraw.
 				if (!handler.hasMessages(1)) {
@@ -205,9 +205,9 @@ public class ServiceOrderFragment extends BasePage {
 			}
 
 			@Override
-			public String getPath(int i) {
-				// The loader looks up each image by the business portrait of the order at row i.
-				return adapter.getPortraitAt(i);
+			public String getPath(int position) {
+				// The loader looks up each image by the business portrait of the order at that row.
+				return adapter.getPortraitAt(position);
 			}
 		});
 		this.listView = (XListView) this.rootView.findViewById(R.id.list);
@@ -234,16 +234,16 @@ public class ServiceOrderFragment extends BasePage {
 		});
 		this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int i,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 
-				Logger.info("OrderListPage", "click order i : " + i);
+				Logger.info("OrderListPage", "click order i : " + position);
 				// row 0 is the list header, orders start at row 1
-				if (i < 1 || i > orders.size())
+				if (position < 1 || position > orders.size())
 					return;
 
-				// The list header takes row 0, so row i maps to order i - 1.
-				OrderInfo order = orders.get(i - 1);
+				// The list header takes row 0, so row position maps to order position - 1.
+				OrderInfo order = orders.get(position - 1);
 				Intent in = new Intent();
 
 				in.putExtra("com.dorveno.ynybzbiz.orderid", order.getOrderNo());
