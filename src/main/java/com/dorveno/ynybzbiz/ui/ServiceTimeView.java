@@ -104,36 +104,36 @@ public class ServiceTimeView extends BasePage {
         buildDays();
         
         for (int j = 0; j < 7 * 5; j++) {
-            int i = j % 5;
-            int k = j / 5;
-            Time day = days.get(k);
+            int column = j % 5;
+            int row = j / 5;
+            Time day = days.get(row);
             
             TimeSlot slot = new TimeSlot(this);
-            switch (i) {
+            switch (column) {
             case 0:
                 slot.label = weekdayFormat.format(new Date(day.toMillis(false)));
                 slot.time = day;
-                slot.type = i;
+                slot.type = column;
                 break;
             case 1:
                 slot.label = this.activity.getString(R.string.am);
                 slot.time = day;
-                slot.type = i;
+                slot.type = column;
                 break;
             case 2:
                 slot.label = this.activity.getString(R.string.pm);
                 slot.time = day;
-                slot.type = i;
+                slot.type = column;
                 break;
             case 3:
                 slot.label = this.activity.getString(R.string.evening);
                 slot.time = day;
-                slot.type = i;
+                slot.type = column;
                 break;
             case 4:
                 slot.label = this.activity.getString(R.string.night);
                 slot.time = day;
-                slot.type = i;
+                slot.type = column;
                 break;
             }
             
