@@ -255,7 +255,7 @@ public class SwitchView extends LinearLayout implements View.OnClickListener {
         }
     }
     
-    public void setOnCheckedChangeListener(OnCheckedChangeListener l) {
-        this.listener = l;
+    public void setOnCheckedChangeListener(OnCheckedChangeListener listener) {
+        this.listener = listener;
     }
 }
