@@ -223,18 +223,18 @@ public class PersonalInfoPage extends BasePage implements View.OnClickListener{
 	}
 	
 	/**
-	 * forced is passed on as the token cache flag, so UploadTask decides both token reuse and the
+	 * isPublic is passed on to UploadTask, so UploadTask decides both the token kind and the
 	 * upload mode from it.
 	 */
-	private void uploadCredentials(boolean forced) {
-		new UploadTask(this, forced).execute();
+	private void uploadCredentials(boolean isPublic) {
+		new UploadTask(this, isPublic).execute();
 	}
 	
 	/**
 	 * The uploaded file is the path last saved to AppPrefs for the current imageType, so that path
 	 * must be saved before this runs. Any other type uploads an empty path.
 	 */
-	final void uploadImage(boolean update)
+	final void uploadImage(boolean isPublic)
 	{
 		String uploadPath = "";
 		switch (imageType) {
@@ -249,7 +249,7 @@ public class PersonalInfoPage extends BasePage implements View.OnClickListener{
 		}
 		showProgress();
 		ImageUploadCallback callback = new ImageUploadCallback(this);		
-		QiniuManager.getInstance().upload(uploadPath, update, callback);
+		QiniuManager.getInstance().upload(uploadPath, isPublic, callback);
 	}
 	
 	private void loadUserInfo(boolean isRefresh) {
@@ -257,18 +257,18 @@ public class PersonalInfoPage extends BasePage implements View.OnClickListener{
 	}
 	
 	/**
-	 * Any real image type asks for an update upload, so a stray message with imageType -1 sends
+	 * Any real image type asks for a public upload, so a stray message with imageType -1 sends
 	 * false.
 	 */
 	final void onImageUpdated()
 	{
-		 boolean update = false;
+		 boolean isPublic = false;
 		 if(imageType == 1 ||
 				 imageType == 2)
 		 {
-			 update = true;
+			 isPublic = true;
 		 }
-		 uploadCredentials(update);
+		 uploadCredentials(isPublic);
 	}
 
 	final void logout() {

@@ -14,17 +14,17 @@ import com.dorveno.ynybzbiz.util.BaseAsyncTask;
  */
 class UploadTask extends BaseAsyncTask<Void, Void, String>{
 	final PersonalInfoPage owner;
-	private final boolean useCache;
+	private final boolean isPublic;
 
-	UploadTask(PersonalInfoPage personalInfoPage, boolean forced)
+	UploadTask(PersonalInfoPage personalInfoPage, boolean isPublic)
 	{
 		owner = personalInfoPage;
-		useCache = forced;
+		this.isPublic = isPublic;
 	}
 	
 	@Override
 	protected String doInBackground(Void... params) {
-		return CloudManager.getQiniuToken(useCache);
+		return CloudManager.getQiniuToken(isPublic);
 	}
 
 	@Override
@@ -38,8 +38,8 @@ class UploadTask extends BaseAsyncTask<Void, Void, String>{
 		if(TextUtils.isEmpty(token)) {
 			AppUtils.showToast(owner.activity, R.string.fail);
 		} else {
-			QiniuManager.getInstance().setToken(token, useCache);
-			owner.uploadImage(useCache);
+			QiniuManager.getInstance().setToken(token, isPublic);
+			owner.uploadImage(isPublic);
 		}
 	}
 
