@@ -34,7 +34,7 @@ import com.dorveno.ynybzbiz.util.AppUtils;
 import com.dorveno.ynybzbiz.util.BaseAsyncTask;
 import com.dorveno.ynybzbiz.util.SlotImageLoader;
 import com.dorveno.ynybzbiz.util.SlotProvider;
-import com.dorveno.ynybzbiz.widget.ListRefreshListener;
+import com.dorveno.ynybzbiz.widget.XListViewListener;
 import com.dorveno.ynybzbiz.widget.XListView;
 
 import java.text.DateFormat;
@@ -161,7 +161,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 		orderList.setRefreshTime(DateFormat.getDateTimeInstance(
 				DateFormat.SHORT, DateFormat.SHORT, Locale.getDefault())
 				.format(System.currentTimeMillis()).toString());
-		orderList.setXListViewListener(new ListRefreshListener() {
+		orderList.setXListViewListener(new XListViewListener() {
 
 			@Override
 			public void onRefresh() {
