@@ -135,16 +135,16 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 		orderList.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int i,
-					long arg3) {
-				Logger.info("Homeframent", "click order i : " + i);
+			public void onItemClick(AdapterView<?> parent, View itemView, int position,
+					long id) {
+				Logger.info("Homeframent", "click order i : " + position);
 				// position 0 is the list header
-				if (i < 1 || i > orders.size())
+				if (position < 1 || position > orders.size())
 					return;
 
 				// List positions are offset by the header, so position 1 maps to orders[0] and
 				// position orders.size() to the last order.
-				OrderInfo order = orders.get(i - 1);
+				OrderInfo order = orders.get(position - 1);
 				Intent intent = new Intent();
 				intent.putExtra("com.dorveno.ynybzbiz.orderid", order.getOrderNo());
 				intent.putExtra("com.dorveno.ynybzbiz.ordertype", 0);
