@@ -241,8 +241,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 		}
 	});
 
-	private void loadUserInfo(boolean fullProgress) {
-		final boolean p = fullProgress;
+	private void loadUserInfo(final boolean fullProgress) {
 		new BaseAsyncTask<Void, Void, UserInfo>() {
 
 			@Override
@@ -258,7 +257,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 				if (switchView != null) {
 					updateSwitch(userStatus == 1);
 				}
-				if (p)
+				if (fullProgress)
 					showProgress();
 			}
 
