@@ -2,6 +2,7 @@ package com.dorveno.ynybzbiz.order;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -154,7 +155,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 		});
 		orderList.setDivider(null);
 		// setOverScrollMode exists only from API level 9.
-		if (AppUtils.getSdkVersion() >= 9) {
+		if (AppUtils.getSdkVersion() >= Build.VERSION_CODES.GINGERBREAD) {
 			// 去除ListView卷边的效果
 			orderList.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}
