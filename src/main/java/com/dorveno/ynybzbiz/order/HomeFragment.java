@@ -127,7 +127,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 			@Override
 			public String getPath(int position) {
 				// adapter is assigned further down in onCreateView.
-				return adapter.getOrderName(position);
+				return adapter.getPortraitPath(position);
 			}
 		});
 

@@ -36,7 +36,7 @@ public class OrderAdapter extends BaseAdapter implements OnScrollListener {
 	 * Image path for the loader at this order index; an index past the end gives an empty path
 	 * instead of throwing.
 	 */
-	public String getOrderName(int index) {
+	public String getPortraitPath(int index) {
 		if (index >= fragment.orders.size())
 			return "";
 
