@@ -27,7 +27,7 @@ public class ViewArrayPagerAdapter<V extends View> extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		((ViewPager) container).removeView((View) container);
+		((ViewPager) container).removeView(container);
 	}
 
 	@Override
@@ -49,6 +49,6 @@ public class ViewArrayPagerAdapter<V extends View> extends PagerAdapter {
 
 	@Override
 	public boolean isViewFromObject(View view, Object obj) {
-		return view == (View) obj;
+		return view == obj;
 	}
 }

@@ -9,7 +9,6 @@ import android.widget.AbsListView.OnScrollListener;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorveno.ynybzbiz.Logger;
@@ -81,7 +80,7 @@ public class OrderAdapter extends BaseAdapter implements OnScrollListener {
 			// Inflate and look up child views only for a new row; recycled rows reuse the holder
 			// kept in their tag.
 			if (convertView == null) {
-				convertView = (LinearLayout) fragment.getActivity()
+				convertView = fragment.getActivity()
 						.getLayoutInflater()
 						.inflate(R.layout.new_order_list_item, null);
 				holder = new OrderViewHolder(this);
