@@ -48,7 +48,7 @@ public class ViewArrayPagerAdapter<V extends View> extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View view, Object obj) {
-		return view == obj;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 }
