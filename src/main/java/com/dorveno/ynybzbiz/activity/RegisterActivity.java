@@ -459,11 +459,11 @@ public class RegisterActivity extends BaseActivity implements
 		}
 	}
 
-	private void connectServer(final boolean forceUpload) {
-		new UploadTokenTask(this, forceUpload).execute();
+	private void connectServer(final boolean isPublic) {
+		new UploadTokenTask(this, isPublic).execute();
 	}
 
-	private void startUpload(final boolean forceUpload) {
+	private void startUpload(final boolean isPublic) {
 		// With curRequest outside 1 to 4 the path stays empty.
 		String uploadPath = "";
 		switch (curRequest) {
@@ -481,13 +481,13 @@ public class RegisterActivity extends BaseActivity implements
 				break;
 		}
 		showProgress(getString(R.string.connecting));
-		QiniuManager.getInstance().upload(uploadPath, forceUpload, new PhotoUploadCallback(this));
+		QiniuManager.getInstance().upload(uploadPath, isPublic, new PhotoUploadCallback(this));
 
 	}
 
 	// Lets the token task in its own class start the private upload.
-	static void accessStartUpload(RegisterActivity activity, boolean forceUpload) {
-		activity.startUpload(forceUpload);
+	static void accessStartUpload(RegisterActivity activity, boolean isPublic) {
+		activity.startUpload(isPublic);
 	}
 
 	/**

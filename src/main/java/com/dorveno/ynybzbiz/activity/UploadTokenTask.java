@@ -12,17 +12,17 @@ import com.dorveno.ynybzbiz.util.BaseAsyncTask;
  */
 final class UploadTokenTask extends BaseAsyncTask<Void, Void, String> {
     final RegisterActivity activity;
-    private final boolean forceReload;
+    private final boolean isPublic;
 
-    UploadTokenTask(RegisterActivity activity, boolean forceReload) {
+    UploadTokenTask(RegisterActivity activity, boolean isPublic) {
         super();
         this.activity = activity;
-        this.forceReload = forceReload;
+        this.isPublic = isPublic;
     }
 
     @Override
     protected String doInBackground(Void... params) {
-        return CloudManager.getQiniuToken(forceReload);
+        return CloudManager.getQiniuToken(isPublic);
     }
 
     @Override
@@ -39,8 +39,8 @@ final class UploadTokenTask extends BaseAsyncTask<Void, Void, String> {
             activity.resetThumbnail();
             return;
         } else {
-            QiniuManager.getInstance().setToken(token, forceReload);
-            RegisterActivity.accessStartUpload(activity, forceReload);
+            QiniuManager.getInstance().setToken(token, isPublic);
+            RegisterActivity.accessStartUpload(activity, isPublic);
             return;
         }
     }
