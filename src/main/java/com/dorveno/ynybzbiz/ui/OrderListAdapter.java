@@ -27,7 +27,7 @@ public class OrderListAdapter extends BaseAdapter implements AbsListView.OnScrol
 	/**
 	 * Out-of-range rows give an empty path rather than throwing.
 	 */
-	public String getPortraitAt(int i) {
+	public String getPortraitPath(int i) {
 		return (i < owner.orders.size()) ? owner.orders.get(i).getBizInfo()
 				.getPortrait() : "";
 	}

@@ -207,7 +207,7 @@ public class ServiceOrderFragment extends BasePage {
 			@Override
 			public String getPath(int position) {
 				// The loader looks up each image by the business portrait of the order at that row.
-				return adapter.getPortraitAt(position);
+				return adapter.getPortraitPath(position);
 			}
 		});
 		this.listView = (XListView) this.rootView.findViewById(R.id.list);
