@@ -643,10 +643,10 @@ public class CloudManager {
         return report;
     }
 
-    public static String getQiniuToken(boolean noNeedKey) {
+    public static String getQiniuToken(boolean isPublic) {
         String bucket = "ynybz";
         String result = HttpRequestUtils.request("http://203.0.113.9:8000/account/qiniutoken"
-                + (noNeedKey ? "" : ("?bucket=" + bucket)), false);
+                + (isPublic ? "" : ("?bucket=" + bucket)), false);
         if (!TextUtils.isEmpty(result)) {
             String token = null;
             try {
