@@ -64,7 +64,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 	List<OrderInfo> orders = new ArrayList<OrderInfo>();
 	ImageView topButton;
 	SlotImageLoader imageLoader;
-	int userStatus = 0;
+	int serviceMode = 0;
 
 	TextView orderSwitcher;
 	int switchState = -1;
@@ -254,9 +254,9 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 			protected void onPreExecute() {
 				// Show the cached mode at once, then replace it with the server's value when the
 				// reply arrives.
-				userStatus = AppPrefs.getServiceMode(getActivity());
+				serviceMode = AppPrefs.getServiceMode(getActivity());
 				if (switchView != null) {
-					updateSwitch(userStatus == 1);
+					updateSwitch(serviceMode == 1);
 				}
 				if (fullProgress)
 					showProgress();
@@ -267,11 +267,11 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 				hideProgress();
 				// A null reply keeps the cached mode.
 				if (result != null) {
-					userStatus = result.getServiceMode();
+					serviceMode = result.getServiceMode();
 				}
 				// onDestroy clears the panels when the page is left before the reply arrives.
 				if (switchView != null && serviceTimeView != null) {
-					updateSwitch(userStatus == 1);
+					updateSwitch(serviceMode == 1);
 				}
 			}
 
@@ -333,14 +333,14 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 	}
 
 	/**
-	 * Sends the current userStatus with the target mode, 1 for checked and 0 for unchecked.
+	 * Sends the current serviceMode with the target mode, 1 for checked and 0 for unchecked.
 	 */
 	void setOnlineStatus(final boolean checked) {
 		new BaseAsyncTask<Void, Void, CloudResultInfo>() {
 
 			@Override
 			protected CloudResultInfo doInBackground(Void... params) {
-				return CloudManager.switchMode(userStatus, checked ? 1 : 0);
+				return CloudManager.switchMode(serviceMode, checked ? 1 : 0);
 			}
 
 			@Override
@@ -352,9 +352,9 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 			protected void onPostExecute(CloudResultInfo result) {
 				hideProgress();
 				if (result.getCode() == 200) {
-					// userStatus changes only after the server accepts, and it is the current mode
+					// serviceMode changes only after the server accepts, and it is the current mode
 					// sent with the next switchMode call.
-					userStatus = checked ? 1 : 0;
+					serviceMode = checked ? 1 : 0;
 				} else {
 					serviceTimeView.setVisibility(!checked ? View.GONE : View.VISIBLE);
 					calendarView.setPanelVisibility(checked ? View.GONE : View.VISIBLE);
