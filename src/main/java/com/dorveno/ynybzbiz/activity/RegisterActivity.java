@@ -485,7 +485,7 @@ public class RegisterActivity extends BaseActivity implements
 
 	}
 
-	// Lets the token task in its own class start the private upload.
+	// Lets the token task in its own class call startUpload, which is private.
 	static void accessStartUpload(RegisterActivity activity, boolean isPublic) {
 		activity.startUpload(isPublic);
 	}

@@ -135,7 +135,7 @@ public class OrderListAdapter extends BaseAdapter implements AbsListView.OnScrol
 		holder.finishButton
 				.setVisibility(owner.orderType == 0 ? View.VISIBLE
 						: View.INVISIBLE);
-		// Finishing needs at least one session.
+		// Finishing needs a service status of at least 1.
 		holder.finishButton.setEnabled(item.getServiceStatus() >= 1);
 		// The order travels in the tag, so the listener reads the row's current item even after
 		// the view is recycled.

@@ -46,12 +46,12 @@ public class SlotImageLoader {
 	int visibleEnd = Integer.MAX_VALUE;
 
 	/**
-	 * Count for starting a list of "thumbnail" loading jobs.
+	 * Count of running "thumbnail" loading jobs.
 	 */
 	int runningLoads;
 
 	/**
-	 * Count for starting a list of "prefetch" thumnail loading jobs.
+	 * Count of running "prefetch" thumbnail loading jobs.
 	 */
 	int runningPrefetches;
 
