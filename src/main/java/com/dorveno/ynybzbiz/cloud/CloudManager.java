@@ -90,9 +90,9 @@ public class CloudManager {
                             for (int j = 0; j < serviceInfos.length; j++) {
                                 JSONObject serviceObj = serviceArray.optJSONObject(j);
                                 ServiceInfo serviceInfo = new ServiceInfo();
-                                serviceInfo.setServiceType(serviceObj.optInt("id"));
+                                serviceInfo.setServiceId(serviceObj.optInt("id"));
                                 serviceInfo.setServiceName(serviceObj.optString("name"));
-                                serviceInfo.setServiceDays(serviceObj.optInt("level"));
+                                serviceInfo.setServiceLevel(serviceObj.optInt("level"));
                                 serviceInfo.setPrice((float) serviceObj.optDouble("price"));
                                 serviceInfos[j] = serviceInfo;
                             }
@@ -103,9 +103,9 @@ public class CloudManager {
                         JSONObject serviceObj = obj.optJSONObject("service");
                         if (serviceObj != null) {
                             ServiceInfo service = new ServiceInfo();
-                            service.setServiceType(serviceObj.optInt("id"));
+                            service.setServiceId(serviceObj.optInt("id"));
                             service.setServiceName(serviceObj.optString("name"));
-                            service.setServiceDays(serviceObj.optInt("level"));
+                            service.setServiceLevel(serviceObj.optInt("level"));
                             service.setPrice((float) serviceObj.optDouble("price"));
                             order.setServiceInfo(service);
                         }

@@ -8,9 +8,9 @@ import android.os.Parcelable;
  * zero price affects that count.
  */
 public class ServiceInfo implements Parcelable {
-  private int serviceType;
+  private int serviceId;
   private String serviceName;
-  private int serviceDays;
+  private int serviceLevel;
   private float price;
 
   public String getServiceName() {
@@ -21,16 +21,16 @@ public class ServiceInfo implements Parcelable {
     return price;
   }
 
-  public void setServiceType(int serviceType) {
-    this.serviceType = serviceType;
+  public void setServiceId(int serviceId) {
+    this.serviceId = serviceId;
   }
 
   public void setServiceName(String serviceName) {
     this.serviceName = serviceName;
   }
 
-  public void setServiceDays(int serviceDays) {
-    this.serviceDays = serviceDays;
+  public void setServiceLevel(int serviceLevel) {
+    this.serviceLevel = serviceLevel;
   }
 
   public void setPrice(float price) {
@@ -55,17 +55,17 @@ public class ServiceInfo implements Parcelable {
    * Write order is type, name, days, price. readServiceInfo must read in the same sequence.
    */
   @Override public void writeToParcel(Parcel dest, int flags) {
-    dest.writeInt(serviceType);
+    dest.writeInt(serviceId);
     dest.writeString(serviceName);
-    dest.writeInt(serviceDays);
+    dest.writeInt(serviceLevel);
     dest.writeFloat(price);
   }
 
   private static ServiceInfo readServiceInfo(Parcel source) {
     ServiceInfo serviceInfo = new ServiceInfo();
-    serviceInfo.setServiceType(source.readInt());
+    serviceInfo.setServiceId(source.readInt());
     serviceInfo.setServiceName(source.readString());
-    serviceInfo.setServiceDays(source.readInt());
+    serviceInfo.setServiceLevel(source.readInt());
     serviceInfo.setPrice(source.readFloat());
     return serviceInfo;
   }
